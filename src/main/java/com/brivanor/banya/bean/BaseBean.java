@@ -1,0 +1,10 @@
+package com.brivanor.banya.bean;
+
+/**
+ * Status and info fields shared by responses that extend this class.
+ */
+public class BaseBean {
+
+    public int status;
+    public String info;
+}

@@ -1,0 +1,8 @@
+package com.brivanor.banya.bean;
+
+public class UpdatePiceInfoBean extends BaseEntity {
+
+    public RescueInfos.RescueInfo data;
+    public String inname;
+
+}

@@ -1,0 +1,8 @@
+package com.brivanor.banya.maputil;
+
+/**
+ * Declares no members and does not implement TTS.
+ */
+public class ALiTTS {
+
+}

@@ -1,0 +1,172 @@
+package com.brivanor.banya.ui;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.brivanor.banya.R;
+import com.brivanor.banya.view.AutoGridView;
+
+public class NewPhotoActivity$$ViewBinder<T extends NewPhotoActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.bt_time, "field 'btTime'");
+    target.btTime = finder.castView(view, R.id.bt_time, "field 'btTime'");
+    view = finder.findRequiredView(source, R.id.tv_diku_tips, "field 'tvDikuTips'");
+    target.tvDikuTips = finder.castView(view, R.id.tv_diku_tips, "field 'tvDikuTips'");
+    view = finder.findRequiredView(source, R.id.tv_rescue_tips, "field 'tvRescueTips'");
+    target.tvRescueTips = finder.castView(view, R.id.tv_rescue_tips, "field 'tvRescueTips'");
+    view = finder.findRequiredView(source, R.id.tvTitle6, "field 'tvTitle6'");
+    target.tvTitle6 = finder.castView(view, R.id.tvTitle6, "field 'tvTitle6'");
+    view = finder.findRequiredView(source, R.id.gridView6, "field 'gridView6'");
+    target.gridView6 = finder.castView(view, R.id.gridView6, "field 'gridView6'");
+    view = finder.findRequiredView(source, R.id.ivBottomLine6, "field 'ivBottomLine6'");
+    target.ivBottomLine6 = finder.castView(view, R.id.ivBottomLine6, "field 'ivBottomLine6'");
+    view = finder.findRequiredView(source, R.id.ivLeftBottomLine6, "field 'ivLeftBottomLine6'");
+    target.ivLeftBottomLine6 = finder.castView(view, R.id.ivLeftBottomLine6, "field 'ivLeftBottomLine6'");
+    view = finder.findRequiredView(source, R.id.ivIndicator6, "field 'ivIndicator6'");
+    target.ivIndicator6 = finder.castView(view, R.id.ivIndicator6, "field 'ivIndicator6'");
+    view = finder.findRequiredView(source, R.id.ivLeftTopLine6, "field 'ivLeftTopLine6'");
+    target.ivLeftTopLine6 = finder.castView(view, R.id.ivLeftTopLine6, "field 'ivLeftTopLine6'");
+    view = finder.findRequiredView(source, R.id.tvTitle1, "field 'tvTitle1'");
+    target.tvTitle1 = finder.castView(view, R.id.tvTitle1, "field 'tvTitle1'");
+    view = finder.findRequiredView(source, R.id.ivBottomLine1, "field 'ivBottomLine1'");
+    target.ivBottomLine1 = finder.castView(view, R.id.ivBottomLine1, "field 'ivBottomLine1'");
+    view = finder.findRequiredView(source, R.id.ivLeftBottomLine1, "field 'ivLeftBottomLine1'");
+    target.ivLeftBottomLine1 = finder.castView(view, R.id.ivLeftBottomLine1, "field 'ivLeftBottomLine1'");
+    view = finder.findRequiredView(source, R.id.real_card, "field 'realCard'");
+    target.realCard = finder.castView(view, R.id.real_card, "field 'realCard'");
+    view = finder.findRequiredView(source, R.id.gridView1, "field 'gridView1'");
+    target.gridView1 = finder.castView(view, R.id.gridView1, "field 'gridView1'");
+    view = finder.findRequiredView(source, R.id.ivIndicator1, "field 'ivIndicator1'");
+    target.ivIndicator1 = finder.castView(view, R.id.ivIndicator1, "field 'ivIndicator1'");
+    view = finder.findRequiredView(source, R.id.tvTitle2, "field 'tvTitle2'");
+    target.tvTitle2 = finder.castView(view, R.id.tvTitle2, "field 'tvTitle2'");
+    view = finder.findRequiredView(source, R.id.gridView2, "field 'gridView2'");
+    target.gridView2 = finder.castView(view, R.id.gridView2, "field 'gridView2'");
+    view = finder.findRequiredView(source, R.id.ivIndicator2, "field 'ivIndicator2'");
+    target.ivIndicator2 = finder.castView(view, R.id.ivIndicator2, "field 'ivIndicator2'");
+    view = finder.findRequiredView(source, R.id.gridView3, "field 'gridView3'");
+    target.gridView3 = finder.castView(view, R.id.gridView3, "field 'gridView3'");
+    view = finder.findRequiredView(source, R.id.ivIndicator3, "field 'ivIndicator3'");
+    target.ivIndicator3 = finder.castView(view, R.id.ivIndicator3, "field 'ivIndicator3'");
+    view = finder.findRequiredView(source, R.id.gridView5, "field 'gridView5'");
+    target.gridView5 = finder.castView(view, R.id.gridView5, "field 'gridView5'");
+    view = finder.findRequiredView(source, R.id.gridView9, "field 'gridView9'");
+    target.gridView9 = finder.castView(view, R.id.gridView9, "field 'gridView9'");
+    view = finder.findRequiredView(source, R.id.gridView10, "field 'gridView10'");
+    target.gridView10 = finder.castView(view, R.id.gridView10, "field 'gridView10'");
+    view = finder.findRequiredView(source, R.id.gridView11, "field 'gridView11'");
+    target.gridView11 = finder.castView(view, R.id.gridView11, "field 'gridView11'");
+    view = finder.findRequiredView(source, R.id.gridView12, "field 'gridView12'");
+    target.gridView12 = finder.castView(view, R.id.gridView12, "field 'gridView12'");
+    view = finder.findRequiredView(source, R.id.ivIndicator5, "field 'ivIndicator5'");
+    target.ivIndicator5 = finder.castView(view, R.id.ivIndicator5, "field 'ivIndicator5'");
+    view = finder.findRequiredView(source, R.id.ivIndicator9, "field 'ivIndicator9'");
+    target.ivIndicator9 = finder.castView(view, R.id.ivIndicator9, "field 'ivIndicator9'");
+    view = finder.findRequiredView(source, R.id.ivIndicator10, "field 'ivIndicator10'");
+    target.ivIndicator10 = finder.castView(view, R.id.ivIndicator10, "field 'ivIndicator10'");
+    view = finder.findRequiredView(source, R.id.ivIndicator11, "field 'ivIndicator11'");
+    target.ivIndicator11 = finder.castView(view, R.id.ivIndicator11, "field 'ivIndicator11'");
+    view = finder.findRequiredView(source, R.id.ivIndicator12, "field 'ivIndicator12'");
+    target.ivIndicator12 = finder.castView(view, R.id.ivIndicator12, "field 'ivIndicator12'");
+    view = finder.findRequiredView(source, R.id.realTuoche, "field 'realTuoche'");
+    target.realTuoche = finder.castView(view, R.id.realTuoche, "field 'realTuoche'");
+    view = finder.findRequiredView(source, R.id.tvDiKu, "field 'tvDiKu'");
+    target.tvDiKu = finder.castView(view, R.id.tvDiKu, "field 'tvDiKu'");
+    view = finder.findRequiredView(source, R.id.tvDiKuMoney, "field 'tvDiKuMoney'");
+    target.tvDiKuMoney = finder.castView(view, R.id.tvDiKuMoney, "field 'tvDiKuMoney'");
+    view = finder.findRequiredView(source, R.id.view1, "field 'view1'");
+    target.view1 = view;
+        view = finder.findRequiredView(source, R.id.gridViewDK, "field 'gridViewDK'");
+    target.gridViewDK = finder.castView(view, R.id.gridViewDK, "field 'gridViewDK'");
+    view = finder.findRequiredView(source, R.id.linear_diku, "field 'linearDiku'");
+    target.linearDiku = finder.castView(view, R.id.linear_diku, "field 'linearDiku'");
+    view = finder.findRequiredView(source, R.id.tvFuLun, "field 'tvFuLun'");
+    target.tvFuLun = finder.castView(view, R.id.tvFuLun, "field 'tvFuLun'");
+    view = finder.findRequiredView(source, R.id.tvFuLunMoney, "field 'tvFuLunMoney'");
+    target.tvFuLunMoney = finder.castView(view, R.id.tvFuLunMoney, "field 'tvFuLunMoney'");
+    view = finder.findRequiredView(source, R.id.view2, "field 'view2'");
+    target.view2 = view;
+        view = finder.findRequiredView(source, R.id.ivAdd, "field 'ivAdd'");
+    target.ivAdd = finder.castView(view, R.id.ivAdd, "field 'ivAdd'");
+    view = finder.findRequiredView(source, R.id.tvNum, "field 'tvNum'");
+    target.tvNum = finder.castView(view, R.id.tvNum, "field 'tvNum'");
+    view = finder.findRequiredView(source, R.id.ivJian, "field 'ivJian'");
+    target.ivJian = finder.castView(view, R.id.ivJian, "field 'ivJian'");
+    view = finder.findRequiredView(source, R.id.gridViewFuLun, "field 'gridViewFuLun'");
+    target.gridViewFuLun = finder.castView(view, R.id.gridViewFuLun, "field 'gridViewFuLun'");
+    view = finder.findRequiredView(source, R.id.real_fulun, "field 'realFulun'");
+    target.realFulun = finder.castView(view, R.id.real_fulun, "field 'realFulun'");
+    view = finder.findRequiredView(source, R.id.realDiKu, "field 'realDiKu'");
+    target.realDiKu = finder.castView(view, R.id.realDiKu, "field 'realDiKu'");
+    view = finder.findRequiredView(source, R.id.realFuLun, "field 'realFuLun'");
+    target.realFuLun = finder.castView(view, R.id.realFuLun, "field 'realFuLun'");
+    view = finder.findRequiredView(source, R.id.tvTitleTips, "field 'tvTitleTips'");
+    target.tvTitleTips = finder.castView(view, R.id.tvTitleTips, "field 'tvTitleTips'");
+    view = finder.findRequiredView(source, R.id.vPhotoDes, "method 'setvPhotoDes'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(
+        View p0
+      ) {
+        target.setvPhotoDes();
+      }
+    });
+  }
+
+  @Override public void unbind(T target) {
+    target.btTime = null;
+    target.tvDikuTips = null;
+    target.tvRescueTips = null;
+    target.tvTitle6 = null;
+    target.gridView6 = null;
+    target.ivBottomLine6 = null;
+    target.ivLeftBottomLine6 = null;
+    target.ivIndicator6 = null;
+    target.ivLeftTopLine6 = null;
+    target.tvTitle1 = null;
+    target.ivBottomLine1 = null;
+    target.ivLeftBottomLine1 = null;
+    target.realCard = null;
+    target.gridView1 = null;
+    target.ivIndicator1 = null;
+    target.tvTitle2 = null;
+    target.gridView2 = null;
+    target.ivIndicator2 = null;
+    target.gridView3 = null;
+    target.ivIndicator3 = null;
+    target.gridView5 = null;
+    target.gridView9 = null;
+    target.gridView10 = null;
+    target.gridView11 = null;
+    target.gridView12 = null;
+    target.ivIndicator5 = null;
+    target.ivIndicator9 = null;
+    target.ivIndicator10 = null;
+    target.ivIndicator11 = null;
+    target.ivIndicator12 = null;
+    target.realTuoche = null;
+    target.tvDiKu = null;
+    target.tvDiKuMoney = null;
+    target.view1 = null;
+    target.gridViewDK = null;
+    target.linearDiku = null;
+    target.tvFuLun = null;
+    target.tvFuLunMoney = null;
+    target.view2 = null;
+    target.ivAdd = null;
+    target.tvNum = null;
+    target.ivJian = null;
+    target.gridViewFuLun = null;
+    target.realFulun = null;
+    target.realDiKu = null;
+    target.realFuLun = null;
+    target.tvTitleTips = null;
+  }
+}

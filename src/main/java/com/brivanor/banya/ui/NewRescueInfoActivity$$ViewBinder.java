@@ -1,0 +1,121 @@
+package com.brivanor.banya.ui;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.brivanor.banya.R;
+
+public class NewRescueInfoActivity$$ViewBinder<T extends NewRescueInfoActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.head_left, "field 'headLeft'");
+    target.headLeft = finder.castView(view, R.id.head_left, "field 'headLeft'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.tv_right, "field 'tvRight'");
+    target.tvRight = finder.castView(view, R.id.tv_right, "field 'tvRight'");
+    view = finder.findRequiredView(source, R.id.tv_score_tips, "field 'tvScoreTips'");
+    target.tvScoreTips = finder.castView(view, R.id.tv_score_tips, "field 'tvScoreTips'");
+    view = finder.findRequiredView(source, R.id.tv_score_center, "field 'tvScoreCenter'");
+    target.tvScoreCenter = finder.castView(view, R.id.tv_score_center, "field 'tvScoreCenter'");
+    view = finder.findRequiredView(source, R.id.tv_score_right, "field 'tvScoreRight'");
+    target.tvScoreRight = finder.castView(view, R.id.tv_score_right, "field 'tvScoreRight'");
+    view = finder.findRequiredView(source, R.id.tv_score_left, "field 'tvScoreLeft'");
+    target.tvScoreLeft = finder.castView(view, R.id.tv_score_left, "field 'tvScoreLeft'");
+    view = finder.findRequiredView(source, R.id.tv_jiasu_score, "field 'tvJiasuScore'");
+    target.tvJiasuScore = finder.castView(view, R.id.tv_jiasu_score, "field 'tvJiasuScore'");
+    view = finder.findRequiredView(source, R.id.tv_shache_score, "field 'tvShacheScore'");
+    target.tvShacheScore = finder.castView(view, R.id.tv_shache_score, "field 'tvShacheScore'");
+    view = finder.findRequiredView(source, R.id.iv_dir, "field 'ivDir'");
+    target.ivDir = finder.castView(view, R.id.iv_dir, "field 'ivDir'");
+    view = finder.findRequiredView(source, R.id.tv_zhuanwan_score, "field 'tvZhuanwanScore'");
+    target.tvZhuanwanScore = finder.castView(view, R.id.tv_zhuanwan_score, "field 'tvZhuanwanScore'");
+    view = finder.findRequiredView(source, R.id.textView3, "field 'textView3'");
+    target.textView3 = finder.castView(view, R.id.textView3, "field 'textView3'");
+    view = finder.findRequiredView(source, R.id.tv_chaosu_score, "field 'tvChaosuScore'");
+    target.tvChaosuScore = finder.castView(view, R.id.tv_chaosu_score, "field 'tvChaosuScore'");
+    view = finder.findRequiredView(source, R.id.linear_driver, "field 'linearDriver'");
+    target.linearDriver = finder.castView(view, R.id.linear_driver, "field 'linearDriver'");
+    view = finder.findRequiredView(source, R.id.linear, "field 'linear'");
+    target.linear = finder.castView(view, R.id.linear, "field 'linear'");
+    view = finder.findRequiredView(source, R.id.tv_address, "field 'tvAddress'");
+    target.tvAddress = finder.castView(view, R.id.tv_address, "field 'tvAddress'");
+    view = finder.findRequiredView(source, R.id.tv_destation, "field 'tvDestation'");
+    target.tvDestation = finder.castView(view, R.id.tv_destation, "field 'tvDestation'");
+    view = finder.findRequiredView(source, R.id.tv_car, "field 'tvCar'");
+    target.tvCar = finder.castView(view, R.id.tv_car, "field 'tvCar'");
+    view = finder.findRequiredView(source, R.id.tv_call, "field 'tvCall'");
+    target.tvCall = finder.castView(view, R.id.tv_call, "field 'tvCall'");
+    view = finder.findRequiredView(source, R.id.real_photo, "field 'realPhoto'");
+    target.realPhoto = finder.castView(view, R.id.real_photo, "field 'realPhoto'");
+    view = finder.findRequiredView(source, R.id.tv_amount, "field 'tvAmount'");
+    target.tvAmount = finder.castView(view, R.id.tv_amount, "field 'tvAmount'");
+    view = finder.findRequiredView(source, R.id.tv_pay, "field 'tvPay'");
+    target.tvPay = finder.castView(view, R.id.tv_pay, "field 'tvPay'");
+    view = finder.findRequiredView(source, R.id.real_money, "field 'realMoney'");
+    target.realMoney = finder.castView(view, R.id.real_money, "field 'realMoney'");
+    view = finder.findRequiredView(source, R.id.tv_pay_type, "field 'tvPayType'");
+    target.tvPayType = finder.castView(view, R.id.tv_pay_type, "field 'tvPayType'");
+    view = finder.findRequiredView(source, R.id.bt_pay, "field 'btPay'");
+    target.btPay = finder.castView(view, R.id.bt_pay, "field 'btPay'");
+    view = finder.findRequiredView(source, R.id.bt_wxpay, "field 'bt_wxpay'");
+    target.bt_wxpay = finder.castView(view, R.id.bt_wxpay, "field 'bt_wxpay'");
+    view = finder.findRequiredView(source, R.id.linear_bottom, "field 'linearBottom'");
+    target.linearBottom = finder.castView(view, R.id.linear_bottom, "field 'linearBottom'");
+    view = finder.findRequiredView(source, R.id.tv_amout_tips, "field 'tvAmoutTips'");
+    target.tvAmoutTips = finder.castView(view, R.id.tv_amout_tips, "field 'tvAmoutTips'");
+    view = finder.findRequiredView(source, R.id.iv_corner, "field 'ivCorner'");
+    target.ivCorner = finder.castView(view, R.id.iv_corner, "field 'ivCorner'");
+    view = finder.findRequiredView(source, R.id.tv_evaluate_null_tips, "field 'tvEvaluateNullTips'");
+    target.tvEvaluateNullTips = finder.castView(view, R.id.tv_evaluate_null_tips, "field 'tvEvaluateNullTips'");
+    view = finder.findRequiredView(source, R.id.tv_evaluate, "field 'tvEvaluate'");
+    target.tvEvaluate = finder.castView(view, R.id.tv_evaluate, "field 'tvEvaluate'");
+    view = finder.findRequiredView(source, R.id.rating, "field 'rating'");
+    target.rating = finder.castView(view, R.id.rating, "field 'rating'");
+    view = finder.findRequiredView(source, R.id.real_evaluate, "field 'realEvaluate'");
+    target.realEvaluate = finder.castView(view, R.id.real_evaluate, "field 'realEvaluate'");
+  }
+
+  @Override public void unbind(T target) {
+    target.headLeft = null;
+    target.tvTitle = null;
+    target.tvRight = null;
+    target.tvScoreTips = null;
+    target.tvScoreCenter = null;
+    target.tvScoreRight = null;
+    target.tvScoreLeft = null;
+    target.tvJiasuScore = null;
+    target.tvShacheScore = null;
+    target.ivDir = null;
+    target.tvZhuanwanScore = null;
+    target.textView3 = null;
+    target.tvChaosuScore = null;
+    target.linearDriver = null;
+    target.linear = null;
+    target.tvAddress = null;
+    target.tvDestation = null;
+    target.tvCar = null;
+    target.tvCall = null;
+    target.realPhoto = null;
+    target.tvAmount = null;
+    target.tvPay = null;
+    target.realMoney = null;
+    target.tvPayType = null;
+    target.btPay = null;
+    target.bt_wxpay = null;
+    target.linearBottom = null;
+    target.tvAmoutTips = null;
+    target.ivCorner = null;
+    target.tvEvaluateNullTips = null;
+    target.tvEvaluate = null;
+    target.rating = null;
+    target.realEvaluate = null;
+  }
+}

@@ -1,0 +1,62 @@
+package com.brivanor.banya.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SharedPreferencesUtil {
+    private SharedPreferences preferences;
+    private static SharedPreferencesUtil instance;
+    private SharedPreferences.Editor editor;
+
+    private SharedPreferencesUtil(Context context, String name) {
+        preferences = context.getSharedPreferences(name,
+                context.MODE_PRIVATE);
+        editor = preferences.edit();
+    }
+
+    public static SharedPreferencesUtil getInstance(Context context, String name) {
+        if (instance == null) {
+            synchronized (SharedPreferencesUtil.class) {
+                if (instance == null) {
+                    instance = new SharedPreferencesUtil(context, name);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void saveString(String key, String value) {
+        editor.putString(key, value);
+        editor.commit();
+    }
+
+    public void saveInt(String key, int value) {
+        editor.putInt(key, value);
+        editor.commit();
+    }
+
+    public void saveBoolean(String key, boolean isFirst) {
+        editor.putBoolean(key, isFirst);
+        editor.commit();
+    }
+
+    public String get(String key) {
+        String s = preferences.getString(key, "");
+        return s;
+    }
+
+    public boolean getBooelan(String key, boolean isFirst) {
+        boolean s = preferences.getBoolean(key, isFirst);
+        return s;
+    }
+
+    public int getInt(String key) {
+        int s = preferences.getInt(key, 0);
+        return s;
+    }
+
+    public void clear(String key) {
+        editor.remove(key);
+        editor.commit();
+    }
+}

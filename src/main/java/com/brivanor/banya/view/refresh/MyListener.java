@@ -1,0 +1,29 @@
+package com.brivanor.banya.view.refresh;
+
+import android.os.Handler;
+import android.os.Message;
+
+public class MyListener implements PullToRefreshLayout.OnRefreshListener {
+
+	@Override
+	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+		new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				pullToRefreshLayout.refreshFinish(0);
+			}
+		}.sendEmptyMessageDelayed(0, 2000);
+	}
+
+	@Override
+	public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+		new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				pullToRefreshLayout
+						.loadmoreFinish(0);
+			}
+		}.sendEmptyMessageDelayed(0, 2000);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.brivanor.banya.view.refresh;
+
+public interface Pullable {
+	boolean canPullDown();
+
+	boolean canPullUp();
+}
