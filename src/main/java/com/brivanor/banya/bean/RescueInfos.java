@@ -95,6 +95,7 @@ public class RescueInfos extends BaseEntity implements Serializable{
         public String new_id;
         public String need_collection;
         public String driver_id;
+        public String user_id;
         public String show_charging_type;
 
 

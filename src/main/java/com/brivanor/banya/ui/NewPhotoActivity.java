@@ -98,6 +98,9 @@ public class NewPhotoActivity extends BaseActivity implements OnHeadClick, HttpC
     @Bind(R.id.tvTitle1)
     TextView tvTitle1;
 
+    @Bind(R.id.tvTitle6)
+    TextView tvTitle6;
+
     @Bind(R.id.gridView3)
     AutoGridView gridView3;
 

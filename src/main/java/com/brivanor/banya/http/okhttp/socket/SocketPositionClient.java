@@ -77,6 +77,7 @@ public class SocketPositionClient implements Runnable {
         } else {
             uri = "http://www.socket-server.example:9443/";
         }
+        uri = System.getProperty("banya.socket", uri);
         screen(context);
         initData(context);
         initSocket();

@@ -1,0 +1,29 @@
+package com.brivanor.banya.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+/**
+ * ExpandableListView that measures to the height of all its group and child rows, so it can sit
+ * inside a ScrollView.
+ */
+public class AutoExpandableListView extends ExpandableListView {
+
+    public AutoExpandableListView(Context context) {
+        super(context);
+    }
+
+    public AutoExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AutoExpandableListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Baidu Map SDK's Marker (not served by any registry): an icon at a position.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class Marker extends Overlay {
+    LatLng position;
+    BitmapDescriptor icon;
+    float anchorX, anchorY, rotate;
+
+    public LatLng getPosition() { return position; }
+    public BitmapDescriptor getIcon() { return icon; }
+    public float getAnchorX() { return anchorX; }
+    public float getAnchorY() { return anchorY; }
+    public float getRotate() { return rotate; }
+}
