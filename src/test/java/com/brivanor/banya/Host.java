@@ -39,6 +39,21 @@ public final class Host {
         return server;
     }
 
+    /** Signs the seed driver in as the app keeps a session (prefs "user"), giving it a token if it has none. */
+    public static String signIn(android.content.Context context, String driverId) {
+        banya.stubserver.State state = server().state;
+        synchronized (state) {
+            banya.stubserver.State.Driver driver = state.drivers.get(driverId);
+            if (driver.token == null) {
+                driver.token = "test-token-" + driverId;
+            }
+            context.getSharedPreferences("user", android.content.Context.MODE_PRIVATE).edit()
+                    .putString("user_token", driver.token).putString("user_id", driver.id)
+                    .putString("truck_id", driver.truck_id).putString("true_name", driver.true_name).commit();
+            return driver.token;
+        }
+    }
+
     /** Grants the manifest's permissions and gives the media player the app's raw sounds. */
     public static void prepare(Application app) throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
