@@ -1,0 +1,143 @@
+package com.brivanor.banya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.widget.PopupWindow;
+
+import com.brivanor.banya.map.LocationUtils;
+import com.brivanor.banya.ui.AdlaunchActivity;
+import com.brivanor.banya.ui.AdlaunchClickTestActivity;
+import com.brivanor.banya.ui.SplashActivity;
+import com.brivanor.banya.view.PopEnterPassword;
+import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import banya.stubserver.StubServer;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** App start-up, splash and launch ad, and Home for a driver who is not logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.server();
+        Host.prepare(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        System.setProperty("banya.server", server.httpBase());
+    }
+
+    private Intent splashUntilNext(long timeoutMs) throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Host.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, timeoutMs);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void theApplicationStartsItsLibrariesAndLocation() {
+        assertTrue(ImageLoader.getInstance().isInited());
+        assertNotNull(LocationUtils.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void splashWithALaunchAdOpensHomeWithTheAd() throws Exception {
+        Intent home = splashUntilNext(8000);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("yes", home.getStringExtra("format"));
+        assertTrue(home.getStringExtra("url").startsWith(server.httpBase()));
+    }
+
+    @Test
+    public void splashWithNoAdOpensHomeAfterHalfASecond() throws Exception {
+        List<JsonObject> ads;
+        synchronized (server.state) {
+            ads = new ArrayList<>(server.state.ads);
+            server.state.ads.clear();
+        }
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertTrue(Host.idleUntil(() -> server.log().toString().contains("getAdLaunch"), 5000));
+            Host.idleUntil(() -> false, 500);
+            assertNull(shadowOf(splash).peekNextStartedActivity());
+            Host.idleFor(500);
+            Intent home = shadowOf(splash).getNextStartedActivity();
+            assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+            assertNull(home.getStringExtra("format"));
+        } finally {
+            synchronized (server.state) {
+                server.state.ads.addAll(ads);
+            }
+        }
+    }
+
+    @Test
+    public void splashWithNoReplyOpensHomeAfterFourSeconds() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("banya.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Host.idleFor(3900);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        Host.idleFor(200);
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("no", home.getStringExtra("format"));
+    }
+
+    @Test
+    public void theLaunchAdOpensItsPageAndLogsTheClickOrCloses() throws Exception {
+        Intent withAd = splashUntilNext(8000);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, withAd).setup().get();
+        Intent adIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(AdlaunchActivity.class.getName(), adIntent.getComponent().getClassName());
+
+        AdlaunchActivity ad = Robolectric.buildActivity(AdlaunchActivity.class, adIntent).setup().get();
+        assertTrue(Host.idleUntil(() -> ad.findViewById(R.id.iv).isClickable(), 8000));
+        int clicks = server.state.adClicks.size();
+        ad.findViewById(R.id.iv).performClick();
+        Intent page = shadowOf(ad).getNextStartedActivity();
+        assertEquals(AdlaunchClickTestActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(ad.isFinishing());
+        Robolectric.buildActivity(AdlaunchClickTestActivity.class, page).setup();
+        assertTrue(Host.idleUntil(() -> server.state.adClicks.size() == clicks + 1, 8000));
+        assertEquals(adIntent.getStringExtra("id"), server.state.adClicks.get(clicks).get("id"));
+
+        AdlaunchActivity again = Robolectric.buildActivity(AdlaunchActivity.class, adIntent).setup().get();
+        assertTrue(Host.idleUntil(() -> again.findViewById(R.id.iv).isClickable(), 8000));
+        again.findViewById(R.id.iv_close).performClick();
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void homeOpensLoggedOutWithTheDrawerLockedAndTheLoginPromptAtHand() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Host.idleUntil(() -> false, 500);
+        DrawerLayout drawer = home.findViewById(R.id.drawLayout);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.LEFT));
+        home.findViewById(R.id.iv_left).performClick();
+        PopupWindow login = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(login instanceof PopEnterPassword && login.isShowing());
+    }
+}
