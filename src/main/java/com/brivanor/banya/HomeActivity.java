@@ -1305,6 +1305,9 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 MainApplication.getSocketClient().startListen();
                 break;
             case "user_info":
+                UserBean loginBean = new UserBean();
+                loginBean.data = (UserBean.UserInfo) event.getObj();
+                loginSuccess(loginBean);
                 break;
             case "collecction":
                 http.postStringParamsNoDialog(UNCOLLECTION, "http://www.driver-rescue.example/Apiv/Driver/getUnCollection/", getUnCollectionParams());

@@ -159,6 +159,7 @@ public class LoginActivity extends BaseActivity implements OnHeadClick, HttpCall
                         UserUtils.getInstance().saveUserInfo(LoginActivity.this, userBean);
                         // The user is stored first, then broadcast as "user_info" with its data.
                         EventBus.getDefault().post(new EventEntity("user_info", userBean.data));
+                        sendBroadcast(new Intent("login"));
 
                         if (!TextUtils.isEmpty(flag)) {
                             //跳转首页
