@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,13 +17,23 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.brivanor.banya.bean.EventEntity;
+import com.brivanor.banya.map.LocationUtils;
 import com.brivanor.banya.ui.DownloadManagerActivity;
 import com.brivanor.banya.ui.LoginActivity;
 import com.brivanor.banya.ui.RescueOrderActivity;
 import com.brivanor.banya.view.PasswordView;
 import com.brivanor.banya.view.PopEnterPassword;
 
+import banya.stubserver.State;
 import banya.stubserver.StubServer;
+
+import com.google.gson.Gson;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -36,41 +47,75 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** Home screen and the driver's session: login, start-up loads, forced logout, leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSessionTest {
-    private StubServer server;
-    private Application app;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    static StubServer server;
+    static Application app;
+    static final List<ActivityController<?>> opened = new ArrayList<>();
 
+    /** The host's part for this area: the server, permissions, sounds and the phone's IMEI. */
     @Before
     public void setUp() throws Exception {
         server = Host.server();
         app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000009");
+        LocationUtils located = LocationUtils.getInstance(app);
+        if (field(located, "context") != app) {
+            // a fresh process has its own: this test's Application, its prefs, a running location
+            located.stop();
+            Field single = LocationUtils.class.getDeclaredField("locationUtils");
+            single.setAccessible(true);
+            single.set(null, null);
+            LocationUtils.getInstance(app);
+        }
+        Host.idleUntil(() -> app.getSharedPreferences("location", Context.MODE_PRIVATE).contains("lat"), 3000);
     }
 
     @After
     public void tearDown() {
+        closeAll();
+    }
+
+    static void closeAll() {
+        Host.idleFor(300);
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }
+        opened.clear();
+        synchronized (server.state) {
+            server.state.orders.keySet().removeAll(added);
+        }
+        added.clear();
     }
 
-    <T extends Activity> T open(Class<T> type, Intent intent) {
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         opened.add(0, c);
         return c.get();
     }
 
-    HomeActivity home() {
+    static HomeActivity home() {
         return open(HomeActivity.class, null);
     }
 
+    /** Opens the screen the activity started last. */
+    static Activity next(Activity from) throws Exception {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        return open(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+    }
+
+    static String nextName(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        return i.getComponent() == null ? i.getAction() : i.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
     /** Logs out on the phone and forgets the codes the server sent, so a new code goes out at once. */
-    void loggedOut() {
+    static void loggedOut() {
         user().edit().clear().commit();
         synchronized (server.state) {
             server.state.smsSentAt.clear();
@@ -78,8 +123,12 @@ public class HomeSessionTest {
         }
     }
 
-    private SharedPreferences user() {
+    static SharedPreferences user() {
         return app.getSharedPreferences("user", Context.MODE_PRIVATE);
+    }
+
+    static String text(Object view) {
+        return ((TextView) view).getText().toString();
     }
 
     static Object field(Object o, String name) throws Exception {
@@ -102,7 +151,7 @@ public class HomeSessionTest {
     }
 
     static String tip(PasswordView pwd) {
-        return ((TextView) pwd.findViewById(R.id.tv_tips)).getText().toString();
+        return text(pwd.findViewById(R.id.tv_tips));
     }
 
     /** Clicks and lets the main looper run (ButterKnife's clicks are debounced until it does). */
@@ -112,7 +161,7 @@ public class HomeSessionTest {
     }
 
     /** True when the server's log has a request to the path carrying the value. */
-    boolean logged(String path, String value) {
+    static boolean logged(String path, String value) {
         synchronized (server.log()) {
             for (String line : server.log()) {
                 if (line.contains(path) && line.contains(value)) {
@@ -123,9 +172,39 @@ public class HomeSessionTest {
         return false;
     }
 
-    private String smsCode(String phone) {
+    static String smsCode(String phone) {
         synchronized (server.state) {
             return server.state.smsCodes.get(phone);
+        }
+    }
+
+    /** A shown dialog whose prompt (or version line) reads text, or null. */
+    static Dialog dialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.findViewById(R.id.tvPrompt);
+            v = v == null ? d.findViewById(R.id.tvVersion) : v;
+            if (d.isShowing() && v != null && text(v).equals(text)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    static final List<String> added = new ArrayList<>();
+
+    /** Puts an order of the driver on the server (removed after the test). */
+    static String addOrder(String driver, String status, boolean uncollected) {
+        synchronized (server.state) {
+            State.Order o = new Gson().fromJson(server.state.orderTemplate, State.Order.class);
+            o.id = String.valueOf(9400 + added.size());
+            o.driver_id = driver;
+            o.order_status = status;
+            o.create_time = System.currentTimeMillis() / 1000 - 600;
+            o.finish_time = uncollected ? o.create_time + 300 : 0;
+            o.need_collection = uncollected ? "1" : "";
+            server.state.orders.put(o.id, o);
+            added.add(o.id);
+            return o.id;
         }
     }
 
@@ -149,7 +228,7 @@ public class HomeSessionTest {
         type(pwd, code);
         assertTrue(Host.idleUntil(() -> !user().getString("user_token", "").isEmpty(), 5000));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("张三", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("张三", text(home.findViewById(R.id.tv_name)));
         assertTrue(Host.idleUntil(() -> logged("/Api/Login/Alias/", user().getString("user_token", "")), 5000));
     }
 
@@ -206,7 +285,116 @@ public class HomeSessionTest {
         click(login.findViewById(R.id.bt_login));
         assertTrue(Host.idleUntil(login::isFinishing, 5000));
         String token = user().getString("user_token", "");
-        assertEquals("李四", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("李四", text(home.findViewById(R.id.tv_name)));
         assertTrue(Host.idleUntil(() -> logged("/Api/Login/Alias/", token) && logged("My_RescueOrder_List", token), 5000));
+    }
+
+    @Test
+    public void startUpLoads() throws Exception {
+        String token = Host.signIn(app, "9");
+        SharedPreferences config = app.getSharedPreferences("systemConfig", Context.MODE_PRIVATE);
+        config.edit().clear().commit();
+        HomeActivity home = home();
+        assertTrue(Host.idleUntil(() -> text(home.findViewById(R.id.tv_name)).equals("张三") && config.contains("position_interval"), 5000));
+        assertEquals("[豫A 12345]", text(home.findViewById(R.id.tv_car_number)));
+        assertEquals(server.state.config.arrive_distance, config.getInt("arrive_distance", -1));
+        assertTrue(logged("/Api/Login/Get_Userinfo/", token) && logged("/Apiv/Driver/getUnCollection/", token));
+    }
+
+    @Test
+    public void userInfoRefusals() throws Exception {
+        Host.signIn(app, "9");
+        app.getSharedPreferences("location", Context.MODE_PRIVATE).edit().clear().commit();
+        HomeActivity home = home();
+        assertTrue(Host.idleUntil(() -> home.findViewById(R.id.bt_open) != null, 5000));
+        click(home.findViewById(R.id.bt_open));
+        assertEquals("NewMember/LocationErr/is_app/1.html", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
+        closeAll();
+        user().edit().putString("user_token", "stale").commit();
+        HomeActivity stale = home();
+        assertTrue(Host.idleUntil(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("", user().getString("user_token", null));
+        Host.idleFor(1000);
+        assertTrue(((PopEnterPassword) field(stale, "popEnterPassword")).isShowing());
+        closeAll();
+        Host.signIn(app, "12");
+        server.state.drivers.get("12").disabled = true;
+        try {
+            HomeActivity disabled = home();
+            assertTrue(Host.idleUntil(() -> "您已被停用".equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertEquals("", user().getString("user_token", null));
+            Host.idleFor(1000);
+            assertTrue(((PopEnterPassword) field(disabled, "popEnterPassword")).isShowing());
+        } finally {
+            server.state.drivers.get("12").disabled = false;
+        }
+    }
+
+    @Test
+    public void versionUpdate() throws Exception {
+        String was = server.state.version.version_subject;
+        server.state.version.version_subject = "1.1";
+        try {
+            loggedOut();
+            HomeActivity home = home();
+            assertTrue(Host.idleUntil(() -> dialog("发现新版本 V1.1") != null, 5000));
+            click(dialog("发现新版本 V1.1").findViewById(R.id.confirm));
+            assertTrue(Host.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000));
+            Intent install = shadowOf(home).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("banya driver 1.1", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+        } finally {
+            server.state.version.version_subject = was;
+        }
+    }
+
+    @Test
+    public void unCollectedBanner() throws Exception {
+        Host.signIn(app, "12");
+        String first = addOrder("12", "4", true);
+        HomeActivity home = home();
+        assertTrue(Host.idleUntil(() -> home.findViewById(R.id.tv_monty_tips) != null, 5000));
+        View banner = (View) field(home, "moneyTipsview");
+        assertEquals("您有1个未收款的订单", text(banner.findViewById(R.id.tv_monty_tips)));
+        click(banner.findViewById(R.id.real_now));
+        Intent one = shadowOf(home).getNextStartedActivity();
+        assertEquals(first, one.getStringExtra("order"));
+        assertEquals("NewRescueInfoActivity", one.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        addOrder("12", "4", true);
+        EventBus.getDefault().post(new EventEntity("collecction"));
+        assertTrue(Host.idleUntil(() -> text(banner.findViewById(R.id.tv_monty_tips)).equals("您有2个未收款的订单"), 5000));
+        click(banner.findViewById(R.id.real_now));
+        assertEquals("RescueOrderActivity", nextName(home));
+    }
+
+    @Test
+    public void unfinishedRescueDialog() throws Exception {
+        Host.signIn(app, "12");
+        String id = addOrder("12", "1", false);
+        HomeActivity home = home();
+        assertTrue(Host.idleUntil(() -> dialog("您当前有一个救援任务") != null, 5000));
+        click(dialog("您当前有一个救援任务").findViewById(R.id.confirm));
+        Intent rescue = shadowOf(home).getNextStartedActivity();
+        assertEquals("RescuingActivity", rescue.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals(id, rescue.getStringExtra("id"));
+    }
+
+    @Test
+    public void noCarDialog() throws Exception {
+        State.Driver lee = server.state.drivers.get("12");
+        String truck = lee.truck_id;
+        lee.truck_id = "0";
+        try {
+            Host.signIn(app, "12");
+            HomeActivity home = home();
+            assertTrue(Host.idleUntil(() -> dialog("请选择当前驾驶车辆") != null, 5000));
+            assertEquals("请选择车辆", text(home.findViewById(R.id.tv_car_number)));
+            click(dialog("请选择当前驾驶车辆").findViewById(R.id.confirm));
+            Intent select = shadowOf(home).getNextStartedActivity();
+            assertEquals("SelectCarActivity", select.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            assertEquals(5, select.getIntExtra("flag", 0));
+        } finally {
+            lee.truck_id = truck;
+        }
     }
 }
