@@ -1,0 +1,194 @@
+package com.brivanor.banya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Polyline;
+import com.brivanor.banya.http.okhttp.socket.SocketPositionClient;
+import com.brivanor.banya.map.LocationUtils;
+import com.brivanor.banya.ui.RescuingActivity;
+import com.brivanor.banya.util.SharedPreferencesUtil;
+import com.google.gson.JsonParser;
+
+import banya.stubserver.State;
+import banya.stubserver.StubServer;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rescue under way (RescuingActivity): the screen, the call, the distance, arriving, changes from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class RescuingTest {
+    private static Set<String> ordersBefore, listeningBefore;
+
+    @Before
+    public void setUp() throws Exception {
+        fresh();
+    }
+
+    @After
+    public void tearDown() {
+        restore();
+    }
+
+    // ------------------------------------------------------------ helpers shared by this area's tests
+
+    /** The backend replacement, and the app's process-wide objects as a fresh process has them, signed in as driver 9. */
+    static StubServer fresh() throws Exception {
+        StubServer server = Host.server();
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        Host.signIn(app, "9");
+        if (MainApplication.getSocketClient() != null) {
+            MainApplication.getSocketClient().socketClose();
+        }
+        MainApplication.setSocketClient(null);
+        setStatic(SocketPositionClient.class, "socketPositionClient", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(SharedPreferencesUtil.class, "instance", null);
+        setStatic(LocationUtils.class, "locationUtils", null);
+        LocationUtils.getInstance(app);
+        MainApplication.activities.clear();
+        MainApplication.orderId = "";
+        MainApplication.isCall = false;
+        MainApplication.accept = false;
+        MainApplication.isConnect = false;
+        MainApplication.isConnecting = true;
+        MainApplication.isNetChangee = false;
+        Host.idleFor(100);
+        synchronized (server.state) {
+            ordersBefore = new HashSet<>(server.state.orders.keySet());
+            listeningBefore = new HashSet<>(server.state.listening);
+        }
+        return server;
+    }
+
+    /** Leaves the server as it was: the orders made by the test go, listening drivers are as before. */
+    static void restore() {
+        System.clearProperty("banya.location");
+        State state = Host.server().state;
+        synchronized (state) {
+            state.orders.keySet().retainAll(ordersBefore);
+            state.listening.retainAll(listeningBefore);
+        }
+    }
+
+    static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Plays the customer or dispatcher through the server's /stub routes; returns the JSON reply. */
+    static String stub(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().httpBase() + "/stub/" + path).openConnection();
+        c.setRequestMethod("POST");
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A customer's order (params as a query string), given by the dispatcher to driver 9; returns its id. */
+    static String order(String params) throws Exception {
+        String id = JsonParser.parseString(stub("order?" + params)).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        stub("event?type=boss_dispatch_to_driver&did=9&oid=" + id);
+        return id;
+    }
+
+    /** The rescue screen of the order as the app opens it with only the id, once the order and the socket are there. */
+    static RescuingActivity rescuing(String id) throws Exception {
+        RescuingActivity a = Robolectric.buildActivity(RescuingActivity.class,
+                new Intent().putExtra("flag", "noNormal").putExtra("id", id)).setup().get();
+        TextView car = a.findViewById(R.id.tv_car_type);
+        assertTrue(Host.idleUntil(() -> !car.getText().toString().equals("车型")
+                && MainApplication.getSocketClient().isOpen() && MainApplication.isConnect, 8000));
+        return a;
+    }
+
+    /** What the map stand-in holds. */
+    @SuppressWarnings("unchecked")
+    static List<Object> overlays(View mapView) throws Exception {
+        Field f = BaiduMap.class.getDeclaredField("overlays");
+        f.setAccessible(true);
+        return (List<Object>) f.get(((MapView) mapView).getMap());
+    }
+
+    static boolean logged(String text) {
+        synchronized (Host.server().log()) {
+            for (String line : Host.server().log()) {
+                if (line.contains(text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    // ------------------------------------------------------------ jobs
+
+    @Test
+    public void rescueScreenLoadsTheOrderRunsTheTimerDrawsTheRouteAndFillsTheDrawer() throws Exception {
+        String id = order("description=%E5%B8%A6%E6%8B%96%E8%BD%A6%E7%BB%B3");
+        RescuingActivity a = rescuing(id);
+        assertEquals("拖车(非事故)", text(a.getWindow().getDecorView(), R.id.head_title));
+        assertEquals("轿车 [豫A 88888]", text(a.getWindow().getDecorView(), R.id.tv_car_type));
+        View drawer = a.findViewById(R.id.sliding);
+        assertEquals("金水区花园路与农业路交叉口国贸360广场", text(drawer, R.id.tvLocation));
+        assertEquals(" / -.-", text(drawer, R.id.tv_tuoche_yuji_distance));
+        assertEquals("RescueCallActivity", shadowOf(a).getNextStartedActivity().getComponent().getShortClassName().substring(4));
+        String before = text(a.getWindow().getDecorView(), R.id.tv_time);
+        Host.idleFor(3000);
+        String after = text(a.getWindow().getDecorView(), R.id.tv_time);
+        assertEquals(seconds(before) + 3, seconds(after));
+        View map = a.findViewById(R.id.mapView);
+        assertEquals("花园路与农业路交叉口国贸360广场", text(map, R.id.tvGoodsTitle));
+        boolean route = false;
+        for (Object o : overlays(map)) {
+            route |= o instanceof Polyline;
+        }
+        assertTrue(route);
+        View remark = a.findViewById(R.id.iv_description);
+        assertEquals(View.VISIBLE, remark.getVisibility());
+        remark.performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("带拖车绳", text(pop.getContentView(), R.id.tv_remark_content));
+        ((MapView) map).getMap().animateMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.newLatLng(new com.baidu.mapapi.model.LatLng(34.8, 113.7)));
+        Host.idleFor(10);
+        a.findViewById(R.id.iv_location_down).performClick();
+        assertEquals(a.getLat(), ((MapView) map).getMap().getMapStatus().target.latitude, 1e-6);
+    }
+
+    private static int seconds(String shown) {
+        String[] p = shown.replace("秒", "").split("分");
+        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+    }
+}
