@@ -1,11 +1,16 @@
 package com.brivanor.banya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -15,7 +20,11 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Polyline;
 import com.brivanor.banya.http.okhttp.socket.SocketPositionClient;
 import com.brivanor.banya.map.LocationUtils;
+import com.brivanor.banya.bean.RescueInfos;
+import com.brivanor.banya.ui.RescueCallActivity;
+import com.brivanor.banya.ui.RescuedActivity;
 import com.brivanor.banya.ui.RescuingActivity;
+import com.brivanor.banya.util.DistanceSharedPreferences;
 import com.brivanor.banya.util.SharedPreferencesUtil;
 import com.google.gson.JsonParser;
 
@@ -40,6 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The rescue under way (RescuingActivity): the screen, the call, the distance, arriving, changes from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,13 +133,14 @@ public class RescuingTest {
     }
 
     /** The rescue screen of the order as the app opens it with only the id, once the order and the socket are there. */
-    static RescuingActivity rescuing(String id) throws Exception {
-        RescuingActivity a = Robolectric.buildActivity(RescuingActivity.class,
-                new Intent().putExtra("flag", "noNormal").putExtra("id", id)).setup().get();
+    static ActivityController<RescuingActivity> rescuing(String id) throws Exception {
+        ActivityController<RescuingActivity> c = Robolectric.buildActivity(RescuingActivity.class,
+                new Intent().putExtra("flag", "noNormal").putExtra("id", id)).setup();
+        RescuingActivity a = c.get();
         TextView car = a.findViewById(R.id.tv_car_type);
         assertTrue(Host.idleUntil(() -> !car.getText().toString().equals("车型")
                 && MainApplication.getSocketClient().isOpen() && MainApplication.isConnect, 8000));
-        return a;
+        return c;
     }
 
     /** What the map stand-in holds. */
@@ -158,7 +171,7 @@ public class RescuingTest {
     @Test
     public void rescueScreenLoadsTheOrderRunsTheTimerDrawsTheRouteAndFillsTheDrawer() throws Exception {
         String id = order("description=%E5%B8%A6%E6%8B%96%E8%BD%A6%E7%BB%B3");
-        RescuingActivity a = rescuing(id);
+        RescuingActivity a = rescuing(id).get();
         assertEquals("拖车(非事故)", text(a.getWindow().getDecorView(), R.id.head_title));
         assertEquals("轿车 [豫A 88888]", text(a.getWindow().getDecorView(), R.id.tv_car_type));
         View drawer = a.findViewById(R.id.sliding);
@@ -190,5 +203,117 @@ public class RescuingTest {
     private static int seconds(String shown) {
         String[] p = shown.replace("秒", "").split("分");
         return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+    }
+
+    /** The calls the server logged for the order, as "node tel". */
+    static String calls(String id) {
+        StringBuilder b = new StringBuilder();
+        State state = Host.server().state;
+        synchronized (state) {
+            for (java.util.Map<String, String> call : state.calls) {
+                b.append(id.equals(call.get("order_id")) ? call.get("node") + " " + call.get("tel") + ";" : "");
+            }
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void callScreenShowsTheChargingTypeLogsTheCallAndDials() throws Exception {
+        String id = order("show_charging_type=3");
+        ActivityController<RescuingActivity> c = rescuing(id);
+        Intent call = shadowOf(c.get()).getNextStartedActivity();
+        RescueCallActivity screen = Robolectric.buildActivity(RescueCallActivity.class, call).setup().get();
+        assertEquals("本订单有限额", text(screen.getWindow().getDecorView(), R.id.tv));
+        assertEquals("辅助轮等", text(screen.getWindow().getDecorView(), R.id.tv_type_tips));
+        c.pause();
+        screen.findViewById(R.id.iv_call).performClick();
+        assertEquals("tel:13600000000", shadowOf(screen).getNextStartedActivity().getData().toString());
+        assertTrue(screen.isFinishing());
+        c.resume();
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.iv_phone).getVisibility());
+        Host.idleFor(10);
+        c.get().findViewById(R.id.iv_phone).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(c.get()).getNextStartedActivity().getAction());
+        assertTrue(Host.idleUntil(() -> calls(id).equals("big 13600000000;bottom 13600000000;"), 5000));
+    }
+
+    /** The next activity the screen started that is a cls, skipping others; null if none. */
+    static Intent started(android.app.Activity a, Class<?> cls) {
+        for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    static State.Order serverOrder(String id) {
+        synchronized (Host.server().state) {
+            return Host.server().state.orders.get(id);
+        }
+    }
+
+    /** A fix from the location stand-in at lng,lat, 2 s after the last one (the app drops faster fixes). */
+    static void fixAt(String lngLat) throws Exception {
+        System.setProperty("banya.location", lngLat);
+        Host.idleUntil(() -> false, 2100);
+        Host.idleFor(20000);
+    }
+
+    @Test
+    public void locationFixesAddUpTheDistanceDrivenAndReportIt() throws Exception {
+        String id = order("");
+        RescuingActivity a = rescuing(id).get();
+        fixAt("113.665412,34.757975");
+        fixAt("113.665412,34.766975");
+        assertEquals("1.00公里", text(a.findViewById(R.id.sliding), R.id.tv_run_distance));
+        assertEquals(1.0, new DistanceSharedPreferences(a).getDistance(), 0.01);
+        assertTrue(Host.idleUntil(() -> "1.00".equals(serverOrder(id).all_driving_km), 5000));
+    }
+
+    @Test
+    public void arriveAsksTheOffsetThenConfirmsOverTheSocket() throws Exception {
+        String id = order("lng=113.70&lat=34.80");
+        RescuingActivity a = rescuing(id).get();
+        a.findViewById(R.id.bt_time).performClick();
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_distance) != null, 5000));
+        Dialog offset = ShadowDialog.getLatestDialog();
+        assertEquals("5.64公里", ((TextView) offset.findViewById(R.id.tv_distance)).getText().toString());
+        offset.findViewById(R.id.confirm).performClick();
+        assertTrue(Host.idleUntil(a::isFinishing, 5000));
+        Intent arrived = started(a, RescuedActivity.class);
+        assertEquals("normal", arrived.getStringExtra("flag"));
+        assertEquals(id, ((RescueInfos.RescueInfo) arrived.getSerializableExtra("RescueInfo")).id);
+        assertTrue(a.getSharedPreferences("rescue", 0).getBoolean("iscommit", false));
+        assertEquals("2", serverOrder(id).order_status);
+    }
+
+    /** Switches the device's network off or on, as the system tells the app. */
+    static void network(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.idleFor(10);
+    }
+
+    @Test
+    public void arrivalWithoutNetworkIsKeptAndSentWhenTheSocketIsBack() throws Exception {
+        String id = order("");
+        RescuingActivity a = rescuing(id).get();
+        network(false);
+        a.findViewById(R.id.bt_time).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定您已到达救援现场？", ((TextView) confirm.findViewById(R.id.tvPrompt)).getText().toString());
+        confirm.findViewById(R.id.confirm).performClick();
+        assertTrue(a.isFinishing());
+        assertFalse(a.getSharedPreferences("rescue", 0).getBoolean("iscommit", true));
+        Robolectric.buildActivity(RescuedActivity.class, started(a, RescuedActivity.class)).setup();
+        assertEquals("1", serverOrder(id).order_status);
+        network(true);
+        assertTrue(Host.idleUntil(() -> "2".equals(serverOrder(id).order_status), 8000));
+        assertTrue(Host.idleUntil(() -> a.getSharedPreferences("rescue", 0).getBoolean("iscommit", false), 3000));
     }
 }
