@@ -24,6 +24,7 @@ import com.brivanor.banya.bean.RescueInfos;
 import com.brivanor.banya.ui.RescueCallActivity;
 import com.brivanor.banya.ui.RescuedActivity;
 import com.brivanor.banya.ui.RescuingActivity;
+import com.brivanor.banya.util.DateUtil;
 import com.brivanor.banya.util.DistanceSharedPreferences;
 import com.brivanor.banya.util.SharedPreferencesUtil;
 import com.google.gson.JsonParser;
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The rescue under way (RescuingActivity): the screen, the call, the distance, arriving, changes from the server. */
@@ -315,5 +317,115 @@ public class RescuingTest {
         network(true);
         assertTrue(Host.idleUntil(() -> "2".equals(serverOrder(id).order_status), 8000));
         assertTrue(Host.idleUntil(() -> a.getSharedPreferences("rescue", 0).getBoolean("iscommit", false), 3000));
+    }
+
+    /** The arrived screen of the order, which the server now has as arrived, as the app opens it with only the id. */
+    static RescuedActivity rescued(String id) throws Exception {
+        synchronized (Host.server().state) {
+            serverOrder(id).order_status = "2";
+            serverOrder(id).arrive_times = "300";
+        }
+        RescuedActivity r = Robolectric.buildActivity(RescuedActivity.class,
+                new Intent().putExtra("flag", "noNormal").putExtra("id", id)).setup().get();
+        assertTrue(Host.idleUntil(() -> text(r.getWindow().getDecorView(), R.id.head_title).startsWith("拖车")
+                && MainApplication.getSocketClient().isOpen() && MainApplication.isConnect, 8000));
+        return r;
+    }
+
+    static boolean spoken(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SpeechSynthesizer")) {
+            if (item.msg.equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void serviceMovesTheRescuePlace() throws Exception {
+        String id = order("");
+        RescuingActivity a = rescuing(id).get();
+        stub("event?type=service_change_rescueorder&oid=" + id + "&address=%E5%86%9C%E4%B8%9A%E8%B7%AF8%E5%8F%B7&lng=113.6836&lat=34.7795");
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_address) != null, 5000));
+        Dialog changed = ShadowDialog.getLatestDialog();
+        assertEquals("救援位置已更改为", ((TextView) changed.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("金水区农业路8号国贸360广场", ((TextView) changed.findViewById(R.id.tv_address)).getText().toString());
+        assertTrue(spoken("请注意，抛锚车信息已变更"));
+        assertEquals("金水区农业路8号国贸360广场", text(a.findViewById(R.id.sliding), R.id.tvLocation));
+        Host.idleFor(100);
+        assertEquals("农业路8号国贸360广场", text(a.findViewById(R.id.mapView), R.id.tvGoodsTitle));
+    }
+
+    @Test
+    public void arrivedScreenHearsTheNewTowDestination() throws Exception {
+        String id = order("");
+        RescuedActivity r = rescued(id);
+        stub("event?type=service_change_rescueorder&oid=" + id
+                + "&s_county=%E4%BA%8C%E4%B8%83%E5%8C%BA&destination=%E4%BA%8C%E9%A9%AC%E8%B7%AF82%E5%8F%B7&s_poi_name=%E9%83%91%E5%B7%9E%E7%81%AB%E8%BD%A6%E7%AB%99&dest_lng=113.66483&dest_lat=34.75176");
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_address) != null, 5000));
+        Dialog changed = ShadowDialog.getLatestDialog();
+        assertEquals("拖车目的地已更改为", ((TextView) changed.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("二七区二马路82号郑州火车站", ((TextView) changed.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("二七区二马路82号郑州火车站", text(r.findViewById(R.id.sliding), R.id.tv_end_address));
+    }
+
+    @Test
+    public void orderGivenToAnotherDriverOrTurnedIntoABookingEndsTheRescue() throws Exception {
+        String id = order("");
+        ActivityController<RescuingActivity> c = rescuing(id);
+        ActivityController<RescueCallActivity> call = Robolectric.buildActivity(RescueCallActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup();
+        stub("event?type=dispatch_other&did=12&oid=" + id);
+        assertTrue(Host.idleUntil(call.get()::isFinishing, 5000));
+        Dialog dispatched = ShadowDialog.getLatestDialog();
+        assertTrue(dispatched.isShowing());
+        assertEquals("", MainApplication.orderId);
+        dispatched.findViewById(R.id.cancle).performClick();
+        assertTrue(c.get().isFinishing());
+        assertEquals("12", serverOrder(id).driver_id);
+        call.destroy();
+        c.destroy();
+
+        String booked = order("");
+        RescuedActivity r = rescued(booked);
+        long at = System.currentTimeMillis() / 1000 + 7200;
+        stub("event?type=booking&booking_mode=2&booking_time=" + at + "&oid=" + booked);
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != dispatched, 5000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(DateUtil.getTime(at), ((TextView) dialog.findViewById(R.id.tv_time)).getText().toString());
+        assertFalse(r.getSharedPreferences("isRescuingName", 0).getBoolean("isRescuingField", true));
+        dialog.findViewById(R.id.cancle).performClick();
+        assertTrue(r.isFinishing());
+    }
+
+    @Test
+    public void orderCancelledByTheServiceOrTheUserClosesTheRescue() throws Exception {
+        String id = order("");
+        ActivityController<RescuingActivity> c = rescuing(id);
+        stub("event?type=service_cancel_order&oid=" + id);
+        assertTrue(Host.idleUntil(c.get()::isFinishing, 5000));
+        assertEquals("", MainApplication.orderId);
+        c.destroy();
+
+        String other = order("");
+        RescuedActivity r = rescued(other);
+        stub("event?type=cancel_order&oid=" + other);
+        assertTrue(Host.idleUntil(r::isFinishing, 5000));
+        assertEquals("", MainApplication.orderId);
+    }
+
+    @Test
+    public void afterAReconnectTheRescueGoesOnWhereTheServerIs() throws Exception {
+        String id = order("");
+        RescuingActivity a = rescuing(id).get();
+        network(false);
+        synchronized (Host.server().state) {
+            serverOrder(id).order_status = "2";
+            serverOrder(id).arrive_times = "300";
+        }
+        network(true);
+        Intent[] next = new Intent[1];
+        assertTrue(Host.idleUntil(() -> (next[0] = started(a, RescuedActivity.class)) != null, 8000));
+        assertEquals("noNormal", next[0].getStringExtra("flag"));
+        assertEquals(id, next[0].getStringExtra("id"));
     }
 }
