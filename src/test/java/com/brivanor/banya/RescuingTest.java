@@ -21,6 +21,7 @@ import com.baidu.mapapi.map.Polyline;
 import com.brivanor.banya.http.okhttp.socket.SocketPositionClient;
 import com.brivanor.banya.map.LocationUtils;
 import com.brivanor.banya.bean.RescueInfos;
+import com.brivanor.banya.ui.CancelledActivity;
 import com.brivanor.banya.ui.RescueCallActivity;
 import com.brivanor.banya.ui.RescuedActivity;
 import com.brivanor.banya.ui.RescuingActivity;
@@ -427,5 +428,21 @@ public class RescuingTest {
         assertTrue(Host.idleUntil(() -> (next[0] = started(a, RescuedActivity.class)) != null, 8000));
         assertEquals("noNormal", next[0].getStringExtra("flag"));
         assertEquals(id, next[0].getStringExtra("id"));
+    }
+
+    @Test
+    public void moreMenuCallsTheServiceOrOpensTheCancelScreen() throws Exception {
+        String id = order("");
+        RescuingActivity a = rescuing(id).get();
+        started(a, RescueCallActivity.class);
+        a.findViewById(R.id.tv_right).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_phone).performClick();
+        assertEquals("tel:055512340000", shadowOf(a).getNextStartedActivity().getData().toString());
+        assertFalse(menu.isShowing());
+        a.findViewById(R.id.tv_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancel).performClick();
+        Intent cancel = started(a, CancelledActivity.class);
+        assertEquals(id, ((RescueInfos.RescueInfo) cancel.getSerializableExtra("RescueInfo")).id);
     }
 }

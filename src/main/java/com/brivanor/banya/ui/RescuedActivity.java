@@ -950,8 +950,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
                 btTime.setVisibility(View.VISIBLE);
                 ivPhoto.setVisibility(View.VISIBLE);
                 realPhoto.setVisibility(View.INVISIBLE);
-                // The tips popup is created at most once, because tipsPopupWindow is never set
-                // back to null. It is posted 200 ms later, after the visibility changes above.
+                // The tips popup is posted 200 ms later, after the visibility changes above.
                 if(tipsPopupWindow==null){
                     ivPhoto.postDelayed(new Runnable() {
                         @Override
@@ -978,6 +977,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
         if (keyCode == 4){
             if(tipsPopupWindow!=null) {
                 tipsPopupWindow.dismiss();
+                tipsPopupWindow = null;
             }else {
                 dialogUtil.getDialog(this);
                 dialogUtil.getPrompt().setText("是否取消订单?");

@@ -405,8 +405,7 @@ public class RescuingActivity extends BaseMapActivity implements OnHeadClick, Ht
 
             MainApplication.isCall = false;
             callCallback();
-            // The tips popup is created at most once and shown 200 ms after resume, once ivNavi is
-            // laid out.
+            // The tips popup is shown 200 ms after resume, once ivNavi is laid out.
             if (tipsPopupWindow == null) {
 
                 ivNavi.postDelayed(new Runnable() {
@@ -1027,6 +1026,7 @@ public class RescuingActivity extends BaseMapActivity implements OnHeadClick, Ht
             if (tipsPopupWindow != null) {
 
                 tipsPopupWindow.dismiss();
+                tipsPopupWindow = null;
             } else {
 
                 // Kept in the field because the "cancel_grab_order" event dismisses this dialog.
