@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Polyline;
@@ -87,6 +89,7 @@ public class RescuingTest {
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(SharedPreferencesUtil.class, "instance", null);
         setStatic(LocationUtils.class, "locationUtils", null);
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         LocationUtils.getInstance(app);
         MainApplication.activities.clear();
         MainApplication.orderId = "";
