@@ -1,0 +1,451 @@
+package com.brivanor.banya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Polyline;
+import com.brivanor.banya.http.okhttp.socket.SocketPositionClient;
+import com.brivanor.banya.map.LocationUtils;
+import com.brivanor.banya.bean.RescueInfos;
+import com.brivanor.banya.ui.CancelledActivity;
+import com.brivanor.banya.ui.RescueCallActivity;
+import com.brivanor.banya.ui.RescuedActivity;
+import com.brivanor.banya.ui.RescuingActivity;
+import com.brivanor.banya.util.DateUtil;
+import com.brivanor.banya.util.DistanceSharedPreferences;
+import com.brivanor.banya.util.SharedPreferencesUtil;
+import com.google.gson.JsonParser;
+
+import banya.stubserver.State;
+import banya.stubserver.StubServer;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The rescue under way (RescuingActivity): the screen, the call, the distance, arriving, changes from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class RescuingTest {
+    private static Set<String> ordersBefore, listeningBefore;
+
+    @Before
+    public void setUp() throws Exception {
+        fresh();
+    }
+
+    @After
+    public void tearDown() {
+        restore();
+    }
+
+    // ------------------------------------------------------------ helpers shared by this area's tests
+
+    /** The backend replacement, and the app's process-wide objects as a fresh process has them, signed in as driver 9. */
+    static StubServer fresh() throws Exception {
+        StubServer server = Host.server();
+        Application app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        Host.signIn(app, "9");
+        if (MainApplication.getSocketClient() != null) {
+            MainApplication.getSocketClient().socketClose();
+        }
+        MainApplication.setSocketClient(null);
+        setStatic(SocketPositionClient.class, "socketPositionClient", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(SharedPreferencesUtil.class, "instance", null);
+        setStatic(LocationUtils.class, "locationUtils", null);
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        LocationUtils.getInstance(app);
+        MainApplication.activities.clear();
+        MainApplication.orderId = "";
+        MainApplication.isCall = false;
+        MainApplication.accept = false;
+        MainApplication.isConnect = false;
+        MainApplication.isConnecting = true;
+        MainApplication.isNetChangee = false;
+        Host.idleFor(100);
+        synchronized (server.state) {
+            ordersBefore = new HashSet<>(server.state.orders.keySet());
+            listeningBefore = new HashSet<>(server.state.listening);
+        }
+        return server;
+    }
+
+    /** Leaves the server as it was: the orders made by the test go, listening drivers are as before. */
+    static void restore() {
+        System.clearProperty("banya.location");
+        State state = Host.server().state;
+        synchronized (state) {
+            state.orders.keySet().retainAll(ordersBefore);
+            state.listening.retainAll(listeningBefore);
+        }
+    }
+
+    static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Plays the customer or dispatcher through the server's /stub routes; returns the JSON reply. */
+    static String stub(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().httpBase() + "/stub/" + path).openConnection();
+        c.setRequestMethod("POST");
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A customer's order (params as a query string), given by the dispatcher to driver 9; returns its id. */
+    static String order(String params) throws Exception {
+        String id = JsonParser.parseString(stub("order?" + params)).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        stub("event?type=boss_dispatch_to_driver&did=9&oid=" + id);
+        return id;
+    }
+
+    /** The rescue screen of the order as the app opens it with only the id, once the order and the socket are there. */
+    static ActivityController<RescuingActivity> rescuing(String id) throws Exception {
+        ActivityController<RescuingActivity> c = Robolectric.buildActivity(RescuingActivity.class,
+                new Intent().putExtra("flag", "noNormal").putExtra("id", id)).setup();
+        RescuingActivity a = c.get();
+        TextView car = a.findViewById(R.id.tv_car_type);
+        assertTrue(Host.idleUntil(() -> !car.getText().toString().equals("车型")
+                && MainApplication.getSocketClient().isOpen() && MainApplication.isConnect, 8000));
+        return c;
+    }
+
+    /** What the map stand-in holds. */
+    @SuppressWarnings("unchecked")
+    static List<Object> overlays(View mapView) throws Exception {
+        Field f = BaiduMap.class.getDeclaredField("overlays");
+        f.setAccessible(true);
+        return (List<Object>) f.get(((MapView) mapView).getMap());
+    }
+
+    static boolean logged(String text) {
+        synchronized (Host.server().log()) {
+            for (String line : Host.server().log()) {
+                if (line.contains(text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    // ------------------------------------------------------------ jobs
+
+    @Test
+    public void rescueScreenLoadsTheOrderRunsTheTimerDrawsTheRouteAndFillsTheDrawer() throws Exception {
+        String id = order("description=%E5%B8%A6%E6%8B%96%E8%BD%A6%E7%BB%B3");
+        RescuingActivity a = rescuing(id).get();
+        assertEquals("拖车(非事故)", text(a.getWindow().getDecorView(), R.id.head_title));
+        assertEquals("轿车 [豫A 88888]", text(a.getWindow().getDecorView(), R.id.tv_car_type));
+        View drawer = a.findViewById(R.id.sliding);
+        assertEquals("金水区花园路与农业路交叉口国贸360广场", text(drawer, R.id.tvLocation));
+        assertEquals(" / -.-", text(drawer, R.id.tv_tuoche_yuji_distance));
+        assertEquals("RescueCallActivity", shadowOf(a).getNextStartedActivity().getComponent().getShortClassName().substring(4));
+        String before = text(a.getWindow().getDecorView(), R.id.tv_time);
+        Host.idleFor(3000);
+        String after = text(a.getWindow().getDecorView(), R.id.tv_time);
+        assertEquals(seconds(before) + 3, seconds(after));
+        View map = a.findViewById(R.id.mapView);
+        assertEquals("花园路与农业路交叉口国贸360广场", text(map, R.id.tvGoodsTitle));
+        boolean route = false;
+        for (Object o : overlays(map)) {
+            route |= o instanceof Polyline;
+        }
+        assertTrue(route);
+        View remark = a.findViewById(R.id.iv_description);
+        assertEquals(View.VISIBLE, remark.getVisibility());
+        remark.performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("带拖车绳", text(pop.getContentView(), R.id.tv_remark_content));
+        ((MapView) map).getMap().animateMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.newLatLng(new com.baidu.mapapi.model.LatLng(34.8, 113.7)));
+        Host.idleFor(10);
+        a.findViewById(R.id.iv_location_down).performClick();
+        assertEquals(a.getLat(), ((MapView) map).getMap().getMapStatus().target.latitude, 1e-6);
+    }
+
+    private static int seconds(String shown) {
+        String[] p = shown.replace("秒", "").split("分");
+        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+    }
+
+    /** The calls the server logged for the order, as "node tel". */
+    static String calls(String id) {
+        StringBuilder b = new StringBuilder();
+        State state = Host.server().state;
+        synchronized (state) {
+            for (java.util.Map<String, String> call : state.calls) {
+                b.append(id.equals(call.get("order_id")) ? call.get("node") + " " + call.get("tel") + ";" : "");
+            }
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void callScreenShowsTheChargingTypeLogsTheCallAndDials() throws Exception {
+        String id = order("show_charging_type=3");
+        ActivityController<RescuingActivity> c = rescuing(id);
+        Intent call = shadowOf(c.get()).getNextStartedActivity();
+        RescueCallActivity screen = Robolectric.buildActivity(RescueCallActivity.class, call).setup().get();
+        assertEquals("本订单有限额", text(screen.getWindow().getDecorView(), R.id.tv));
+        assertEquals("辅助轮等", text(screen.getWindow().getDecorView(), R.id.tv_type_tips));
+        c.pause();
+        screen.findViewById(R.id.iv_call).performClick();
+        assertEquals("tel:13600000000", shadowOf(screen).getNextStartedActivity().getData().toString());
+        assertTrue(screen.isFinishing());
+        c.resume();
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.iv_phone).getVisibility());
+        Host.idleFor(10);
+        c.get().findViewById(R.id.iv_phone).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(c.get()).getNextStartedActivity().getAction());
+        assertTrue(Host.idleUntil(() -> calls(id).equals("big 13600000000;bottom 13600000000;"), 5000));
+    }
+
+    /** The next activity the screen started that is a cls, skipping others; null if none. */
+    static Intent started(android.app.Activity a, Class<?> cls) {
+        for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    static State.Order serverOrder(String id) {
+        synchronized (Host.server().state) {
+            return Host.server().state.orders.get(id);
+        }
+    }
+
+    /** A fix from the location stand-in at lng,lat, 2 s after the last one (the app drops faster fixes). */
+    static void fixAt(String lngLat) throws Exception {
+        System.setProperty("banya.location", lngLat);
+        Host.idleUntil(() -> false, 2100);
+        Host.idleFor(20000);
+    }
+
+    @Test
+    public void locationFixesAddUpTheDistanceDrivenAndReportIt() throws Exception {
+        String id = order("");
+        RescuingActivity a = rescuing(id).get();
+        fixAt("113.665412,34.757975");
+        fixAt("113.665412,34.766975");
+        assertEquals("1.00公里", text(a.findViewById(R.id.sliding), R.id.tv_run_distance));
+        assertEquals(1.0, new DistanceSharedPreferences(a).getDistance(), 0.01);
+        assertTrue(Host.idleUntil(() -> "1.00".equals(serverOrder(id).all_driving_km), 5000));
+    }
+
+    @Test
+    public void arriveAsksTheOffsetThenConfirmsOverTheSocket() throws Exception {
+        String id = order("lng=113.70&lat=34.80");
+        RescuingActivity a = rescuing(id).get();
+        a.findViewById(R.id.bt_time).performClick();
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_distance) != null, 5000));
+        Dialog offset = ShadowDialog.getLatestDialog();
+        assertEquals("5.64公里", ((TextView) offset.findViewById(R.id.tv_distance)).getText().toString());
+        offset.findViewById(R.id.confirm).performClick();
+        assertTrue(Host.idleUntil(a::isFinishing, 5000));
+        Intent arrived = started(a, RescuedActivity.class);
+        assertEquals("normal", arrived.getStringExtra("flag"));
+        assertEquals(id, ((RescueInfos.RescueInfo) arrived.getSerializableExtra("RescueInfo")).id);
+        assertTrue(a.getSharedPreferences("rescue", 0).getBoolean("iscommit", false));
+        assertEquals("2", serverOrder(id).order_status);
+    }
+
+    /** Switches the device's network off or on, as the system tells the app. */
+    static void network(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.idleFor(10);
+    }
+
+    @Test
+    public void arrivalWithoutNetworkIsKeptAndSentWhenTheSocketIsBack() throws Exception {
+        String id = order("");
+        RescuingActivity a = rescuing(id).get();
+        network(false);
+        a.findViewById(R.id.bt_time).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定您已到达救援现场？", ((TextView) confirm.findViewById(R.id.tvPrompt)).getText().toString());
+        confirm.findViewById(R.id.confirm).performClick();
+        assertTrue(a.isFinishing());
+        assertFalse(a.getSharedPreferences("rescue", 0).getBoolean("iscommit", true));
+        Robolectric.buildActivity(RescuedActivity.class, started(a, RescuedActivity.class)).setup();
+        assertEquals("1", serverOrder(id).order_status);
+        network(true);
+        assertTrue(Host.idleUntil(() -> "2".equals(serverOrder(id).order_status), 8000));
+        assertTrue(Host.idleUntil(() -> a.getSharedPreferences("rescue", 0).getBoolean("iscommit", false), 3000));
+    }
+
+    /** The arrived screen of the order, which the server now has as arrived, as the app opens it with only the id. */
+    static RescuedActivity rescued(String id) throws Exception {
+        synchronized (Host.server().state) {
+            serverOrder(id).order_status = "2";
+            serverOrder(id).arrive_times = "300";
+        }
+        RescuedActivity r = Robolectric.buildActivity(RescuedActivity.class,
+                new Intent().putExtra("flag", "noNormal").putExtra("id", id)).setup().get();
+        assertTrue(Host.idleUntil(() -> text(r.getWindow().getDecorView(), R.id.head_title).startsWith("拖车")
+                && MainApplication.getSocketClient().isOpen() && MainApplication.isConnect, 8000));
+        return r;
+    }
+
+    static boolean spoken(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SpeechSynthesizer")) {
+            if (item.msg.equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void serviceMovesTheRescuePlace() throws Exception {
+        String id = order("");
+        RescuingActivity a = rescuing(id).get();
+        stub("event?type=service_change_rescueorder&oid=" + id + "&address=%E5%86%9C%E4%B8%9A%E8%B7%AF8%E5%8F%B7&lng=113.6836&lat=34.7795");
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_address) != null, 5000));
+        Dialog changed = ShadowDialog.getLatestDialog();
+        assertEquals("救援位置已更改为", ((TextView) changed.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("金水区农业路8号国贸360广场", ((TextView) changed.findViewById(R.id.tv_address)).getText().toString());
+        assertTrue(spoken("请注意，抛锚车信息已变更"));
+        assertEquals("金水区农业路8号国贸360广场", text(a.findViewById(R.id.sliding), R.id.tvLocation));
+        Host.idleFor(100);
+        assertEquals("农业路8号国贸360广场", text(a.findViewById(R.id.mapView), R.id.tvGoodsTitle));
+    }
+
+    @Test
+    public void arrivedScreenHearsTheNewTowDestination() throws Exception {
+        String id = order("");
+        RescuedActivity r = rescued(id);
+        stub("event?type=service_change_rescueorder&oid=" + id
+                + "&s_county=%E4%BA%8C%E4%B8%83%E5%8C%BA&destination=%E4%BA%8C%E9%A9%AC%E8%B7%AF82%E5%8F%B7&s_poi_name=%E9%83%91%E5%B7%9E%E7%81%AB%E8%BD%A6%E7%AB%99&dest_lng=113.66483&dest_lat=34.75176");
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_address) != null, 5000));
+        Dialog changed = ShadowDialog.getLatestDialog();
+        assertEquals("拖车目的地已更改为", ((TextView) changed.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("二七区二马路82号郑州火车站", ((TextView) changed.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("二七区二马路82号郑州火车站", text(r.findViewById(R.id.sliding), R.id.tv_end_address));
+    }
+
+    @Test
+    public void orderGivenToAnotherDriverOrTurnedIntoABookingEndsTheRescue() throws Exception {
+        String id = order("");
+        ActivityController<RescuingActivity> c = rescuing(id);
+        ActivityController<RescueCallActivity> call = Robolectric.buildActivity(RescueCallActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup();
+        stub("event?type=dispatch_other&did=12&oid=" + id);
+        assertTrue(Host.idleUntil(call.get()::isFinishing, 5000));
+        Dialog dispatched = ShadowDialog.getLatestDialog();
+        assertTrue(dispatched.isShowing());
+        assertEquals("", MainApplication.orderId);
+        dispatched.findViewById(R.id.cancle).performClick();
+        assertTrue(c.get().isFinishing());
+        assertEquals("12", serverOrder(id).driver_id);
+        call.destroy();
+        c.destroy();
+
+        String booked = order("");
+        RescuedActivity r = rescued(booked);
+        long at = System.currentTimeMillis() / 1000 + 7200;
+        stub("event?type=booking&booking_mode=2&booking_time=" + at + "&oid=" + booked);
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != dispatched, 5000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(DateUtil.getTime(at), ((TextView) dialog.findViewById(R.id.tv_time)).getText().toString());
+        assertFalse(r.getSharedPreferences("isRescuingName", 0).getBoolean("isRescuingField", true));
+        dialog.findViewById(R.id.cancle).performClick();
+        assertTrue(r.isFinishing());
+    }
+
+    @Test
+    public void orderCancelledByTheServiceOrTheUserClosesTheRescue() throws Exception {
+        String id = order("");
+        ActivityController<RescuingActivity> c = rescuing(id);
+        stub("event?type=service_cancel_order&oid=" + id);
+        assertTrue(Host.idleUntil(c.get()::isFinishing, 5000));
+        assertEquals("", MainApplication.orderId);
+        c.destroy();
+
+        String other = order("");
+        RescuedActivity r = rescued(other);
+        stub("event?type=cancel_order&oid=" + other);
+        assertTrue(Host.idleUntil(r::isFinishing, 5000));
+        assertEquals("", MainApplication.orderId);
+    }
+
+    @Test
+    public void afterAReconnectTheRescueGoesOnWhereTheServerIs() throws Exception {
+        String id = order("");
+        RescuingActivity a = rescuing(id).get();
+        network(false);
+        synchronized (Host.server().state) {
+            serverOrder(id).order_status = "2";
+            serverOrder(id).arrive_times = "300";
+        }
+        network(true);
+        Intent[] next = new Intent[1];
+        assertTrue(Host.idleUntil(() -> (next[0] = started(a, RescuedActivity.class)) != null, 8000));
+        assertEquals("noNormal", next[0].getStringExtra("flag"));
+        assertEquals(id, next[0].getStringExtra("id"));
+    }
+
+    @Test
+    public void moreMenuCallsTheServiceOrOpensTheCancelScreen() throws Exception {
+        String id = order("");
+        RescuingActivity a = rescuing(id).get();
+        started(a, RescueCallActivity.class);
+        a.findViewById(R.id.tv_right).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_phone).performClick();
+        assertEquals("tel:055512340000", shadowOf(a).getNextStartedActivity().getData().toString());
+        assertFalse(menu.isShowing());
+        a.findViewById(R.id.tv_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancel).performClick();
+        Intent cancel = started(a, CancelledActivity.class);
+        assertEquals(id, ((RescueInfos.RescueInfo) cancel.getSerializableExtra("RescueInfo")).id);
+    }
+}
