@@ -72,6 +72,8 @@ public class State {
         /** Prize index of the lucky draw once offered; paid after the transfer. */
         @Internal public Integer red_bag;
         @Internal public boolean red_bag_paid;
+        /** The driver's WeChat openid once online collection was applied for (the order stays unpaid). */
+        @Internal public String collection_openid;
         @Internal public List<TrackPoint> track = new ArrayList<>();
         /** Drivers who tapped grab, in order, until the draw; drivers who turned it down. */
         @Internal public List<String> candidates = new ArrayList<>(), declined = new ArrayList<>();
@@ -144,6 +146,8 @@ public class State {
     public final Map<String, String> smsCodes = new HashMap<>();
     public final Map<String, Long> smsSentAt = new HashMap<>();
     public final Set<String> listening = new LinkedHashSet<>();
+    /** WeChat sign-in codes given out (by the host playing WeChat), each for the user's openid. */
+    public final Map<String, String> wxCodes = new HashMap<>();
     public final List<JsonObject> ads = new ArrayList<>(), more = new ArrayList<>();
     public JsonObject orderTemplate;
     public Config config;
@@ -343,6 +347,10 @@ public class State {
                 named.add(p.name);
             }
         }
+        JsonObject withdrawal = new JsonObject();
+        withdrawal.addProperty("oid", o.collection_openid == null ? "0" : o.id);
+        withdrawal.addProperty("open_id", o.collection_openid == null ? "" : o.collection_openid);
+        j.add("withdrawal_info", withdrawal);
         int required = "1".equals(o.order_type) ? ("1".equals(o.is_accident) ? 5 : 4) : 3;
         j.addProperty("not_uploaded", Math.max(0, required - named.size()));
         return j;

@@ -155,6 +155,10 @@ public class StubServer {
                 stub(ex, path.substring(6), r);
                 return;
             }
+            if (path.startsWith("/sns/")) {
+                weChat(ex, path, r);
+                return;
+            }
             Route route = routes.get(key(path));
             if (route == null) {
                 note(ex.getRequestMethod() + " " + path + " -> no such endpoint");
@@ -491,6 +495,20 @@ public class StubServer {
             state.transfers.add(t);
             return reply(1, "红包已发放至微信零钱", null);
         });
+        auth("/Apiv/Driver/Apply_Online_Collection", r -> {
+            State.Order o = state.orderOf(r.d, r.get("id"));
+            if (o == null || !"1".equals(o.bill_type) || !"1".equals(o.pay_type) || !"0".equals(o.balance_status)) {
+                return reply(0, "该订单不能申请在线收款", null);
+            }
+            if (r.get("openid").isEmpty()) {
+                return reply(0, "微信授权失败，请重试", null);
+            }
+            if (o.collection_openid != null) {
+                return reply(0, "在线支付申请中", null);
+            }
+            o.collection_openid = r.get("openid");
+            return reply(1, "申请成功，等待客户在线支付", null);
+        });
         auth("/Apiv/Driver/Cancel_Order", this::cancelOrder);
         auth("/Apiv/Driver/Driving_Track", r -> {
             State.Order o = state.orderOf(r.d, r.get("id"));
@@ -670,6 +688,30 @@ public class StubServer {
             }
         }
         return total(reply(list.size() > 0 ? 1 : 0, list.size() > 0 ? "请求成功" : "暂无数据", list), list.size());
+    }
+
+    /**
+     * WeChat's sign-in API (the app's token exchange comes here under banya.server): a code that
+     * WeChat gave out (State.wxCodes, filled by the host playing WeChat) is exchanged once for the
+     * user's openid; plain JSON, as WeChat answers.
+     */
+    private void weChat(HttpExchange ex, String path, Req r) throws IOException {
+        String openid;
+        synchronized (state) {
+            openid = path.equals("/sns/oauth2/access_token") ? state.wxCodes.remove(r.get("code")) : null;
+        }
+        JsonObject reply = new JsonObject();
+        if (openid == null) {
+            reply.addProperty("errcode", 40029);
+            reply.addProperty("errmsg", "invalid code");
+        } else {
+            reply.addProperty("access_token", UUID.randomUUID().toString().replace("-", ""));
+            reply.addProperty("expires_in", 7200);
+            reply.addProperty("openid", openid);
+            reply.addProperty("scope", "snsapi_userinfo");
+        }
+        note("GET " + path + " code=" + r.get("code") + " -> " + reply);
+        respond(ex, 200, "application/json; charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------- customer and dispatcher

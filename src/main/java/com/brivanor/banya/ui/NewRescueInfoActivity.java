@@ -165,8 +165,10 @@ public class NewRescueInfoActivity extends Activity implements View.OnClickListe
         bean = (RescueInfos.RescueInfo) getIntent().getSerializableExtra("bean");
 
         http.setHttpCallBack(this);
-        http.postStringParams(GETKM,"http://www.rescue-service.example/Apiv/Driver/Amount_Info/", getParamskm());
-        http.postStringParams(GETCJ,"http://www.rescue-service.example/Apiv/Driver/getRedBag", getParamscj());
+        if (data != null) {
+            http.postStringParams(GETKM,"http://www.rescue-service.example/Apiv/Driver/Amount_Info/", getParamskm());
+            http.postStringParams(GETCJ,"http://www.rescue-service.example/Apiv/Driver/getRedBag", getParamscj());
+        }
     }
 
     private String flag;
@@ -583,6 +585,11 @@ public class NewRescueInfoActivity extends Activity implements View.OnClickListe
         switch (resquest) {
             case GET:
                 RescueInfos.RescueInfo bean = gson.fromJson(response, OneRescueInfoBean.class).data;
+                if (data == null) {
+                    data = bean;
+                    http.postStringParams(GETKM,"http://www.rescue-service.example/Apiv/Driver/Amount_Info/", getParamskm());
+                    http.postStringParams(GETCJ,"http://www.rescue-service.example/Apiv/Driver/getRedBag", getParamscj());
+                }
                 data = bean;
                 initView();
                 break;

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import cn.finalteam.toolsfinal.io.IOUtils;
 
+import com.brivanor.banya.http.okhttp.OkHttpUtils;
 import com.brivanor.banya.ui.CjActivity;
 import com.brivanor.banya.ui.WxPayActivity;
 import com.brivanor.banya.util.DialogUtil;
@@ -159,8 +160,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private void getAccessToken(String code) {
-        http = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID"
-                + "&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+        http = OkHttpUtils.serverUrl("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID"
+                + "&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code");
         new Thread(runnable).start();
     }
 }
