@@ -92,10 +92,7 @@ public class DialogSelectTime implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_cancel:
-                // unbind nulls every bound view, so this instance must not be shown or clicked
-                // again after cancel.
                 dialog.dismiss();
-                ButterKnife.unbind(this);
                 break;
 
             case R.id.linear_add_year:

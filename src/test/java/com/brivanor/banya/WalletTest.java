@@ -1,0 +1,173 @@
+package com.brivanor.banya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.brivanor.banya.ui.MoneyOtherActivity;
+import com.brivanor.banya.ui.MyWalletActivity;
+import com.brivanor.banya.ui.MyWalletDetailsActivity;
+import com.brivanor.banya.ui.NewRescueInfoActivity;
+import com.brivanor.banya.view.PullListView;
+
+import banya.stubserver.State;
+
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.ZoneId;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Wallet by month (MoneyOtherActivity), my wallet (MyWalletActivity) and its details (MyWalletDetailsActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.server();
+        app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+    }
+
+    /** A finished order of the driver with its wallet record of the given amount, paid `hours` after 10:00 on the 1st of the month. */
+    private static State.Order earned(String driver, YearMonth month, int hours, int amount) {
+        State.Order o = OrderListTest.finished(driver, 100);
+        State.Wallet w = new State.Wallet();
+        w.id = o.id;
+        w.driver_id = driver;
+        w.order_amount = amount;
+        w.is_empty_driver = "0";
+        w.order_type = "拖车";
+        w.report_number = "BY" + o.id;
+        w.finish_time = month.atDay(1).atTime(10, 0).plusHours(hours).atZone(ZoneId.systemDefault()).toEpochSecond();
+        synchronized (Host.server().state) {
+            Host.server().state.wallet.add(w);
+        }
+        return o;
+    }
+
+    private static int entries(ExpandableListView list) {
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        int n = 0;
+        for (int g = 0; a != null && g < a.getGroupCount(); g++) {
+            n += a.getChildrenCount(g);
+        }
+        return n;
+    }
+
+    private static void drag(View v, int from, int to) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void monthWalletPagesRefreshesAndOpensAnOrder() throws Exception {
+        String driver = OrderListTest.newDriver(app);
+        YearMonth now = YearMonth.now();
+        State.Order newest = null;
+        for (int i = 0; i < 12; i++) {
+            newest = earned(driver, now, i * 2, 100 + i);
+        }
+        MoneyOtherActivity a = Robolectric.buildActivity(MoneyOtherActivity.class).setup().get();
+        ExpandableListView list = a.findViewById(R.id.listView);
+        assertTrue(Host.idleUntil(() -> entries(list) == 10, 5000));
+        assertEquals("1266.00", text(a.getWindow().getDecorView(), R.id.tv_month_money));
+        assertEquals("1266.00", text(a.getWindow().getDecorView(), R.id.tv_all_money));
+
+        View pull = a.findViewById(R.id.refresh_view);
+        ScrollView scroll = (ScrollView) list.getParent().getParent();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        drag(pull, 400, 10);
+        assertTrue(Host.idleUntil(() -> entries(list) == 12, 5000));
+        Host.idleFor(2000);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        drag(pull, 400, 10);
+        assertTrue(Host.idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        Host.idleFor(2000);
+
+        scroll.scrollTo(0, 0);
+        drag(pull, 10, 400);
+        assertTrue(Host.idleUntil(() -> entries(list) == 10, 5000));
+
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(newest.id, open.getStringExtra("order"));
+        NewRescueInfoActivity details = Robolectric.buildActivity(NewRescueInfoActivity.class, open).setup().get();
+        assertTrue(Host.idleUntil(() -> OrderDetailsTest.dialogWith(R.id.tv_distance) != null, 5000));
+        assertEquals("拖车(非事故)", text(details.getWindow().getDecorView(), R.id.tv_title));
+    }
+
+    @Test
+    public void monthPickerShowsAnotherMonthAlsoAfterACancel() throws Exception {
+        String driver = OrderListTest.newDriver(app);
+        YearMonth before = YearMonth.now().minusMonths(1);
+        earned(driver, YearMonth.now(), 0, 50);
+        earned(driver, before, 0, 70);
+        earned(driver, before, 30, 80);
+        MoneyOtherActivity a = Robolectric.buildActivity(MoneyOtherActivity.class).setup().get();
+        ExpandableListView list = a.findViewById(R.id.listView);
+        assertTrue(Host.idleUntil(() -> entries(list) == 1, 5000));
+
+        TextView month = a.findViewById(R.id.tv_month);
+        month.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        month.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.linear_reduce_month).performClick();
+        if (before.getYear() != LocalDate.now().getYear()) {
+            picker.findViewById(R.id.linear_reduce_year).performClick();
+        }
+        picker.findViewById(R.id.tv_sure).performClick();
+        assertTrue(Host.idleUntil(() -> entries(list) == 2, 5000));
+        assertEquals(String.format("%02d月", before.getMonthValue()), month.getText().toString());
+        assertEquals("150.00", text(a.getWindow().getDecorView(), R.id.tv_month_money));
+    }
+
+    @Test
+    public void myWalletShowsTotalsAndTheirDetails() throws Exception {
+        String driver = OrderListTest.newDriver(app);
+        earned(driver, YearMonth.now(), 0, 50);
+        earned(driver, YearMonth.now().minusMonths(1), 0, 70);
+        MyWalletActivity a = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        assertTrue(Host.idleUntil(() -> text(a.getWindow().getDecorView(), R.id.tvAcount).equals("120.00"), 5000));
+        assertEquals("50.00", text(a.getWindow().getDecorView(), R.id.tvMonthAcount));
+
+        int[] points = {R.id.tvAcountPoint, R.id.tvMonthPoint};
+        int[] rows = {2, 1};
+        for (int i = 0; i < 2; i++) {
+            a.findViewById(points[i]).performClick();
+            MyWalletDetailsActivity d = Robolectric.buildActivity(MyWalletDetailsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+            PullListView list = d.findViewById(R.id.listview);
+            int expected = rows[i];
+            assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == expected, 5000));
+            assertEquals("+50.0", text(list.getAdapter().getView(1, null, list), R.id.tvOrderAccount));
+        }
+    }
+}
