@@ -1,8 +1,6 @@
 package com.brivanor.banya;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +10,22 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
+import com.brivanor.banya.adapter.ExpenseDetails;
+import com.brivanor.banya.bean.RescueInfos;
+import com.brivanor.banya.ui.CostSpecificationActivity;
+import com.brivanor.banya.ui.ExpenseDetailsActivity;
 import com.brivanor.banya.ui.NewRescueInfoActivity;
 import com.brivanor.banya.ui.RescueOrderActivity;
+import com.brivanor.banya.ui.TrackActivity;
 import com.brivanor.banya.ui.WxPayActivity;
 import com.brivanor.banya.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -24,6 +33,10 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import banya.stubserver.State;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Order details (NewRescueInfoActivity): mileage, service score, cash collection, WeChat online collection. */
+/** Order details (NewRescueInfoActivity): mileage, score, cash and WeChat collection; expense details, cost specification, driving track. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk") // its jar has no stack map frames; instrumenting gives them
 public class OrderDetailsTest {
@@ -159,5 +172,89 @@ public class OrderDetailsTest {
 
         NewRescueInfoActivity again = start(NewRescueInfoActivity.class, fromList());
         assertEquals("在线支付申请中", text(again, R.id.bt_wxpay));
+    }
+
+    /** The rows (name: content) of an expense list. */
+    private static String rows(ListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ExpenseDetails row = (ExpenseDetails) list.getAdapter().getItem(i);
+            b.append(row.name).append(": ").append(row.content).append("; ");
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void expenseDetailsListEachCharge() throws Exception {
+        String driver = OrderListTest.newDriver(app);
+        OrderListTest.finished(driver, 100, "pay_type", "2", "need_collection", "1", "cash_amount", "225.00");
+        NewRescueInfoActivity a = start(NewRescueInfoActivity.class, fromList());
+        a.findViewById(R.id.real_money).performClick();
+        ExpenseDetailsActivity tow = start(ExpenseDetailsActivity.class, shadowOf(a).getNextStartedActivity());
+        ListView money = tow.findViewById(R.id.lv_money);
+        assertTrue(Host.idleUntil(() -> money.getAdapter() != null, 5000));
+        assertEquals("起步费(元): 200.00; 里程费(元): 25.00; ", rows(money));
+        assertEquals("到达现场: 25分00秒; 到达里程: 6.2km; 拖车里程: 15.0km; ", rows(tow.findViewById(R.id.lv_distance)));
+        assertEquals("225.00", text(tow, R.id.tv_money));
+
+        OrderListTest.finished(driver, 50, "pay_type", "2", "order_type", "3", "oil_type", "92#", "oil_amount", "100");
+        NewRescueInfoActivity fuelOrder = start(NewRescueInfoActivity.class, fromList());
+        fuelOrder.findViewById(R.id.real_money).performClick();
+        ExpenseDetailsActivity fuel = start(ExpenseDetailsActivity.class, shadowOf(fuelOrder).getNextStartedActivity());
+        ListView fuelMoney = fuel.findViewById(R.id.lv_money);
+        assertTrue(Host.idleUntil(() -> fuelMoney.getAdapter() != null, 5000));
+        assertEquals("起步费(元): 200.00; 里程费(元): 0.00; 油金额(元): 100.00; ", rows(fuelMoney));
+    }
+
+    @Test
+    public void costSpecificationShowsEachChargeOrTheErrorView() throws Exception {
+        String driver = OrderListTest.newDriver(app);
+        State.Order o = OrderListTest.finished(driver, 100);
+        CostSpecificationActivity a = start(CostSpecificationActivity.class,
+                new Intent(app, CostSpecificationActivity.class).putExtra("RescueInfo_id", o.id).putExtra("type", "1"));
+        assertTrue(Host.idleUntil(() -> text(a, R.id.tv_total_money).equals("260.00"), 5000));
+        assertEquals("200.00", text(a, R.id.tv_total_start_money));
+        assertEquals("25.00", text(a, R.id.tv_total_mil_money));
+        assertEquals("6.2", text(a, R.id.tv_total_mil));
+        assertEquals("25分 00秒", text(a, R.id.tv_total_time));
+        assertEquals("15.0", text(a, R.id.tv_trailer));
+        assertEquals("平台服务费(元)", text(a, R.id.tv_oil_tips));
+
+        CostSpecificationActivity other = start(CostSpecificationActivity.class,
+                new Intent(app, CostSpecificationActivity.class).putExtra("RescueInfo_id", "101").putExtra("type", "1"));
+        assertTrue(Host.idleUntil(() -> other.findViewById(R.id.llLoadError).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, other.findViewById(R.id.ll_all).getVisibility());
+    }
+
+    @Test
+    public void drivingTrackIsDrawnOnTheMap() throws Exception {
+        String driver = OrderListTest.newDriver(app);
+        State.Order o = OrderListTest.finished(driver, 4000, "destination_point", "113.6020,34.7560");
+        synchronized (Host.server().state) {
+            o.grab_point = "113.6654,34.7580";
+            o.grab_time = o.create_time + 60;
+            o.arrive_time = o.grab_time + 1500;
+            o.finish_time = o.grab_time + 2700;
+            for (String p : new String[] {"113.6660,34.7600", "113.6680,34.7650", "113.6700,34.7700"}) {
+                State.TrackPoint t = new State.TrackPoint();
+                t.point = p;
+                o.track.add(t);
+            }
+        }
+        RescueInfos.RescueInfo bean = new RescueInfos.RescueInfo();
+        bean.id = o.id;
+        bean.destination_point = o.destination_point;
+        TrackActivity a = start(TrackActivity.class, new Intent(app, TrackActivity.class).putExtra("bean", bean));
+        assertTrue(Host.idleUntil(() -> text(a, R.id.tv_time).equals("45分钟"), 5000));
+        assertEquals("25分钟", text(a, R.id.tv_rescuing_time));
+        List<String> icons = new ArrayList<>();
+        BaiduMap map = ((MapView) a.findViewById(R.id.mapView)).getMap();
+        for (Marker m : map.getMarkersInBounds(new LatLngBounds.Builder().include(new LatLng(34, 113)).include(new LatLng(35, 114)).build())) {
+            icons.add(m.getIcon().toString());
+        }
+        assertEquals(3, Collections.frequency(icons, "resource:0x" + Integer.toHexString(R.mipmap.pathpoint)));
+        for (int icon : new int[] {R.mipmap.map_start, R.mipmap.map_recuseposi, R.mipmap.map_trailerdes}) {
+            assertEquals(1, Collections.frequency(icons, "resource:0x" + Integer.toHexString(icon)));
+        }
     }
 }

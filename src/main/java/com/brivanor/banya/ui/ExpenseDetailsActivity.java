@@ -140,7 +140,7 @@ public class ExpenseDetailsActivity extends BaseActivity implements OnHeadClick,
                 }
             }
             if (TextUtils.equals(bean.order_type, "3")) {
-                if (Double.parseDouble(costBean.data.basement_trailer_rate) > 0) {
+                if (Double.parseDouble(costBean.data.oil_amount) > 0) {
                     moneyDatas.add(new ExpenseDetails("油金额(元)", "" + costBean.data.oil_amount));
                 }
             }
