@@ -101,6 +101,11 @@ public class OrderDetailsTest {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = code;
         resp.state = state;
+        return weChat(app, resp);
+    }
+
+    /** WeChat's answer to the app's sign-in request, delivered to WXEntryActivity through the opensdk's channel. */
+    static WXEntryActivity weChat(Application app, SendAuth.Resp resp) {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
         args.flags = MMessageActV2.Args.INVALID_FLAGS;
@@ -135,6 +140,8 @@ public class OrderDetailsTest {
         assertTrue(Host.idleUntil(() -> text(a, R.id.bt_pay).equals("已收款"), 5000));
         assertEquals("收现:¥260.00", text(a, R.id.tv_amount));
         assertEquals(1, o.is_pay);
+        String listed = "My_RescueOrder_List/ {limit=10, page=1, user_token=test-token-" + driver + "}";
+        assertTrue("the list reloads on collecction", Host.idleUntil(() -> new ArrayList<>(Host.server().log()).stream().filter(l -> l.contains(listed)).count() == 2, 5000));
     }
 
     @Test

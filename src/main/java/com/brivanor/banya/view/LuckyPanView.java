@@ -8,12 +8,15 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Set;
 
 /**
- * Prize wheel. Its sectors are the prizes of the "all" set in the "user" preferences, read in the
- * same order as the lucky-draw screen reads them, so sector i is that screen's prize i. Sector 0
- * starts at the right and the sectors follow clockwise; the winning sector stops under the top.
+ * Prize wheel. Its sectors are the prizes of the "all" set in the "user" preferences ("5元", ...).
+ * The server lists them by amount and names the prize won by its index in that list ("yes"); the
+ * set keeps no order, so the sectors are sorted by amount again and sector i is the server's
+ * prize i. Sector 0 starts at the right and the sectors follow clockwise; the winning sector stops under the top.
  * luckyStart spins the wheel, luckyEnd slows it down until the given prize is at the top.
  */
 public class LuckyPanView extends View {
@@ -66,9 +69,23 @@ public class LuckyPanView extends View {
         super(context, attrs, defStyleAttr);
         Set<String> all = context.getSharedPreferences("user", Context.MODE_PRIVATE).getStringSet("all", null);
         prizes = all == null ? new String[0] : all.toArray(new String[all.size()]);
+        Arrays.sort(prizes, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return Double.compare(amount(a), amount(b));
+            }
+        });
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(16 * getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    private static double amount(String prize) {
+        try {
+            return Double.parseDouble(prize.split("元")[0]);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
