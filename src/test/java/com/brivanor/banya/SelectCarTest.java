@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivanor.banya.ui.SelectCarActivity;
+import com.brivanor.banya.ui.UnCarActivity;
 import com.brivanor.banya.util.SharedPreferencesType;
 import com.brivanor.banya.util.SharedPreferencesUtil;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Choosing the truck (SelectCarActivity) from Home, and the switch the server refuses. */
@@ -53,7 +57,20 @@ public class SelectCarTest {
     public void tearDown() {
         synchronized (server.state) {
             server.state.drivers.get("9").truck_id = "5";
+            server.state.listening.remove("9");
         }
+    }
+
+    /** Home of driver 9 (truck 5), on a device that already has a position fix, once its car row is loaded. */
+    static HomeActivity home() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Host.signIn(app, "9");
+        app.getSharedPreferences("location", Context.MODE_PRIVATE).edit().putFloat("lng", 113.665412f).putFloat("lat", 34.757975f).commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final TextView carNumber = (TextView) home.findViewById(R.id.tv_car_number);
+        Host.idleUntil(() -> carNumber.getText().toString().equals("[豫A 12345]"), 5000);
+        assertEquals("[豫A 12345]", carNumber.getText().toString());
+        return home;
     }
 
     /** Opens the truck list as Home does and waits for its rows. */
@@ -61,14 +78,14 @@ public class SelectCarTest {
         final SelectCarActivity car = Robolectric.buildActivity(SelectCarActivity.class, intent).setup().get();
         final ListView list = (ListView) car.findViewById(R.id.listview);
         assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 5000));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
         return car;
     }
 
     /** Taps the row of the plate ("豫A 23456" form) in the truck list. */
     static void tapPlate(SelectCarActivity car, String plate) {
         ListView list = (ListView) car.findViewById(R.id.listview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView number = (TextView) list.getChildAt(i).findViewById(R.id.car_number);
             if (number != null && plate.equals(number.getText().toString())) {
@@ -83,15 +100,13 @@ public class SelectCarTest {
     @Test
     public void choiceSwitchesTruckAndHomeShowsIt() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Host.signIn(app, "9");
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        final TextView carNumber = (TextView) home.findViewById(R.id.tv_car_number);
-        Host.idleUntil(() -> false, 500);
-
+        HomeActivity home = home();
         home.findViewById(R.id.real_car).performClick();
         Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(5, started.getIntExtra("flag", 0));
         SelectCarActivity car = openList(started);
+        ListView list = (ListView) car.findViewById(R.id.listview);
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.tv_current_car).getVisibility());
         tapPlate(car, "豫A 23456");
         assertTrue(Host.idleUntil(car::isFinishing, 5000));
 
@@ -101,7 +116,7 @@ public class SelectCarTest {
         assertEquals("6", app.getSharedPreferences("user", Context.MODE_PRIVATE).getString("truck_id", ""));
         assertEquals("5", app.getSharedPreferences("user", Context.MODE_PRIVATE).getString("old_truck_id", ""));
         shadowOf(home).receiveResult(started, shadowOf(car).getResultCode(), shadowOf(car).getResultIntent());
-        assertEquals("[豫A 23456]  ", carNumber.getText().toString());
+        assertEquals("[豫A 23456]  ", ((TextView) home.findViewById(R.id.tv_car_number)).getText().toString());
         assertEquals("拖车5吨", ((TextView) home.findViewById(R.id.tv_car_type)).getText().toString());
         assertEquals("豫A 23456", MainApplication.currentCarNum.trim());
     }
@@ -139,5 +154,41 @@ public class SelectCarTest {
         }
         assertEquals(3, app.getSharedPreferences("selectCar", Context.MODE_PRIVATE).getInt("tipsNum", 0));
         assertEquals(3, app.getSharedPreferences(SharedPreferencesType.isKill, Context.MODE_PRIVATE).getInt(SharedPreferencesType.tipsNum, 0));
+    }
+
+    @Test
+    public void carDialogSwitchListensWithTheNewTruck() throws Exception {
+        HomeActivity home = home();
+        home.findViewById(R.id.tvStartListen).performClick();
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvCarNum) != null, 5000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("[豫A 12345]", ((TextView) dialog.findViewById(R.id.tvCarNum)).getText().toString());
+
+        dialog.findViewById(R.id.cancle).performClick();
+        assertFalse(dialog.isShowing());
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(2, started.requestCode);
+        assertEquals(6, started.intent.getIntExtra("flag", 0));
+        SelectCarActivity car = openList(started.intent);
+        tapPlate(car, "豫A 23456");
+        assertTrue(Host.idleUntil(car::isFinishing, 5000));
+        shadowOf(home).receiveResult(started.intent, shadowOf(car).getResultCode(), shadowOf(car).getResultIntent());
+        assertTrue(Host.idleUntil(() -> server.state.listening.contains("9"), 5000));
+        assertEquals("6", server.state.drivers.get("9").truck_id);
+    }
+
+    @Test
+    public void carTakenNoticeLeadsOnlyToTheTruckList() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnCarActivity.class)
+                .putExtra("info", "{\"inname\":\"start_listen\",\"status\":-4,\"info\":\"您当前车辆已被占用\"}");
+        UnCarActivity notice = Robolectric.buildActivity(UnCarActivity.class, intent).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("您当前车辆已被占用", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        assertTrue(notice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.cancle).performClick();
+        assertEquals(SelectCarActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(notice.isFinishing());
     }
 }
