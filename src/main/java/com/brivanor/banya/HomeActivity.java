@@ -296,7 +296,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
     private MediaPlayer completePlayer;
     private MediaPlayer appointPlayer;
     private boolean isPlay = true;
-    private String filePath = "/sdcard/110/driver.zip";
+    private String filePath = android.os.Environment.getExternalStorageDirectory() + "/110/driver.zip";
     private String method = "";
     private boolean tips = true;
     private boolean isGotoTips = false;
@@ -1241,7 +1241,6 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 }
                 String message = (String) event.getObj();
                 SocketStartListenBean baseEntity = gson.fromJson(message, SocketStartListenBean.class);
-                setMethod("");
                 switch (baseEntity.status) {
                     case 1:
                         if (isClickStart) {
@@ -1275,6 +1274,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                         ToastUtils.showToast(this, baseEntity.info);
                         break;
                 }
+                setMethod("");
                 break;
             case "stop_listen":
                 FileHelper.initData("--" + getUserId_2() + "--stop_listen--" + (String) event.getObj());
@@ -1291,7 +1291,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 }
                 break;
             case "order_refersh":
-                method = (String) event.getObj();
+                method = event.getObj() == null ? "" : (String) event.getObj();
                 Log.e(TAG, "onEventMainThread: " + method);
                 isShow = true;
                 if (method.equals("complete")) {
@@ -1577,8 +1577,8 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
             @Override
             public void run() {
                 super.run();
-                final String fileStr = "/sdcard/110/driver.txt";
-                final String fileCopy = "/sdcard/110/driver_copy.txt";
+                final String fileStr = android.os.Environment.getExternalStorageDirectory() + "/110/driver.txt";
+                final String fileCopy = android.os.Environment.getExternalStorageDirectory() + "/110/driver_copy.txt";
                 File copyFile = ZipUtils.copyFile(fileStr, fileCopy);
                 if (copyFile != null) {
                     try {
@@ -1936,7 +1936,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                     startActivity(intent);
                     break;
                 case "4":
-                    startActivity(new Intent(this, UseInstructionActivity.class));
+                    startActivity(new Intent(this, UseInstructionActivity.class).putExtra("url", "NewMember.html"));
                     break;
                 case "6":
                     String content = i.getStringExtra("content");
@@ -1946,8 +1946,8 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                     dialogUtil.getConfirm().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            orderId = getIntent().getStringExtra("order");
-                            String user_id = getIntent().getStringExtra("user_id");
+                            orderId = i.getStringExtra("order");
+                            String user_id = i.getStringExtra("user_id");
                             MainApplication.getSocketClient().go(orderId, user_id);
                             dialogUtil.disMiss();
                         }
