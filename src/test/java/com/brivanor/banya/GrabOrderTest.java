@@ -1,0 +1,130 @@
+package com.brivanor.banya;
+
+import static com.brivanor.banya.SocketSessionTest.count;
+import static com.brivanor.banya.SocketSessionTest.order;
+import static com.brivanor.banya.SocketSessionTest.played;
+import static com.brivanor.banya.SocketSessionTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brivanor.banya.bean.RescueInfos;
+import com.brivanor.banya.ui.NewGrabActivity;
+import com.brivanor.banya.ui.RescuingActivity;
+
+import banya.stubserver.State;
+import banya.stubserver.StubServer;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Order offers on the grab screen, and grabbing them. */
+@RunWith(RobolectricTestRunner.class)
+public class GrabOrderTest {
+    private StubServer server;
+    private HomeActivity home;
+
+    /** The grab screen Home opens for the offer it got. */
+    private NewGrabActivity offered() throws InterruptedException {
+        return Robolectric.buildActivity(NewGrabActivity.class, started(home, NewGrabActivity.class)).setup().get();
+    }
+
+    private static String text(NewGrabActivity grab, int id) {
+        return ((TextView) grab.findViewById(id)).getText().toString();
+    }
+
+    private static String spoken() {
+        List<ShadowLog.LogItem> said = ShadowLog.getLogsForTag("SpeechSynthesizer");
+        return said.get(said.size() - 1).msg;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = SocketSessionTest.fresh();
+        home = SocketSessionTest.listening();
+    }
+
+    @Test
+    public void offerIsAcknowledgedAnnouncedAndFurtherOffersQueue() throws Exception {
+        String first = order("type=1&address=花园路1号", false);
+        NewGrabActivity grab = offered();
+        assertEquals(1, count("driver 9 received the offer of order " + first));
+        assertEquals("金水区花园路1号国贸360广场", text(grab, R.id.tvLocation));
+        assertEquals("拖车", text(grab, R.id.tvOrderType));
+        assertTrue(played(grab, "player") && spoken().startsWith(",,实时,距您") && spoken().endsWith(",救援类型拖车"));
+        String second = order("type=3&address=农业路2号", false);
+        assertTrue(Host.idleUntil(() -> count("driver 9 received the offer of order " + second) == 1, 10000));
+        Host.idleFor(5000);
+        assertEquals("金水区农业路2号国贸360广场", text(grab, R.id.tvLocation));
+        assertTrue(spoken().endsWith(",救援类型送油"));
+    }
+
+    @Test
+    public void idleGrabScreenClosesAfter26sAndDeclinesDispatcherOrder() throws Exception {
+        String id = order("type=2&dispatcher=1", false);
+        NewGrabActivity grab = offered();
+        assertTrue(spoken().startsWith(",,调度为您派单"));
+        Host.idleFor(25000);
+        assertTrue(!grab.isFinishing());
+        Host.idleFor(2000);
+        assertTrue(grab.isFinishing());
+        assertTrue(Host.idleUntil(() -> server.state.orders.get(id).declined.contains("9"), 10000));
+    }
+
+    @Test
+    public void grabCountsDownThenWinsAndOpensRescue() throws Exception {
+        String id = order("type=1", false);
+        NewGrabActivity grab = offered();
+        grab.findViewById(R.id.ivGrab).performClick();
+        assertTrue(Host.idleUntil(() -> grab.findViewById(R.id.tvCount).getVisibility() == View.VISIBLE, 10000));
+        grab.findViewById(R.id.ivClose).performClick();
+        assertEquals("抢单中，不可取消", ShadowToast.getTextOfLatestToast());
+        Intent rescue = started(grab, RescuingActivity.class);
+        assertEquals("normal", rescue.getStringExtra("flag"));
+        assertEquals(id, ((RescueInfos.RescueInfo) rescue.getSerializableExtra("bean")).id);
+        assertEquals("9", server.state.orders.get(id).driver_id);
+    }
+
+    @Test
+    public void grabRefusedWithoutNetworkByOtherDriverOrOtherwise() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String taken = order("type=1", false);
+        NewGrabActivity grab = offered();
+        shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        grab.findViewById(R.id.ivGrab).performClick();
+        assertEquals("当前网络不可用，请稍后重试", ShadowToast.getTextOfLatestToast());
+        SocketSessionTest.network(true);
+        Host.idleFor(100);
+        synchronized (server.state) {
+            server.state.orders.get(taken).driver_id = "12";
+            server.state.orders.get(taken).order_status = "1";
+        }
+        grab.findViewById(R.id.ivGrab).performClick();
+        TextView time = (TextView) SocketSessionTest.dialogWith(R.id.tvTime).findViewById(R.id.tvTime);
+        Host.idleFor(1000);
+        assertTrue(time.getText().toString().endsWith("秒后继续听单"));
+        Host.idleFor(2000);
+        assertTrue(grab.isFinishing());
+
+        String cancelled = order("type=1", false);
+        NewGrabActivity next = offered();
+        server.state.orders.get(cancelled).order_status = "-1";
+        next.findViewById(R.id.ivGrab).performClick();
+        assertTrue(Host.idleUntil(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(next.isFinishing());
+    }
+}
