@@ -2,7 +2,6 @@ package com.brivanor.banya;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,15 +16,19 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brivanor.banya.http.okhttp.socket.SocketPositionClient;
 import com.brivanor.banya.ui.SelectCarActivity;
 import com.brivanor.banya.ui.UnCarActivity;
+import com.brivanor.banya.ui.UseInstructionActivity;
 import com.brivanor.banya.util.SharedPreferencesType;
 import com.brivanor.banya.util.SharedPreferencesUtil;
 
-import banya.stubserver.State;
+import butterknife.internal.DebouncingOnClickListener;
+import de.greenrobot.event.EventBus;
 import banya.stubserver.StubServer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.After;
@@ -38,19 +41,38 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Choosing the truck (SelectCarActivity) from Home, and the switch the server refuses. */
+/** Choosing the truck (SelectCarActivity) from Home and from the car-confirm dialog, the occupied truck, the car-taken notice. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectCarTest {
     private StubServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = Host.server();
+        server = fresh();
+    }
+
+    /** What the app has fresh at process start: socket client, bus, prefs helpers, ButterKnife's click gate, car label. */
+    static StubServer fresh() throws Exception {
         Host.prepare(RuntimeEnvironment.getApplication());
+        SocketPositionClient old = (SocketPositionClient) field(SocketPositionClient.class, "socketPositionClient").get(null);
+        if (old != null) {
+            old.socketClose();
+            field(SocketPositionClient.class, "socketPositionClient").set(null, null);
+        }
+        MainApplication.setSocketClient(null);
+        MainApplication.accept = MainApplication.isConnect = false;
+        MainApplication.isConnecting = true;
         MainApplication.currentCarNum = "";
-        Field instances = SharedPreferencesUtil.class.getDeclaredField("instances");
-        instances.setAccessible(true);
-        ((Map<?, ?>) instances.get(null)).clear();
+        field(EventBus.class, "defaultInstance").set(null, null);
+        ((Map<?, ?>) field(SharedPreferencesUtil.class, "instances").get(null)).clear();
+        field(DebouncingOnClickListener.class, "enabled").set(null, true);
+        return Host.server();
+    }
+
+    static Field field(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     @After
@@ -58,6 +80,7 @@ public class SelectCarTest {
         synchronized (server.state) {
             server.state.drivers.get("9").truck_id = "5";
             server.state.listening.remove("9");
+            server.state.drivers.get("9").com_id = "3";
         }
     }
 
@@ -110,8 +133,8 @@ public class SelectCarTest {
         tapPlate(car, "豫A 23456");
         assertTrue(Host.idleUntil(car::isFinishing, 5000));
 
-        assertTrue(server.log().stream().anyMatch(l -> l.contains("/Api/MyAccount/Change {") && l.contains("change_truck_id=6")
-                && l.contains("truck_id=5") && l.endsWith("-> 1 切换成功")));
+        assertEquals("POST /Api/MyAccount/Change {change_truck_id=6, truck_id=5, user_token=seed-token-9} -> 1 切换成功",
+                new ArrayList<>(server.log()).stream().filter(l -> l.contains("MyAccount/Change")).reduce((a, b) -> b).get());
         assertEquals("6", server.state.drivers.get("9").truck_id);
         assertEquals("6", app.getSharedPreferences("user", Context.MODE_PRIVATE).getString("truck_id", ""));
         assertEquals("5", app.getSharedPreferences("user", Context.MODE_PRIVATE).getString("old_truck_id", ""));
@@ -190,5 +213,21 @@ public class SelectCarTest {
         dialog.findViewById(R.id.cancle).performClick();
         assertEquals(SelectCarActivity.class.getName(), shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
         assertTrue(notice.isFinishing());
+    }
+
+    @Test
+    public void noTrucksShowsTheEmptyPanelAndTheTutorial() throws Exception {
+        Host.signIn(RuntimeEnvironment.getApplication(), "9");
+        synchronized (server.state) {
+            server.state.drivers.get("9").com_id = "99";
+        }
+        final SelectCarActivity car = Robolectric.buildActivity(SelectCarActivity.class).setup().get();
+        assertTrue(Host.idleUntil(() -> car.findViewById(R.id.rlShow).getVisibility() == View.VISIBLE, 5000));
+        assertEquals("请在管理端添加救援车辆", ((TextView) car.findViewById(R.id.tvPrompt)).getText().toString());
+        assertEquals(View.GONE, car.findViewById(R.id.listview).getVisibility());
+
+        car.findViewById(R.id.tvPadding).performClick();
+        assertEquals(UseInstructionActivity.class.getName(), shadowOf(car).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(car.isFinishing());
     }
 }
