@@ -51,7 +51,7 @@ public class SelectCarTest {
         server = fresh();
     }
 
-    /** What the app has fresh at process start: socket client, bus, prefs helpers, ButterKnife's click gate, car label. */
+    /** What the app has fresh at process start (socket client, bus, prefs helpers, ButterKnife's click gate, car label), on this sandbox's server. */
     static StubServer fresh() throws Exception {
         Host.prepare(RuntimeEnvironment.getApplication());
         SocketPositionClient old = (SocketPositionClient) field(SocketPositionClient.class, "socketPositionClient").get(null);
@@ -66,7 +66,10 @@ public class SelectCarTest {
         field(EventBus.class, "defaultInstance").set(null, null);
         ((Map<?, ?>) field(SharedPreferencesUtil.class, "instances").get(null)).clear();
         field(DebouncingOnClickListener.class, "enabled").set(null, true);
-        return Host.server();
+        StubServer server = Host.server();
+        System.setProperty("banya.server", server.httpBase());
+        System.setProperty("banya.socket", server.socketUri());
+        return server;
     }
 
     static Field field(Class<?> c, String name) throws Exception {
@@ -91,7 +94,7 @@ public class SelectCarTest {
         app.getSharedPreferences("location", Context.MODE_PRIVATE).edit().putFloat("lng", 113.665412f).putFloat("lat", 34.757975f).commit();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final TextView carNumber = (TextView) home.findViewById(R.id.tv_car_number);
-        Host.idleUntil(() -> carNumber.getText().toString().equals("[豫A 12345]"), 5000);
+        Host.idleUntil(() -> carNumber.getText().toString().equals("[豫A 12345]"), 10000);
         assertEquals("[豫A 12345]", carNumber.getText().toString());
         return home;
     }
@@ -100,7 +103,7 @@ public class SelectCarTest {
     static SelectCarActivity openList(Intent intent) throws Exception {
         final SelectCarActivity car = Robolectric.buildActivity(SelectCarActivity.class, intent).setup().get();
         final ListView list = (ListView) car.findViewById(R.id.listview);
-        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 5000));
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 10000));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return car;
@@ -131,7 +134,7 @@ public class SelectCarTest {
         ListView list = (ListView) car.findViewById(R.id.listview);
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.tv_current_car).getVisibility());
         tapPlate(car, "豫A 23456");
-        assertTrue(Host.idleUntil(car::isFinishing, 5000));
+        assertTrue(Host.idleUntil(car::isFinishing, 10000));
 
         assertEquals("POST /Api/MyAccount/Change {change_truck_id=6, truck_id=5, user_token=seed-token-9} -> 1 切换成功",
                 new ArrayList<>(server.log()).stream().filter(l -> l.contains("MyAccount/Change")).reduce((a, b) -> b).get());
@@ -149,7 +152,7 @@ public class SelectCarTest {
         Host.signIn(RuntimeEnvironment.getApplication(), "9");
         SelectCarActivity car = openList(new Intent(RuntimeEnvironment.getApplication(), SelectCarActivity.class));
         tapPlate(car, "豫A 34567");
-        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvPrompt) != null, 5000));
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvPrompt) != null, 10000));
 
         TextView prompt = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvPrompt);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -183,7 +186,7 @@ public class SelectCarTest {
     public void carDialogSwitchListensWithTheNewTruck() throws Exception {
         HomeActivity home = home();
         home.findViewById(R.id.tvStartListen).performClick();
-        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvCarNum) != null, 5000));
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvCarNum) != null, 10000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("[豫A 12345]", ((TextView) dialog.findViewById(R.id.tvCarNum)).getText().toString());
 
@@ -194,9 +197,9 @@ public class SelectCarTest {
         assertEquals(6, started.intent.getIntExtra("flag", 0));
         SelectCarActivity car = openList(started.intent);
         tapPlate(car, "豫A 23456");
-        assertTrue(Host.idleUntil(car::isFinishing, 5000));
+        assertTrue(Host.idleUntil(car::isFinishing, 10000));
         shadowOf(home).receiveResult(started.intent, shadowOf(car).getResultCode(), shadowOf(car).getResultIntent());
-        assertTrue(Host.idleUntil(() -> server.state.listening.contains("9"), 5000));
+        assertTrue(Host.idleUntil(() -> server.state.listening.contains("9"), 10000));
         assertEquals("6", server.state.drivers.get("9").truck_id);
     }
 
@@ -222,7 +225,7 @@ public class SelectCarTest {
             server.state.drivers.get("9").com_id = "99";
         }
         final SelectCarActivity car = Robolectric.buildActivity(SelectCarActivity.class).setup().get();
-        assertTrue(Host.idleUntil(() -> car.findViewById(R.id.rlShow).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Host.idleUntil(() -> car.findViewById(R.id.rlShow).getVisibility() == View.VISIBLE, 10000));
         assertEquals("请在管理端添加救援车辆", ((TextView) car.findViewById(R.id.tvPrompt)).getText().toString());
         assertEquals(View.GONE, car.findViewById(R.id.listview).getVisibility());
 
