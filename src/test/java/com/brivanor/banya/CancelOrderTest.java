@@ -37,7 +37,7 @@ public class CancelOrderTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         RescuingTest.restore();
     }
 
@@ -71,7 +71,7 @@ public class CancelOrderTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
         Host.idleFor(100);
         c.findViewById(R.id.bt_submit).performClick();
-        int listens = count("socket <- start_listen");
+        int listens = RescuingTest.count("socket <- start_listen"), told = RescuingTest.count("socket <- cancel_order did=9 oid=" + id);
         ShadowDialog.getLatestDialog().findViewById(R.id.real_confirm).performClick();
         assertTrue(Host.idleUntil(c::isFinishing, 5000));
         Intent details = RescuingTest.started(c, NewRescueInfoActivity.class);
@@ -87,18 +87,8 @@ public class CancelOrderTest {
             }
             assertTrue(plate);
         }
-        assertTrue(Host.idleUntil(() -> RescuingTest.logged("socket <- cancel_order did=9 oid=" + id)
-                && count("socket <- start_listen") > listens, 5000));
-    }
-
-    private static int count(String text) {
-        int n = 0;
-        synchronized (Host.server().log()) {
-            for (String line : Host.server().log()) {
-                n += line.contains(text) ? 1 : 0;
-            }
-        }
-        return n;
+        assertTrue(Host.idleUntil(() -> RescuingTest.count("socket <- cancel_order did=9 oid=" + id) > told
+                && RescuingTest.count("socket <- start_listen") > listens, 5000));
     }
 
     @Test

@@ -37,7 +37,7 @@ public class DestinationTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("banya.speech");
         RescuingTest.restore();
     }
@@ -123,9 +123,10 @@ public class DestinationTest {
         EditText field = picker.findViewById(R.id.et_search);
         assertTrue(Host.idleUntil(() -> field.getText().length() > 0, 5000));
         picker.findViewById(R.id.bt_submit).performClick();
+        int told = RescuingTest.count("socket <- replenish_destination did=9 oid=" + id);
         shadowOf(a).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertTrue(Host.idleUntil(() -> text(drawer, R.id.tv_end_address).equals("二七区二七区二马路82号郑州火车站"), 5000));
         assertEquals("113.66483,34.75176", RescuingTest.serverOrder(id).destination_point);
-        assertTrue(Host.idleUntil(() -> RescuingTest.logged("socket <- replenish_destination did=9 oid=" + id), 5000));
+        assertTrue(Host.idleUntil(() -> RescuingTest.count("socket <- replenish_destination did=9 oid=" + id) > told, 5000));
     }
 }

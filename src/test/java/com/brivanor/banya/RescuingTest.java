@@ -69,7 +69,7 @@ public class RescuingTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         restore();
     }
 
@@ -78,18 +78,12 @@ public class RescuingTest {
     /** The backend replacement, and the app's process-wide objects as a fresh process has them, signed in as driver 9. */
     static StubServer fresh() throws Exception {
         StubServer server = Host.server();
+        System.setProperty("banya.server", server.httpBase());
+        System.setProperty("banya.socket", server.socketUri());
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         Host.signIn(app, "9");
-        if (MainApplication.getSocketClient() != null) {
-            MainApplication.getSocketClient().socketClose();
-        }
-        MainApplication.setSocketClient(null);
-        setStatic(SocketPositionClient.class, "socketPositionClient", null);
-        setStatic(EventBus.class, "defaultInstance", null);
-        setStatic(SharedPreferencesUtil.class, "instance", null);
-        setStatic(LocationUtils.class, "locationUtils", null);
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        processStart();
         LocationUtils.getInstance(app);
         MainApplication.activities.clear();
         MainApplication.orderId = "";
@@ -106,14 +100,31 @@ public class RescuingTest {
         return server;
     }
 
-    /** Leaves the server as it was: the orders made by the test go, listening drivers are as before. */
-    static void restore() {
+    /** Leaves the server as it was (the orders made by the test go with their photos, calls and earnings) and the app's singletons unmade. */
+    static void restore() throws Exception {
         System.clearProperty("banya.location");
+        processStart();
         State state = Host.server().state;
         synchronized (state) {
             state.orders.keySet().retainAll(ordersBefore);
+            state.photos.removeIf(p -> !ordersBefore.contains(p.oid));
+            state.calls.removeIf(c -> !ordersBefore.contains(c.get("order_id")));
+            state.wallet.removeIf(w -> !ordersBefore.contains(w.id));
             state.listening.retainAll(listeningBefore);
         }
+    }
+
+    /** The singletons the app makes once per process, closed and unmade. */
+    private static void processStart() throws Exception {
+        if (MainApplication.getSocketClient() != null) {
+            MainApplication.getSocketClient().socketClose();
+        }
+        MainApplication.setSocketClient(null);
+        setStatic(SocketPositionClient.class, "socketPositionClient", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(SharedPreferencesUtil.class, "instance", null);
+        setStatic(LocationUtils.class, "locationUtils", null);
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
 
     static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -140,13 +151,29 @@ public class RescuingTest {
 
     /** The rescue screen of the order as the app opens it with only the id, once the order and the socket are there. */
     static ActivityController<RescuingActivity> rescuing(String id) throws Exception {
+        positions = MainApplication.getSocketClient() != null && MainApplication.getSocketClient().isOpen() ? -1 : count("socket <- position did=9");
         ActivityController<RescuingActivity> c = Robolectric.buildActivity(RescuingActivity.class,
                 new Intent().putExtra("flag", "noNormal").putExtra("id", id)).setup();
-        RescuingActivity a = c.get();
-        TextView car = a.findViewById(R.id.tv_car_type);
-        assertTrue(Host.idleUntil(() -> !car.getText().toString().equals("车型")
-                && MainApplication.getSocketClient().isOpen() && MainApplication.isConnect, 8000));
+        TextView car = c.get().findViewById(R.id.tv_car_type);
+        assertTrue(Host.idleUntil(() -> !car.getText().toString().equals("车型") && connected(), 8000));
         return c;
+    }
+
+    private static int positions;
+
+    /** The app's socket is up and the server knows it as driver 9's (it has had a position from it, unless it was up before). */
+    private static boolean connected() {
+        return MainApplication.getSocketClient().isOpen() && count("socket <- position did=9") > positions;
+    }
+
+    static int count(String text) {
+        int n = 0;
+        synchronized (Host.server().log()) {
+            for (String line : Host.server().log()) {
+                n += line.contains(text) ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     /** What the map stand-in holds. */
@@ -155,17 +182,6 @@ public class RescuingTest {
         Field f = BaiduMap.class.getDeclaredField("overlays");
         f.setAccessible(true);
         return (List<Object>) f.get(((MapView) mapView).getMap());
-    }
-
-    static boolean logged(String text) {
-        synchronized (Host.server().log()) {
-            for (String line : Host.server().log()) {
-                if (line.contains(text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     static String text(View root, int id) {
@@ -329,10 +345,10 @@ public class RescuingTest {
             serverOrder(id).order_status = "2";
             serverOrder(id).arrive_times = "300";
         }
+        positions = MainApplication.getSocketClient() != null && MainApplication.getSocketClient().isOpen() ? -1 : count("socket <- position did=9");
         RescuedActivity r = Robolectric.buildActivity(RescuedActivity.class,
                 new Intent().putExtra("flag", "noNormal").putExtra("id", id)).setup().get();
-        assertTrue(Host.idleUntil(() -> text(r.getWindow().getDecorView(), R.id.head_title).startsWith("拖车")
-                && MainApplication.getSocketClient().isOpen() && MainApplication.isConnect, 8000));
+        assertTrue(Host.idleUntil(() -> text(r.getWindow().getDecorView(), R.id.head_title).startsWith("拖车") && connected(), 8000));
         return r;
     }
 
@@ -393,7 +409,7 @@ public class RescuingTest {
         RescuedActivity r = rescued(booked);
         long at = System.currentTimeMillis() / 1000 + 7200;
         stub("event?type=booking&booking_mode=2&booking_time=" + at + "&oid=" + booked);
-        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != dispatched, 5000));
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_time_tips) != null, 5000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(DateUtil.getTime(at), ((TextView) dialog.findViewById(R.id.tv_time)).getText().toString());
         assertFalse(r.getSharedPreferences("isRescuingName", 0).getBoolean("isRescuingField", true));
