@@ -151,7 +151,7 @@ public class RescuingTest {
 
     /** The rescue screen of the order as the app opens it with only the id, once the order and the socket are there. */
     static ActivityController<RescuingActivity> rescuing(String id) throws Exception {
-        positions = MainApplication.getSocketClient() != null && MainApplication.getSocketClient().isOpen() ? -1 : count("socket <- position did=9");
+        positions = positionsNow();
         ActivityController<RescuingActivity> c = Robolectric.buildActivity(RescuingActivity.class,
                 new Intent().putExtra("flag", "noNormal").putExtra("id", id)).setup();
         TextView car = c.get().findViewById(R.id.tv_car_type);
@@ -160,6 +160,11 @@ public class RescuingTest {
     }
 
     private static int positions;
+
+    /** Positions the server has had from driver 9 so far; -1 when the app's socket is already up. */
+    private static int positionsNow() {
+        return MainApplication.getSocketClient() != null && MainApplication.getSocketClient().isOpen() ? -1 : count("socket <- position did=9");
+    }
 
     /** The app's socket is up and the server knows it as driver 9's (it has had a position from it, unless it was up before). */
     private static boolean connected() {
@@ -186,6 +191,78 @@ public class RescuingTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int seconds(String shown) {
+        String[] p = shown.replace("秒", "").split("分");
+        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+    }
+
+    /** The calls the server logged for the order, as "node tel". */
+    static String calls(String id) {
+        StringBuilder b = new StringBuilder();
+        State state = Host.server().state;
+        synchronized (state) {
+            for (java.util.Map<String, String> call : state.calls) {
+                b.append(id.equals(call.get("order_id")) ? call.get("node") + " " + call.get("tel") + ";" : "");
+            }
+        }
+        return b.toString();
+    }
+
+    /** The next activity the screen started that is a cls, skipping others; null if none. */
+    static Intent started(android.app.Activity a, Class<?> cls) {
+        for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    static State.Order serverOrder(String id) {
+        synchronized (Host.server().state) {
+            return Host.server().state.orders.get(id);
+        }
+    }
+
+    /** A fix from the location stand-in at lng,lat, 2 s after the last one (the app drops faster fixes). */
+    static void fixAt(String lngLat) throws Exception {
+        System.setProperty("banya.location", lngLat);
+        Host.idleUntil(() -> false, 2100);
+        Host.idleFor(20000);
+    }
+
+    /** Switches the device's network off or on, as the system tells the app. */
+    static void network(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.idleFor(10);
+    }
+
+    /** The arrived screen of the order, which the server now has as arrived, as the app opens it with only the id. */
+    static RescuedActivity rescued(String id) throws Exception {
+        synchronized (Host.server().state) {
+            serverOrder(id).order_status = "2";
+            serverOrder(id).arrive_times = "300";
+        }
+        positions = positionsNow();
+        RescuedActivity r = Robolectric.buildActivity(RescuedActivity.class,
+                new Intent().putExtra("flag", "noNormal").putExtra("id", id)).setup().get();
+        assertTrue(Host.idleUntil(() -> text(r.getWindow().getDecorView(), R.id.head_title).startsWith("拖车") && connected(), 8000));
+        return r;
+    }
+
+    static boolean spoken(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SpeechSynthesizer")) {
+            if (item.msg.equals(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ------------------------------------------------------------ jobs
@@ -222,23 +299,6 @@ public class RescuingTest {
         assertEquals(a.getLat(), ((MapView) map).getMap().getMapStatus().target.latitude, 1e-6);
     }
 
-    private static int seconds(String shown) {
-        String[] p = shown.replace("秒", "").split("分");
-        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
-    }
-
-    /** The calls the server logged for the order, as "node tel". */
-    static String calls(String id) {
-        StringBuilder b = new StringBuilder();
-        State state = Host.server().state;
-        synchronized (state) {
-            for (java.util.Map<String, String> call : state.calls) {
-                b.append(id.equals(call.get("order_id")) ? call.get("node") + " " + call.get("tel") + ";" : "");
-            }
-        }
-        return b.toString();
-    }
-
     @Test
     public void callScreenShowsTheChargingTypeLogsTheCallAndDials() throws Exception {
         String id = order("show_charging_type=3");
@@ -257,29 +317,6 @@ public class RescuingTest {
         c.get().findViewById(R.id.iv_phone).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(c.get()).getNextStartedActivity().getAction());
         assertTrue(Host.idleUntil(() -> calls(id).equals("big 13600000000;bottom 13600000000;"), 5000));
-    }
-
-    /** The next activity the screen started that is a cls, skipping others; null if none. */
-    static Intent started(android.app.Activity a, Class<?> cls) {
-        for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                return i;
-            }
-        }
-        return null;
-    }
-
-    static State.Order serverOrder(String id) {
-        synchronized (Host.server().state) {
-            return Host.server().state.orders.get(id);
-        }
-    }
-
-    /** A fix from the location stand-in at lng,lat, 2 s after the last one (the app drops faster fixes). */
-    static void fixAt(String lngLat) throws Exception {
-        System.setProperty("banya.location", lngLat);
-        Host.idleUntil(() -> false, 2100);
-        Host.idleFor(20000);
     }
 
     @Test
@@ -311,16 +348,6 @@ public class RescuingTest {
         assertEquals("2", serverOrder(id).order_status);
     }
 
-    /** Switches the device's network off or on, as the system tells the app. */
-    static void network(boolean on) {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Host.idleFor(10);
-    }
-
     @Test
     public void arrivalWithoutNetworkIsKeptAndSentWhenTheSocketIsBack() throws Exception {
         String id = order("");
@@ -337,28 +364,6 @@ public class RescuingTest {
         network(true);
         assertTrue(Host.idleUntil(() -> "2".equals(serverOrder(id).order_status), 8000));
         assertTrue(Host.idleUntil(() -> a.getSharedPreferences("rescue", 0).getBoolean("iscommit", false), 3000));
-    }
-
-    /** The arrived screen of the order, which the server now has as arrived, as the app opens it with only the id. */
-    static RescuedActivity rescued(String id) throws Exception {
-        synchronized (Host.server().state) {
-            serverOrder(id).order_status = "2";
-            serverOrder(id).arrive_times = "300";
-        }
-        positions = MainApplication.getSocketClient() != null && MainApplication.getSocketClient().isOpen() ? -1 : count("socket <- position did=9");
-        RescuedActivity r = Robolectric.buildActivity(RescuedActivity.class,
-                new Intent().putExtra("flag", "noNormal").putExtra("id", id)).setup().get();
-        assertTrue(Host.idleUntil(() -> text(r.getWindow().getDecorView(), R.id.head_title).startsWith("拖车") && connected(), 8000));
-        return r;
-    }
-
-    static boolean spoken(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SpeechSynthesizer")) {
-            if (item.msg.equals(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
