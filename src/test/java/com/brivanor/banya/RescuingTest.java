@@ -69,7 +69,7 @@ public class RescuingTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         restore();
     }
 
@@ -78,18 +78,12 @@ public class RescuingTest {
     /** The backend replacement, and the app's process-wide objects as a fresh process has them, signed in as driver 9. */
     static StubServer fresh() throws Exception {
         StubServer server = Host.server();
+        System.setProperty("banya.server", server.httpBase());
+        System.setProperty("banya.socket", server.socketUri());
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         Host.signIn(app, "9");
-        if (MainApplication.getSocketClient() != null) {
-            MainApplication.getSocketClient().socketClose();
-        }
-        MainApplication.setSocketClient(null);
-        setStatic(SocketPositionClient.class, "socketPositionClient", null);
-        setStatic(EventBus.class, "defaultInstance", null);
-        setStatic(SharedPreferencesUtil.class, "instance", null);
-        setStatic(LocationUtils.class, "locationUtils", null);
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        processStart();
         LocationUtils.getInstance(app);
         MainApplication.activities.clear();
         MainApplication.orderId = "";
@@ -106,14 +100,31 @@ public class RescuingTest {
         return server;
     }
 
-    /** Leaves the server as it was: the orders made by the test go, listening drivers are as before. */
-    static void restore() {
+    /** Leaves the server as it was (the orders made by the test go with their photos, calls and earnings) and the app's singletons unmade. */
+    static void restore() throws Exception {
         System.clearProperty("banya.location");
+        processStart();
         State state = Host.server().state;
         synchronized (state) {
             state.orders.keySet().retainAll(ordersBefore);
+            state.photos.removeIf(p -> !ordersBefore.contains(p.oid));
+            state.calls.removeIf(c -> !ordersBefore.contains(c.get("order_id")));
+            state.wallet.removeIf(w -> !ordersBefore.contains(w.id));
             state.listening.retainAll(listeningBefore);
         }
+    }
+
+    /** The singletons the app makes once per process, closed and unmade. */
+    private static void processStart() throws Exception {
+        if (MainApplication.getSocketClient() != null) {
+            MainApplication.getSocketClient().socketClose();
+        }
+        MainApplication.setSocketClient(null);
+        setStatic(SocketPositionClient.class, "socketPositionClient", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(SharedPreferencesUtil.class, "instance", null);
+        setStatic(LocationUtils.class, "locationUtils", null);
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
 
     static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -140,13 +151,34 @@ public class RescuingTest {
 
     /** The rescue screen of the order as the app opens it with only the id, once the order and the socket are there. */
     static ActivityController<RescuingActivity> rescuing(String id) throws Exception {
+        positions = positionsNow();
         ActivityController<RescuingActivity> c = Robolectric.buildActivity(RescuingActivity.class,
                 new Intent().putExtra("flag", "noNormal").putExtra("id", id)).setup();
-        RescuingActivity a = c.get();
-        TextView car = a.findViewById(R.id.tv_car_type);
-        assertTrue(Host.idleUntil(() -> !car.getText().toString().equals("车型")
-                && MainApplication.getSocketClient().isOpen() && MainApplication.isConnect, 8000));
+        TextView car = c.get().findViewById(R.id.tv_car_type);
+        assertTrue(Host.idleUntil(() -> !car.getText().toString().equals("车型") && connected(), 8000));
         return c;
+    }
+
+    private static int positions;
+
+    /** Positions the server has had from driver 9 so far; -1 when the app's socket is already up. */
+    private static int positionsNow() {
+        return MainApplication.getSocketClient() != null && MainApplication.getSocketClient().isOpen() ? -1 : count("socket <- position did=9");
+    }
+
+    /** The app's socket is up and the server knows it as driver 9's (it has had a position from it, unless it was up before). */
+    private static boolean connected() {
+        return MainApplication.getSocketClient().isOpen() && count("socket <- position did=9") > positions;
+    }
+
+    static int count(String text) {
+        int n = 0;
+        synchronized (Host.server().log()) {
+            for (String line : Host.server().log()) {
+                n += line.contains(text) ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     /** What the map stand-in holds. */
@@ -157,19 +189,80 @@ public class RescuingTest {
         return (List<Object>) f.get(((MapView) mapView).getMap());
     }
 
-    static boolean logged(String text) {
-        synchronized (Host.server().log()) {
-            for (String line : Host.server().log()) {
-                if (line.contains(text)) {
-                    return true;
-                }
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int seconds(String shown) {
+        String[] p = shown.replace("秒", "").split("分");
+        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
+    }
+
+    /** The calls the server logged for the order, as "node tel". */
+    static String calls(String id) {
+        StringBuilder b = new StringBuilder();
+        State state = Host.server().state;
+        synchronized (state) {
+            for (java.util.Map<String, String> call : state.calls) {
+                b.append(id.equals(call.get("order_id")) ? call.get("node") + " " + call.get("tel") + ";" : "");
+            }
+        }
+        return b.toString();
+    }
+
+    /** The next activity the screen started that is a cls, skipping others; null if none. */
+    static Intent started(android.app.Activity a, Class<?> cls) {
+        for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    static State.Order serverOrder(String id) {
+        synchronized (Host.server().state) {
+            return Host.server().state.orders.get(id);
+        }
+    }
+
+    /** A fix from the location stand-in at lng,lat, 2 s after the last one (the app drops faster fixes). */
+    static void fixAt(String lngLat) throws Exception {
+        System.setProperty("banya.location", lngLat);
+        Host.idleUntil(() -> false, 2100);
+        Host.idleFor(20000);
+    }
+
+    /** Switches the device's network off or on, as the system tells the app. */
+    static void network(boolean on) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.idleFor(10);
+    }
+
+    /** The arrived screen of the order, which the server now has as arrived, as the app opens it with only the id. */
+    static RescuedActivity rescued(String id) throws Exception {
+        synchronized (Host.server().state) {
+            serverOrder(id).order_status = "2";
+            serverOrder(id).arrive_times = "300";
+        }
+        positions = positionsNow();
+        RescuedActivity r = Robolectric.buildActivity(RescuedActivity.class,
+                new Intent().putExtra("flag", "noNormal").putExtra("id", id)).setup().get();
+        assertTrue(Host.idleUntil(() -> text(r.getWindow().getDecorView(), R.id.head_title).startsWith("拖车") && connected(), 8000));
+        return r;
+    }
+
+    static boolean spoken(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SpeechSynthesizer")) {
+            if (item.msg.equals(text)) {
+                return true;
             }
         }
         return false;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     // ------------------------------------------------------------ jobs
@@ -206,23 +299,6 @@ public class RescuingTest {
         assertEquals(a.getLat(), ((MapView) map).getMap().getMapStatus().target.latitude, 1e-6);
     }
 
-    private static int seconds(String shown) {
-        String[] p = shown.replace("秒", "").split("分");
-        return Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
-    }
-
-    /** The calls the server logged for the order, as "node tel". */
-    static String calls(String id) {
-        StringBuilder b = new StringBuilder();
-        State state = Host.server().state;
-        synchronized (state) {
-            for (java.util.Map<String, String> call : state.calls) {
-                b.append(id.equals(call.get("order_id")) ? call.get("node") + " " + call.get("tel") + ";" : "");
-            }
-        }
-        return b.toString();
-    }
-
     @Test
     public void callScreenShowsTheChargingTypeLogsTheCallAndDials() throws Exception {
         String id = order("show_charging_type=3");
@@ -241,29 +317,6 @@ public class RescuingTest {
         c.get().findViewById(R.id.iv_phone).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(c.get()).getNextStartedActivity().getAction());
         assertTrue(Host.idleUntil(() -> calls(id).equals("big 13600000000;bottom 13600000000;"), 5000));
-    }
-
-    /** The next activity the screen started that is a cls, skipping others; null if none. */
-    static Intent started(android.app.Activity a, Class<?> cls) {
-        for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                return i;
-            }
-        }
-        return null;
-    }
-
-    static State.Order serverOrder(String id) {
-        synchronized (Host.server().state) {
-            return Host.server().state.orders.get(id);
-        }
-    }
-
-    /** A fix from the location stand-in at lng,lat, 2 s after the last one (the app drops faster fixes). */
-    static void fixAt(String lngLat) throws Exception {
-        System.setProperty("banya.location", lngLat);
-        Host.idleUntil(() -> false, 2100);
-        Host.idleFor(20000);
     }
 
     @Test
@@ -295,16 +348,6 @@ public class RescuingTest {
         assertEquals("2", serverOrder(id).order_status);
     }
 
-    /** Switches the device's network off or on, as the system tells the app. */
-    static void network(boolean on) {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Host.idleFor(10);
-    }
-
     @Test
     public void arrivalWithoutNetworkIsKeptAndSentWhenTheSocketIsBack() throws Exception {
         String id = order("");
@@ -321,28 +364,6 @@ public class RescuingTest {
         network(true);
         assertTrue(Host.idleUntil(() -> "2".equals(serverOrder(id).order_status), 8000));
         assertTrue(Host.idleUntil(() -> a.getSharedPreferences("rescue", 0).getBoolean("iscommit", false), 3000));
-    }
-
-    /** The arrived screen of the order, which the server now has as arrived, as the app opens it with only the id. */
-    static RescuedActivity rescued(String id) throws Exception {
-        synchronized (Host.server().state) {
-            serverOrder(id).order_status = "2";
-            serverOrder(id).arrive_times = "300";
-        }
-        RescuedActivity r = Robolectric.buildActivity(RescuedActivity.class,
-                new Intent().putExtra("flag", "noNormal").putExtra("id", id)).setup().get();
-        assertTrue(Host.idleUntil(() -> text(r.getWindow().getDecorView(), R.id.head_title).startsWith("拖车")
-                && MainApplication.getSocketClient().isOpen() && MainApplication.isConnect, 8000));
-        return r;
-    }
-
-    static boolean spoken(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SpeechSynthesizer")) {
-            if (item.msg.equals(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -393,7 +414,7 @@ public class RescuingTest {
         RescuedActivity r = rescued(booked);
         long at = System.currentTimeMillis() / 1000 + 7200;
         stub("event?type=booking&booking_mode=2&booking_time=" + at + "&oid=" + booked);
-        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != dispatched, 5000));
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_time_tips) != null, 5000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(DateUtil.getTime(at), ((TextView) dialog.findViewById(R.id.tv_time)).getText().toString());
         assertFalse(r.getSharedPreferences("isRescuingName", 0).getBoolean("isRescuingField", true));
