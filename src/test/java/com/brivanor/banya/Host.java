@@ -33,9 +33,10 @@ public final class Host {
     public static synchronized StubServer server() {
         if (server == null) {
             server = StubServer.start(0, 0);
-            System.setProperty("banya.server", server.httpBase());
-            System.setProperty("banya.socket", server.socketUri());
         }
+        // a test class in another sandbox (another Robolectric configuration) has a server of its own
+        System.setProperty("banya.server", server.httpBase());
+        System.setProperty("banya.socket", server.socketUri());
         return server;
     }
 
