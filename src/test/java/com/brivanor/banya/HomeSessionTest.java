@@ -2,11 +2,21 @@ package com.brivanor.banya;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.widget.PopupWindow;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,8 +28,16 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brivanor.banya.bean.EventEntity;
+import com.brivanor.banya.http.okhttp.socket.SocketPositionClient;
 import com.brivanor.banya.map.LocationUtils;
-import com.brivanor.banya.ui.DownloadManagerActivity;
+import com.brivanor.banya.util.SharedPreferencesUtil;
+import com.baidu.location.LocationClient;
+import com.brivanor.banya.receiver.ExitReceiver;
+import com.brivanor.banya.ui.LoginOutActivity;
+import com.brivanor.banya.ui.RescueTipsActivity;
+import com.brivanor.banya.ui.SetBackRunTipsActivity;
+import com.brivanor.banya.util.SelectCarDialog;
+import com.brivanor.banya.util.SharedPreferencesType;
 import com.brivanor.banya.ui.LoginActivity;
 import com.brivanor.banya.ui.RescueOrderActivity;
 import com.brivanor.banya.view.PasswordView;
@@ -36,6 +54,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,16 +83,36 @@ public class HomeSessionTest {
         app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000009");
+        freshProcess();
+        Host.idleUntil(() -> app.getSharedPreferences("location", Context.MODE_PRIVATE).contains("lat"), 3000);
+    }
+
+    /** The app-wide singletons as a fresh process has them: none yet, or made for this test's Application. */
+    static void freshProcess() throws Exception {
+        SocketPositionClient socket = (SocketPositionClient) staticField(SocketPositionClient.class, "socketPositionClient", null);
+        if (socket != null) {
+            socket.socketClose();
+            socket.unRegister();
+        }
+        MainApplication.setSocketClient(null);
+        MainApplication.accept = false;
+        MainApplication.isConnecting = true;
         LocationUtils located = LocationUtils.getInstance(app);
         if (field(located, "context") != app) {
-            // a fresh process has its own: this test's Application, its prefs, a running location
             located.stop();
-            Field single = LocationUtils.class.getDeclaredField("locationUtils");
-            single.setAccessible(true);
-            single.set(null, null);
+            staticField(SharedPreferencesUtil.class, "instance", null);
+            staticField(LocationUtils.class, "locationUtils", null);
             LocationUtils.getInstance(app);
         }
-        Host.idleUntil(() -> app.getSharedPreferences("location", Context.MODE_PRIVATE).contains("lat"), 3000);
+    }
+
+    /** Sets a static field, giving its old value. */
+    static Object staticField(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        Object old = f.get(null);
+        f.set(null, value);
+        return old;
     }
 
     @After
@@ -89,29 +128,39 @@ public class HomeSessionTest {
         opened.clear();
         synchronized (server.state) {
             server.state.orders.keySet().removeAll(added);
+            server.state.listening.clear();
         }
         added.clear();
     }
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
+    static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         opened.add(0, c);
-        return c.get();
+        return c;
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return start(type, intent).get();
     }
 
     static HomeActivity home() {
         return open(HomeActivity.class, null);
     }
 
-    /** Opens the screen the activity started last. */
-    static Activity next(Activity from) throws Exception {
-        Intent i = shadowOf(from).getNextStartedActivity();
+    /** Opens the screen started last. */
+    static Activity next() throws Exception {
+        Intent i = shadowOf(app).getNextStartedActivity();
         return open(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
     }
 
-    static String nextName(Activity from) {
-        Intent i = shadowOf(from).getNextStartedActivity();
+    /** The short class name (or the action) of the screen started last. */
+    static String nextName() {
+        Intent i = shadowOf(app).getNextStartedActivity();
         return i.getComponent() == null ? i.getAction() : i.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    static boolean socketOpen() {
+        return MainApplication.getSocketClient() != null && MainApplication.getSocketClient().isOpen();
     }
 
     /** Logs out on the phone and forgets the codes the server sent, so a new code goes out at once. */
@@ -129,6 +178,14 @@ public class HomeSessionTest {
 
     static String text(Object view) {
         return ((TextView) view).getText().toString();
+    }
+
+    static Object fieldOrNull(Object o, String name) {
+        try {
+            return field(o, name);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     static Object field(Object o, String name) throws Exception {
@@ -259,7 +316,7 @@ public class HomeSessionTest {
         RescueOrderActivity orders = open(RescueOrderActivity.class, null);
         Host.idleUntil(() -> false, 500);
         click(orders.findViewById(R.id.bt_publish_empty));
-        LoginActivity login = open(LoginActivity.class, shadowOf(orders).getNextStartedActivity());
+        LoginActivity login = (LoginActivity) next();
         EditText phone = login.findViewById(R.id.et_phone), code = login.findViewById(R.id.et_code);
         Button btCode = login.findViewById(R.id.bt_code);
         click(btCode);
@@ -280,7 +337,7 @@ public class HomeSessionTest {
         Host.idleFor(60000);
         assertEquals("重新获取", btCode.getText().toString());
         click(login.findViewById(R.id.tv_register_resure_company));
-        assertEquals(DownloadManagerActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("DownloadManagerActivity", nextName());
         code.setText(smsCode("13900000000"));
         click(login.findViewById(R.id.bt_login));
         assertTrue(Host.idleUntil(login::isFinishing, 5000));
@@ -359,12 +416,12 @@ public class HomeSessionTest {
         click(banner.findViewById(R.id.real_now));
         Intent one = shadowOf(home).getNextStartedActivity();
         assertEquals(first, one.getStringExtra("order"));
-        assertEquals("NewRescueInfoActivity", one.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertTrue(one.getComponent().getClassName().endsWith("NewRescueInfoActivity"));
         addOrder("12", "4", true);
         EventBus.getDefault().post(new EventEntity("collecction"));
         assertTrue(Host.idleUntil(() -> text(banner.findViewById(R.id.tv_monty_tips)).equals("您有2个未收款的订单"), 5000));
         click(banner.findViewById(R.id.real_now));
-        assertEquals("RescueOrderActivity", nextName(home));
+        assertEquals("RescueOrderActivity", nextName());
     }
 
     @Test
@@ -375,7 +432,7 @@ public class HomeSessionTest {
         assertTrue(Host.idleUntil(() -> dialog("您当前有一个救援任务") != null, 5000));
         click(dialog("您当前有一个救援任务").findViewById(R.id.confirm));
         Intent rescue = shadowOf(home).getNextStartedActivity();
-        assertEquals("RescuingActivity", rescue.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertTrue(rescue.getComponent().getClassName().endsWith("RescuingActivity"));
         assertEquals(id, rescue.getStringExtra("id"));
     }
 
@@ -391,10 +448,140 @@ public class HomeSessionTest {
             assertEquals("请选择车辆", text(home.findViewById(R.id.tv_car_number)));
             click(dialog("请选择当前驾驶车辆").findViewById(R.id.confirm));
             Intent select = shadowOf(home).getNextStartedActivity();
-            assertEquals("SelectCarActivity", select.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            assertTrue(select.getComponent().getClassName().endsWith("SelectCarActivity"));
             assertEquals(5, select.getIntExtra("flag", 0));
         } finally {
             lee.truck_id = truck;
         }
+    }
+
+    @Test
+    public void drawerNavigation() throws Exception {
+        Host.signIn(app, "9");
+        HomeActivity home = home();
+        click(home.findViewById(R.id.iv_left));
+        DrawerLayout drawer = home.findViewById(R.id.drawLayout);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60 && !drawer.isDrawerOpen(Gravity.LEFT); i++) {
+            home.getWindow().getDecorView().draw(canvas); // the drawer slides open as frames are drawn
+            Host.idleFor(20);
+        }
+        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        int[] items = {R.id.real_rescue_order, R.id.real_my_wallet, R.id.real_other, R.id.real_setting, R.id.real_car};
+        String[] screens = {"RescueOrderActivity", "MoneyOtherActivity", "MoreActivity", "SettingActivity", "SelectCarActivity"};
+        for (int i = 0; i < items.length; i++) {
+            click(home.findViewById(items[i]));
+            assertEquals(screens[i], nextName());
+        }
+    }
+
+    @Test
+    public void forcedLogout() throws Exception {
+        Host.signIn(app, "12");
+        ActivityController<HomeActivity> home = start(HomeActivity.class, null);
+        assertTrue(Host.idleUntil(HomeSessionTest::socketOpen, 5000));
+        String info = "您的账号已在其他设备登录，如有疑问请联系客服012345678900";
+        app.sendBroadcast(new Intent(app, ExitReceiver.class).putExtra("info", "{\"inname\":\"login_out\",\"status\":1,\"info\":\"" + info + "\"}"));
+        Host.idleFor(0);
+        assertEquals("", user().getString("user_token", null));
+        assertTrue(MainApplication.getSocketClient() == null);
+        Activity out = next();
+        assertTrue(out instanceof LoginOutActivity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(info, text(dialog.findViewById(R.id.content)));
+        click(dialog.findViewById(R.id.cancle));
+        assertTrue(out.isFinishing());
+        home.pause().resume();
+        assertTrue(((PopEnterPassword) field(home.get(), "popEnterPassword")).isShowing());
+    }
+
+    @Test
+    public void leaveWithBackAndHomeKeys() throws Exception {
+        Host.signIn(app, "9");
+        HomeActivity home = home();
+        assertTrue(Host.idleUntil(HomeSessionTest::socketOpen, 5000));
+        MainApplication.accept = true;
+        NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        Host.idleFor(0);
+        assertEquals("速援将实时为您派单", shadowOf(notes).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        notes.cancelAll();
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
+        Notification note = shadowOf(notes).getNotification(0);
+        assertEquals("您正在听单中...", note.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        View realExit = ShadowDialog.getLatestDialog().findViewById(R.id.realExit);
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            realExit.performClick();
+            fail("the app did not end");
+        } catch (SecurityException ended) {
+            assertEquals("exit 0", ended.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(home.isFinishing() && MainApplication.getSocketClient() == null && !MainApplication.accept);
+        Object client = field(field(LocationUtils.getInstance(app), "locationManager"), "mLocationClient");
+        assertTrue(!((LocationClient) client).isStarted());
+        assertTrue(Host.idleUntil(() -> logged("socket closed (driver 9)", ""), 5000));
+    }
+
+    @Test
+    public void backgroundRunTip() throws Exception {
+        Host.signIn(app, "9");
+        home();
+        SharedPreferencesUtil kill = SharedPreferencesUtil.getInstance(app, SharedPreferencesType.isKill);
+        kill.saveInt(SharedPreferencesType.killNum, 3);
+        kill.saveInt(SharedPreferencesType.tipsNum, 2);
+        ComponentName vendor = new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(vendor);
+        EventBus.getDefault().post(new EventEntity("show_setting"));
+        Activity tip = next();
+        assertTrue(tip instanceof SetBackRunTipsActivity);
+        click(tip.findViewById(R.id.real_setting));
+        assertEquals(vendor, shadowOf(app).getNextStartedActivity().getComponent());
+        assertTrue(tip.isFinishing());
+        EventBus.getDefault().post(new EventEntity("show_setting"));
+        assertTrue(shadowOf(app).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void rescueTipsAndGuides() throws Exception {
+        Host.signIn(app, "9");
+        HomeActivity home = home();
+        Host.idleFor(300);
+        PopupWindow left = (PopupWindow) field(field(home, "tipsPopupWindow"), "popupWindow");
+        assertTrue(left.isShowing());
+        assertEquals(app.getString(R.string.guide_home_left), text(left.getContentView().findViewById(R.id.tv)));
+        assertTrue(Host.idleUntil(HomeSessionTest::socketOpen, 5000));
+        click(home.findViewById(R.id.tvStartListen));
+        assertTrue(Host.idleUntil(() -> ((SelectCarDialog) fieldOrNull(home, "selectCarDialog")).getConfirm().isShown(), 5000));
+        click(((SelectCarDialog) field(home, "selectCarDialog")).getConfirm());
+        assertTrue(Host.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
+        ActivityController<?> tips = start(RescueTipsActivity.class, shadowOf(app).getNextStartedActivity());
+        click(tips.get().findViewById(R.id.checkBox));
+        SharedPreferences rescueTips = app.getSharedPreferences("rescueTips", Context.MODE_PRIVATE);
+        assertTrue(rescueTips.getInt("count", 0) == 1 && !rescueTips.getBoolean("tips", true));
+        click(tips.get().findViewById(R.id.iv_close));
+        tips.pause();
+        PopupWindow stop = (PopupWindow) field(field(home, "tipsPopupWindow"), "popupWindow");
+        assertEquals(app.getString(R.string.guide_stop_listen), text(stop.getContentView().findViewById(R.id.tv)));
+        assertTrue(stop.isShowing());
+        closeAll();
+        Host.signIn(app, "9");
+        HomeActivity again = home();
+        Host.idleFor(300);
+        assertTrue(field(field(again, "tipsPopupWindow"), "popupWindow") == null);
     }
 }
