@@ -36,6 +36,7 @@ import com.brivanor.banya.receiver.ExitReceiver;
 import com.brivanor.banya.ui.LoginOutActivity;
 import com.brivanor.banya.ui.RescueTipsActivity;
 import com.brivanor.banya.ui.SetBackRunTipsActivity;
+import com.brivanor.banya.ui.SettingActivity;
 import com.brivanor.banya.util.SelectCarDialog;
 import com.brivanor.banya.util.SharedPreferencesType;
 import com.brivanor.banya.ui.LoginActivity;
@@ -489,10 +490,22 @@ public class HomeSessionTest {
         assertTrue(out instanceof LoginOutActivity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(info, text(dialog.findViewById(R.id.content)));
+        Activity setting = open(SettingActivity.class, null);
         click(dialog.findViewById(R.id.cancle));
-        assertTrue(out.isFinishing());
+        assertTrue(out.isFinishing() && setting.isFinishing());
         home.pause().resume();
         assertTrue(((PopEnterPassword) field(home.get(), "popEnterPassword")).isShowing());
+    }
+
+    @Test
+    public void forcedLogoutOnRefusedListen() throws Exception {
+        Host.signIn(app, "9");
+        home();
+        EventBus.getDefault().post(new EventEntity("start_listen", "{\"inname\":\"start_listen\",\"status\":-5,\"info\":\"您已被停用\"}"));
+        Host.idleFor(0);
+        assertEquals("", user().getString("user_token", null));
+        assertTrue(next() instanceof LoginOutActivity);
+        assertEquals("您已被停用", text(ShadowDialog.getLatestDialog().findViewById(R.id.content)));
     }
 
     @Test
