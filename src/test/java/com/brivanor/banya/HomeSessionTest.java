@@ -58,6 +58,7 @@ import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,7 +102,9 @@ public class HomeSessionTest {
         LocationUtils located = LocationUtils.getInstance(app);
         if (field(located, "context") != app) {
             located.stop();
-            staticField(SharedPreferencesUtil.class, "instance", null);
+            Field prefs = SharedPreferencesUtil.class.getDeclaredField("instances");
+            prefs.setAccessible(true);
+            ((Map<?, ?>) prefs.get(null)).clear();
             staticField(LocationUtils.class, "locationUtils", null);
             LocationUtils.getInstance(app);
         }
@@ -557,6 +560,7 @@ public class HomeSessionTest {
         SharedPreferencesUtil kill = SharedPreferencesUtil.getInstance(app, SharedPreferencesType.isKill);
         kill.saveInt(SharedPreferencesType.killNum, 3);
         kill.saveInt(SharedPreferencesType.tipsNum, 2);
+        SharedPreferencesUtil.getInstance(app, "selectCar").saveInt("tipsNum", 3); // the car screen's own tip, seen 3 times
         ComponentName vendor = new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(vendor);
         EventBus.getDefault().post(new EventEntity("show_setting"));

@@ -3,9 +3,12 @@ package com.brivanor.banya.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class SharedPreferencesUtil {
     private SharedPreferences preferences;
-    private static SharedPreferencesUtil instance;
+    private static final Map<String, SharedPreferencesUtil> instances = new HashMap<>();
     private SharedPreferences.Editor editor;
 
     private SharedPreferencesUtil(Context context, String name) {
@@ -15,11 +18,12 @@ public class SharedPreferencesUtil {
     }
 
     public static SharedPreferencesUtil getInstance(Context context, String name) {
-        if (instance == null) {
-            synchronized (SharedPreferencesUtil.class) {
-                if (instance == null) {
-                    instance = new SharedPreferencesUtil(context, name);
-                }
+        SharedPreferencesUtil instance;
+        synchronized (SharedPreferencesUtil.class) {
+            instance = instances.get(name);
+            if (instance == null) {
+                instance = new SharedPreferencesUtil(context, name);
+                instances.put(name, instance);
             }
         }
         return instance;
