@@ -18,15 +18,14 @@ public class SharedPreferencesUtil {
     }
 
     public static SharedPreferencesUtil getInstance(Context context, String name) {
-        SharedPreferencesUtil instance;
         synchronized (SharedPreferencesUtil.class) {
-            instance = instances.get(name);
+            SharedPreferencesUtil instance = instances.get(name);
             if (instance == null) {
                 instance = new SharedPreferencesUtil(context, name);
                 instances.put(name, instance);
             }
+            return instance;
         }
-        return instance;
     }
 
     public void saveString(String key, String value) {
