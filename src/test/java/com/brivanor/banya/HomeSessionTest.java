@@ -45,6 +45,8 @@ import com.brivanor.banya.view.PasswordView;
 import com.brivanor.banya.view.PopEnterPassword;
 
 import banya.stubserver.State;
+
+import butterknife.internal.DebouncingOnClickListener;
 import banya.stubserver.StubServer;
 
 import com.google.gson.Gson;
@@ -57,6 +59,7 @@ import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -77,6 +80,7 @@ public class HomeSessionTest {
     static StubServer server;
     static Application app;
     static final List<ActivityController<?>> opened = new ArrayList<>();
+    static final Map<String, String> tokens = new HashMap<>();
 
     /** The host's part for this area: the server, permissions, sounds and the phone's IMEI. */
     @Before
@@ -86,6 +90,11 @@ public class HomeSessionTest {
         Host.prepare(app);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000009");
         freshProcess();
+        synchronized (server.state) {
+            for (State.Driver d : server.state.drivers.values()) {
+                tokens.put(d.id, d.token);
+            }
+        }
         Host.idleUntil(() -> app.getSharedPreferences("location", Context.MODE_PRIVATE).contains("lat"), 3000);
     }
 
@@ -99,15 +108,14 @@ public class HomeSessionTest {
         MainApplication.setSocketClient(null);
         MainApplication.accept = false;
         MainApplication.isConnecting = true;
-        LocationUtils located = LocationUtils.getInstance(app);
-        if (field(located, "context") != app) {
-            located.stop();
-            Field prefs = SharedPreferencesUtil.class.getDeclaredField("instances");
-            prefs.setAccessible(true);
-            ((Map<?, ?>) prefs.get(null)).clear();
-            staticField(LocationUtils.class, "locationUtils", null);
-            LocationUtils.getInstance(app);
-        }
+        staticField(DebouncingOnClickListener.class, "enabled", true);
+        LocationUtils.getInstance(app).stop();
+        staticField(EventBus.class, "defaultInstance", null); // no screens of earlier tests on it
+        Field prefs = SharedPreferencesUtil.class.getDeclaredField("instances");
+        prefs.setAccessible(true);
+        ((Map<?, ?>) prefs.get(null)).clear();
+        staticField(LocationUtils.class, "locationUtils", null);
+        LocationUtils.getInstance(app);
     }
 
     /** Sets a static field, giving its old value. */
@@ -122,6 +130,11 @@ public class HomeSessionTest {
     @After
     public void tearDown() {
         closeAll();
+        synchronized (server.state) {
+            for (State.Driver d : server.state.drivers.values()) {
+                d.token = tokens.get(d.id);
+            }
+        }
     }
 
     static void closeAll() {

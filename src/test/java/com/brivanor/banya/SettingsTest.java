@@ -44,7 +44,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
-        HomeSessionTest.closeAll();
+        new HomeSessionTest().tearDown();
     }
 
     @Test
