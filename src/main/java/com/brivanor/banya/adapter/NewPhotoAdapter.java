@@ -247,7 +247,7 @@ public class NewPhotoAdapter extends BaseAdapter {
                                     add(resultList, "car_card", position, bean, "car_card", "car_card", MainApplication.pic11);
                                     break;
                                 case 8:
-                                    add(resultList, "man_car", position, bean, "man_car", "man_car", MainApplication.pic11);
+                                    add(resultList, "man_car", position, bean, "man_car", "man_car", MainApplication.pic12);
                                     break;
                                 case 9:
                                     add(resultList, "frame_number", position, bean, "frame_number", "frame_number", MainApplication.pic13);
@@ -532,7 +532,7 @@ public class NewPhotoAdapter extends BaseAdapter {
                                                 open(beanadd, position, "worksheets", "worksheets", MainApplication.pic5);
                                                 break;
                                             case 5:
-                                                open(beanadd, position, "frame_number", "frame_number", MainApplication.pic10);
+                                                open(beanadd, position, "frame_number", "frame_number", MainApplication.pic9);
                                                 break;
                                             case 6:
                                                 open(beanadd, position, "driver_card", "driver_card", MainApplication.pic10);
@@ -541,7 +541,7 @@ public class NewPhotoAdapter extends BaseAdapter {
                                                 open(beanadd, position, "car_card", "car_card", MainApplication.pic11);
                                                 break;
                                             case 8:
-                                                open(beanadd, position, "man_car", "man_car", MainApplication.pic11);
+                                                open(beanadd, position, "man_car", "man_car", MainApplication.pic12);
                                                 break;
                                             case 9:
                                                 open(beanadd, position, "frame_number", "frame_number", MainApplication.pic13);

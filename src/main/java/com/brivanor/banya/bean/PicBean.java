@@ -12,7 +12,7 @@ public class PicBean {
     public String lat;
     public String name;
     public String path;
-    public String offsets;
+    public String offsets = "0";
     public String offsets_km;
     public String address;
     public int key;

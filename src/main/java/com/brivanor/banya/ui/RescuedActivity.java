@@ -767,6 +767,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
             public void onClick(View v) {
                 dialogUtil.disMiss();
                 Intent it = new Intent(RescuedActivity.this, SelectEndAddressActivity.class);
+                it.putExtra("bean", bean);
                 startActivityForResult(it, 3);
             }
         });

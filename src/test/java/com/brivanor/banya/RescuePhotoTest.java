@@ -1,0 +1,339 @@
+package com.brivanor.banya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.brivanor.banya.bean.PicBean;
+import com.brivanor.banya.bean.RescueInfos;
+import com.brivanor.banya.photodao.DaoMaster;
+import com.brivanor.banya.photodao.PicBeanDao;
+import com.brivanor.banya.ui.NewPhotoActivity;
+import com.brivanor.banya.ui.PhotoActivity;
+import com.brivanor.banya.ui.PhotographExplainActivity;
+import com.brivanor.banya.ui.RescuedActivity;
+import com.brivanor.banya.ui.SelectEndAddressActivity;
+import com.brivanor.banya.view.LazyViewPager;
+
+import banya.stubserver.State;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rescue photo screen (NewPhotoActivity with its two adapters), its result and the photo viewer. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RescuePhotoTest {
+    static final String[] OTHER_SCENES = {"rescue_site", "arrive", "worksheets", "driver_card", "car_card", "man_car", "frame_number"};
+    Application app;
+
+    @After
+    public void tearDown() {
+        RescuedTest.closeScreens();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Host.server();
+        app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        Host.signIn(app, "9");
+    }
+
+    /** The arrival screen of the order and the photo screen it opens. */
+    static NewPhotoActivity openPhotos(RescuedActivity r) {
+        r.findViewById(R.id.real_photo).performClick();
+        Intent next = shadowOf(r).getNextStartedActivity();
+        NewPhotoActivity p = RescuedTest.start(NewPhotoActivity.class, next);
+        Host.idleFor(100);
+        return p;
+    }
+
+    static View cell(Activity a, int grid, int i) {
+        GridView g = a.findViewById(grid);
+        g.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        g.layout(0, 0, 480, g.getMeasuredHeight());
+        return g.getChildAt(i);
+    }
+
+    /** Taps a photo tile (the camera answers at once) and waits until the order has n photos on the server. */
+    static void shoot(Activity a, int grid, int i, String id, int n) throws Exception {
+        View c = cell(a, grid, i);
+        (c.findViewById(R.id.iv) == null ? c : c.findViewById(R.id.iv)).performClick();
+        assertTrue(Host.idleUntil(() -> photos(id).size() >= n, 5000));
+        Host.idleUntil(() -> false, 300);
+    }
+
+    static List<State.Photo> photos(String id) {
+        List<State.Photo> list = new ArrayList<>();
+        State state = Host.server().state;
+        synchronized (state) {
+            for (State.Photo p : state.photos) {
+                if (p.oid.equals(id)) {
+                    list.add(p);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The photo rows the app keeps for the order in photo-db; rows given are stored first. */
+    static List<PicBean> rows(Context c, String id, PicBean... store) {
+        SQLiteDatabase db = new DaoMaster.DevOpenHelper(c, "photo-db", null).getWritableDatabase();
+        try {
+            PicBeanDao dao = new DaoMaster(db).newSession().getPicBeanDao();
+            for (PicBean b : store) {
+                dao.insert(b);
+            }
+            return dao.queryBuilder().where(PicBeanDao.Properties.Oid.eq(id)).list();
+        } finally {
+            db.close();
+        }
+    }
+
+    /** A photo row as the photo screen keeps it, with a real image file. */
+    static PicBean row(Context c, String id, String name, int status) throws Exception {
+        File f = new File(c.getCacheDir(), name + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        PicBean b = new PicBean();
+        b.oid = id;
+        b.name = b.type = name;
+        b.path = "file:/" + f.getPath();
+        b.lat = "113.6753,34.7651";
+        b.status = status;
+        return b;
+    }
+
+    @Test
+    public void photosRestoredFromDatabase() throws Exception {
+        String id = RescuedTest.arrivedOrder("type=2");
+        for (String name : OTHER_SCENES) {
+            rows(app, id, row(app, id, name, 1));
+        }
+        NewPhotoActivity p = openPhotos(RescuedTest.open(id));
+        int[] grids = {R.id.gridView1, R.id.gridView2, R.id.gridView5, R.id.gridView11, R.id.gridView9, R.id.gridView10, R.id.gridView12};
+        String[] names = {"rescue_site", "arrive", "worksheets", "car_card", "driver_card", "man_car", "frame_number"};
+        for (int i = 0; i < grids.length; i++) {
+            assertEquals(names[i], ((PicBean) ((GridView) p.findViewById(grids[i])).getAdapter().getItem(0)).name);
+        }
+        assertEquals(View.VISIBLE, p.findViewById(R.id.bt_time).getVisibility());
+    }
+
+    @Test
+    public void takeAndRetakeUploadWithPositionKeyAndName() throws Exception {
+        String id = RescuedTest.arrivedOrder("type=1");
+        NewPhotoActivity p = openPhotos(RescuedTest.open(id));
+        shoot(p, R.id.gridView1, 0, id, 1);
+        State.Photo first = photos(id).get(0);
+        assertEquals("rescue_site", first.name);
+        assertEquals("rescue_site", first.field);
+        assertEquals(0, first.key);
+        assertEquals("113.665412,34.757975", first.position);
+        shoot(p, R.id.gridView1, 0, id, 1);
+        assertTrue(Host.idleUntil(() -> !photos(id).get(0).id.equals(first.id), 5000));
+        assertEquals(1, photos(id).size());
+        assertEquals(1, rows(app, id).size());
+        assertEquals(1, rows(app, id).get(0).status);
+    }
+
+    @Test
+    public void plusTileAddsOneMore() throws Exception {
+        String id = RescuedTest.arrivedOrder("type=2");
+        NewPhotoActivity p = openPhotos(RescuedTest.open(id));
+        shoot(p, R.id.gridView1, 0, id, 1);
+        shoot(p, R.id.gridView1, 1, id, 2);
+        State.Photo added = photos(id).get(1);
+        assertEquals("rescue_site", added.name);
+        assertEquals(1, added.key);
+        assertEquals("113.665412,34.757975", added.position);
+        assertEquals(3, ((GridView) p.findViewById(R.id.gridView1)).getAdapter().getCount());
+    }
+
+    @Test
+    public void failedUploadShowsAndIsRetriedByTap() throws Exception {
+        String id = RescuedTest.arrivedOrder("type=2");
+        NewPhotoActivity p = openPhotos(RescuedTest.open(id));
+        String server = System.getProperty("banya.server");
+        System.setProperty("banya.server", "http://127.0.0.1:1");
+        try {
+            cell(p, R.id.gridView1, 0).findViewById(R.id.iv).performClick();
+            assertTrue(Host.idleUntil(() -> cell(p, R.id.gridView1, 0).findViewById(R.id.tvFail).getVisibility() == View.VISIBLE, 5000));
+        } finally {
+            System.setProperty("banya.server", server);
+        }
+        assertEquals(-1, rows(app, id).get(0).status);
+        shoot(p, R.id.gridView1, 0, id, 1);
+        assertEquals("上传中", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, cell(p, R.id.gridView1, 0).findViewById(R.id.tvFail).getVisibility());
+        assertTrue(Host.idleUntil(() -> rows(app, id).get(0).status == 1, 3000));
+    }
+
+    @Test
+    public void offsetBadgeWhenServerSaysSo() throws Exception {
+        String id = RescuedTest.arrivedOrder("type=2&lng=114.30&lat=34.80");
+        NewPhotoActivity p = openPhotos(RescuedTest.open(id));
+        shoot(p, R.id.gridView1, 0, id, 1);
+        assertEquals("1", photos(id).get(0).offsets);
+        assertEquals(View.VISIBLE, cell(p, R.id.gridView1, 0).findViewById(R.id.tvOffest).getVisibility());
+    }
+
+    @Test
+    public void destinationAskedBeforeArrivePhotos() throws Exception {
+        String id = RescuedTest.arrivedOrder("type=1");
+        RescuedActivity r = RescuedTest.open(id);
+        NewPhotoActivity p = openPhotos(r);
+        cell(p, R.id.gridView3, 0).findViewById(R.id.iv).performClick();
+        Dialog d = RescuedTest.dialogWith(R.id.tvPrompt);
+        assertEquals("请补充拖车目的地", ((TextView) d.findViewById(R.id.tvPrompt)).getText().toString());
+        d.findViewById(R.id.confirm).performClick();
+        Intent pick = shadowOf(p).getNextStartedActivity();
+        assertEquals(id, ((RescueInfos.RescueInfo) pick.getSerializableExtra("bean")).id);
+        SelectEndAddressActivity s = RescuedTest.start(SelectEndAddressActivity.class, pick);
+        Host.idleUntil(() -> false, 1500);
+        s.findViewById(R.id.bt_submit).performClick();
+        shadowOf(p).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        assertTrue(Host.idleUntil(() -> "添加拖车目的地成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(!Host.server().state.orders.get(id).destination_point.isEmpty());
+        shoot(p, R.id.gridView3, 0, id, 1);
+        assertEquals("arrive", photos(id).get(0).name);
+        p.findViewById(R.id.head_left).performClick();
+        Intent result = shadowOf(p).getResultIntent();
+        assertEquals(Host.server().state.orders.get(id).destination_point, ((RescueInfos.RescueInfo) result.getSerializableExtra("data")).destination_point);
+    }
+
+    @Test
+    public void basementAndWheelExtras() throws Exception {
+        String id = RescuedTest.arrivedOrder("type=1&dest_lng=113.70&dest_lat=34.80");
+        NewPhotoActivity p = openPhotos(RescuedTest.open(id));
+        p.findViewById(R.id.realDiKu).performClick();
+        assertEquals(View.VISIBLE, p.findViewById(R.id.linear_diku).getVisibility());
+        p.findViewById(R.id.head_left).performClick();
+        assertEquals("请添加底库拖车照片", ShadowToast.getTextOfLatestToast());
+        shoot(p, R.id.gridViewDK, 0, id, 1);
+        assertEquals("basement", photos(id).get(0).name);
+        assertEquals("basement_trailer", photos(id).get(0).field);
+        p.findViewById(R.id.realFuLun).performClick();
+        for (int i = 0; i < 4; i++) {
+            p.findViewById(R.id.ivAdd).performClick();
+        }
+        assertEquals("辅轮最多4个", ShadowToast.getTextOfLatestToast());
+        assertEquals("04", ((TextView) p.findViewById(R.id.tvNum)).getText().toString());
+        shoot(p, R.id.gridViewFuLun, 0, id, 2);
+        p.findViewById(R.id.head_left).performClick();
+        assertEquals("请添加两张辅轮照片", ShadowToast.getTextOfLatestToast());
+        shoot(p, R.id.gridViewFuLun, 1, id, 3);
+        assertEquals("deputy_wheel", photos(id).get(2).field);
+        p.findViewById(R.id.head_left).performClick();
+        assertTrue(p.isFinishing());
+        assertEquals(4, app.getSharedPreferences("diku", Context.MODE_PRIVATE).getInt("num", 0));
+        assertEquals(3, rows(app, id).size());
+    }
+
+    @Test
+    public void photoStateKeptAndHandedBackToArrivalScreen() throws Exception {
+        String id = RescuedTest.arrivedOrder("type=2");
+        RescuedActivity r = RescuedTest.open(id);
+        NewPhotoActivity p = openPhotos(r);
+        shoot(p, R.id.gridView1, 0, id, 1);
+        shoot(p, R.id.gridView11, 0, id, 2);
+        shoot(p, R.id.gridView10, 0, id, 3);
+        p.findViewById(R.id.head_left).performClick();
+        assertEquals(3, shadowOf(p).getResultIntent().getIntExtra("photoCount", 0));
+        List<String> kept = new ArrayList<>();
+        for (PicBean b : rows(app, id)) {
+            kept.add(b.name + b.status);
+        }
+        assertEquals(List.of("rescue_site1", "car_card1", "man_car1"), kept);
+        shadowOf(r).receiveResult(p.getIntent(), shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        assertEquals(View.VISIBLE, r.findViewById(R.id.bt_time).getVisibility());
+        assertEquals(View.INVISIBLE, r.findViewById(R.id.real_photo).getVisibility());
+    }
+
+    @Test
+    public void finishedOrderPhotosAndViewer() throws Exception {
+        String id = RescuedTest.arrivedOrder("type=2&lng=114.30&lat=34.80");
+        RescuedActivity r = RescuedTest.open(id);
+        NewPhotoActivity edit = openPhotos(r);
+        shoot(edit, R.id.gridView1, 0, id, 1);
+        shoot(edit, R.id.gridView2, 0, id, 2);
+        synchronized (Host.server().state) {
+            Host.server().state.orders.get(id).order_status = "3";
+        }
+        RescueInfos.RescueInfo info = new RescueInfos.RescueInfo();
+        info.id = id;
+        info.order_type = "2";
+        info.order_status = "3";
+        info.is_accident = "0";
+        Intent i = new Intent(app, NewPhotoActivity.class).putExtra("RescueInfo", info).putExtra("flag", "info");
+        NewPhotoActivity p = RescuedTest.start(NewPhotoActivity.class, i);
+        assertTrue(Host.idleUntil(() -> ((GridView) p.findViewById(R.id.gridView2)).getAdapter() != null, 5000));
+        String path = ((PicBean) ((GridView) p.findViewById(R.id.gridView2)).getAdapter().getItem(0)).path;
+        assertTrue(path, path.contains("/stub/photo/"));
+        cell(p, R.id.gridView2, 0).findViewById(R.id.iv).performClick();
+        Intent view = shadowOf(p).getNextStartedActivity();
+        assertEquals("施救过程", view.getStringExtra("title"));
+        PhotoActivity v = RescuedTest.start(PhotoActivity.class, view);
+        assertEquals(1, ((LazyViewPager) v.findViewById(R.id.viewPager)).getCurrentItem());
+        assertTrue(((TextView) v.findViewById(R.id.tv_offest)).getText().toString().startsWith("偏移"));
+        assertEquals(photos(id).get(1).position, ((TextView) v.findViewById(R.id.tv_address)).getText().toString());
+    }
+
+    @Test
+    public void failedPhotosReuploadedByHome() throws Exception {
+        String id = RescuedTest.arrivedOrder("type=2");
+        rows(app, id, row(app, id, "rescue_site", -1));
+        RescuedTest.start(HomeActivity.class, new Intent(app, HomeActivity.class));
+        de.greenrobot.event.EventBus.getDefault().post(new com.brivanor.banya.bean.EventEntity("network"));
+        assertTrue(Host.idleUntil(() -> !photos(id).isEmpty(), 5000));
+        assertTrue(Host.idleUntil(() -> rows(app, id).get(0).status == 1, 5000));
+        assertEquals("113.6753,34.7651", photos(id).get(0).position);
+    }
+
+    @Test
+    public void orderReassignedWhilePhotosOpen() throws Exception {
+        String id = RescuedTest.arrivedOrder("type=2");
+        RescuedActivity r = RescuedTest.open(id);
+        NewPhotoActivity p = openPhotos(r);
+        assertTrue(Host.idleUntil(() -> MainApplication.getSocketClient().isOpen(), 5000));
+        RescuedTest.post("/stub/event?type=dispatch_other&oid=" + id);
+        RescuedTest.dialogWith(R.id.cancle).findViewById(R.id.cancle).performClick();
+        assertTrue(p.isFinishing());
+        assertTrue(r.isFinishing());
+        assertEquals("", MainApplication.orderId);
+    }
+
+    @Test
+    public void photoInstructions() throws Exception {
+        String id = RescuedTest.arrivedOrder("type=2");
+        NewPhotoActivity p = openPhotos(RescuedTest.open(id));
+        p.findViewById(R.id.vPhotoDes).performClick();
+        Intent i = shadowOf(p).getNextStartedActivity();
+        PhotographExplainActivity e = RescuedTest.start(PhotographExplainActivity.class, i);
+        assertEquals("拍照说明", ((TextView) e.findViewById(R.id.head_title)).getText().toString());
+        e.findViewById(R.id.head_left).performClick();
+        assertTrue(e.isFinishing());
+    }
+}

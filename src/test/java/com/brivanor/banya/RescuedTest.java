@@ -1,0 +1,154 @@
+package com.brivanor.banya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brivanor.banya.ui.RescuedActivity;
+
+import banya.stubserver.State;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The arrival screen (RescuedActivity): photo gate, tow distance, system config, voice prompts. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RescuedTest {
+    Application app;
+
+    static final List<ActivityController<?>> SCREENS = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        closeScreens();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Host.server();
+        app = RuntimeEnvironment.getApplication();
+        Host.prepare(app);
+        Host.signIn(app, "9");
+    }
+
+    /** A new order of the customer, given by the dispatcher to driver 9, who has arrived at it. */
+    static String arrivedOrder(String params) throws Exception {
+        String reply = post("/stub/order?" + params);
+        String id = reply.replaceAll(".*\"data\":\\{[^}]*?\"id\":\"(\\d+)\".*", "$1");
+        post("/stub/event?type=boss_dispatch_to_driver&did=9&oid=" + id);
+        State state = Host.server().state;
+        synchronized (state) {
+            State.Order o = state.orders.get(id);
+            o.order_status = "2";
+            o.arrive_times = "300";
+        }
+        return id;
+    }
+
+    /** Puts a photo of each named scene on the server, as uploaded earlier. */
+    static void uploaded(String id, String... names) {
+        State state = Host.server().state;
+        synchronized (state) {
+            for (String n : names) {
+                State.Photo p = new State.Photo();
+                p.id = "t" + id + n;
+                p.oid = id;
+                p.name = p.field = n;
+                p.offsets = "0";
+                p.offsets_km = "0.0";
+                p.position = "113.6753,34.7651";
+                state.photos.add(p);
+            }
+        }
+    }
+
+    static String post(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().httpBase() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().close();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Starts a screen; closeScreens destroys it after the test, so that it leaves EventBus. */
+    static <T extends Activity> T start(Class<T> type, Intent i) {
+        ActivityController<T> c = Robolectric.buildActivity(type, i).setup();
+        SCREENS.add(c);
+        return c.get();
+    }
+
+    static void closeScreens() {
+        for (ActivityController<?> c : SCREENS) {
+            if (!c.get().isDestroyed()) {
+                c.destroy();
+            }
+        }
+        SCREENS.clear();
+    }
+
+    /** Waits for a shown dialog holding the view, and gives it (null after the timeout). */
+    static Dialog dialogWith(int viewId) throws Exception {
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null, 5000);
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(viewId) != null ? d : null;
+    }
+
+    /** The arrival screen as it opens for an order id (after a reconnect or a server change). */
+    static RescuedActivity open(String id) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), RescuedActivity.class).putExtra("flag", "noNormal").putExtra("id", id);
+        RescuedActivity a = start(RescuedActivity.class, i);
+        Host.idleUntil(() -> a.findViewById(R.id.real_photo).getVisibility() == View.VISIBLE
+                || a.findViewById(R.id.bt_time).getVisibility() == View.VISIBLE, 5000);
+        return a;
+    }
+
+    @Test
+    public void arrivalScreen() throws Exception {
+        String id = arrivedOrder("type=1&driving_km=6.5");
+        RescuedActivity a = open(id);
+        assertTrue(Host.idleUntil(() -> app.getSharedPreferences("systemConfig", Context.MODE_PRIVATE).getFloat("basement_trailer", 0) == 50f, 3000));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.real_photo).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.bt_time).getVisibility());
+        assertEquals("6.50公里", ((TextView) a.findViewById(R.id.tv_tuoche_run_distance)).getText().toString());
+        assertFalse(app.getSharedPreferences("rescueVoice", Context.MODE_PRIVATE).getBoolean("first", true));
+    }
+
+    @Test
+    public void photoGateNeedsFiveFourOrThreeScenes() throws Exception {
+        String accident = arrivedOrder("type=1&is_accident=1"), tow = arrivedOrder("type=1"), fuel = arrivedOrder("type=3");
+        uploaded(accident, "rescue_site", "loading", "arrive", "worksheets");
+        uploaded(tow, "rescue_site", "loading", "arrive", "worksheets");
+        uploaded(fuel, "rescue_site", "arrive", "worksheets");
+        assertEquals(View.GONE, open(accident).findViewById(R.id.bt_time).getVisibility());
+        assertEquals(View.VISIBLE, open(tow).findViewById(R.id.bt_time).getVisibility());
+        assertEquals(View.VISIBLE, open(fuel).findViewById(R.id.bt_time).getVisibility());
+    }
+}
