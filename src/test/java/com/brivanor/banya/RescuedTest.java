@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brivanor.banya.map.LocationUtils;
 import com.brivanor.banya.ui.RescuedActivity;
 
 import banya.stubserver.State;
@@ -150,5 +151,24 @@ public class RescuedTest {
         assertEquals(View.GONE, open(accident).findViewById(R.id.bt_time).getVisibility());
         assertEquals(View.VISIBLE, open(tow).findViewById(R.id.bt_time).getVisibility());
         assertEquals(View.VISIBLE, open(fuel).findViewById(R.id.bt_time).getVisibility());
+    }
+
+    @Test
+    public void towDistanceGrowsAsTheTruckMoves() throws Exception {
+        String id = arrivedOrder("type=1&dest_lng=113.70&dest_lat=34.80");
+        RescuedActivity a = open(id);
+        try {
+            for (String at : new String[]{"113.665412,34.757975", "113.675412,34.757975"}) {
+                System.setProperty("banya.location", at);
+                Host.idleUntil(() -> false, 2100);
+                LocationUtils.getInstance(app).start();
+                Host.idleFor(100);
+            }
+        } finally {
+            System.clearProperty("banya.location");
+        }
+        String km = ((TextView) a.findViewById(R.id.tv_tuoche_run_distance)).getText().toString();
+        assertEquals("0.91公里", km);
+        assertTrue(Host.idleUntil(() -> Host.server().state.orders.get(id).all_driving_km.equals("0.91"), 3000));
     }
 }
