@@ -48,7 +48,7 @@ public class FinishRescueTest {
     final List<EventEntity> events = new ArrayList<>();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         RescuedTest.closeScreens();
     }
 

@@ -49,7 +49,7 @@ public class RescuePhotoTest {
     Application app;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         RescuedTest.closeScreens();
     }
 

@@ -45,7 +45,7 @@ public class RescuedTest {
     static final List<ActivityController<?>> SCREENS = new ArrayList<>();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         closeScreens();
     }
 
@@ -105,7 +105,8 @@ public class RescuedTest {
         return c.get();
     }
 
-    static void closeScreens() {
+    static void closeScreens() throws Exception {
+        Host.idleUntil(() -> false, 300);
         for (ActivityController<?> c : SCREENS) {
             if (!c.get().isDestroyed()) {
                 c.destroy();
@@ -126,8 +127,7 @@ public class RescuedTest {
     static RescuedActivity open(String id) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), RescuedActivity.class).putExtra("flag", "noNormal").putExtra("id", id);
         RescuedActivity a = start(RescuedActivity.class, i);
-        Host.idleUntil(() -> a.findViewById(R.id.real_photo).getVisibility() == View.VISIBLE
-                || a.findViewById(R.id.bt_time).getVisibility() == View.VISIBLE, 5000);
+        assertTrue(Host.idleUntil(() -> ((TextView) a.findViewById(R.id.head_title)).length() > 0, 5000));
         return a;
     }
 
