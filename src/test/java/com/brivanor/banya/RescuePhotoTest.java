@@ -278,7 +278,7 @@ public class RescuePhotoTest {
         RescuedActivity r = RescuedTest.open(id);
         NewPhotoActivity edit = openPhotos(r);
         shoot(edit, R.id.gridView1, 0, id, 1);
-        shoot(edit, R.id.gridView2, 0, id, 2);
+        shoot(edit, R.id.gridView10, 0, id, 2);
         synchronized (Host.server().state) {
             Host.server().state.orders.get(id).order_status = "3";
         }
@@ -289,14 +289,14 @@ public class RescuePhotoTest {
         info.is_accident = "0";
         Intent i = new Intent(app, NewPhotoActivity.class).putExtra("RescueInfo", info).putExtra("flag", "info");
         NewPhotoActivity p = RescuedTest.start(NewPhotoActivity.class, i);
-        assertTrue(Host.idleUntil(() -> ((GridView) p.findViewById(R.id.gridView2)).getAdapter() != null, 5000));
-        String path = ((PicBean) ((GridView) p.findViewById(R.id.gridView2)).getAdapter().getItem(0)).path;
+        assertTrue(Host.idleUntil(() -> ((GridView) p.findViewById(R.id.gridView10)).getAdapter() != null, 5000));
+        String path = ((PicBean) ((GridView) p.findViewById(R.id.gridView10)).getAdapter().getItem(0)).path;
         assertTrue(path, path.contains("/stub/photo/"));
-        cell(p, R.id.gridView2, 0).findViewById(R.id.iv).performClick();
+        cell(p, R.id.gridView10, 0).findViewById(R.id.iv).performClick();
         Intent view = shadowOf(p).getNextStartedActivity();
-        assertEquals("施救过程", view.getStringExtra("title"));
+        assertEquals("人车合影", view.getStringExtra("title"));
         PhotoActivity v = RescuedTest.start(PhotoActivity.class, view);
-        assertEquals(1, ((LazyViewPager) v.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(path, MainApplication.pic6.get(((LazyViewPager) v.findViewById(R.id.viewPager)).getCurrentItem()).path);
         assertTrue(((TextView) v.findViewById(R.id.tv_offest)).getText().toString().startsWith("偏移"));
         assertEquals(photos(id).get(1).position, ((TextView) v.findViewById(R.id.tv_address)).getText().toString());
     }

@@ -623,6 +623,10 @@ public class NewPhotoActivity extends BaseActivity implements OnHeadClick, HttpC
                     MainApplication.pic6.addAll(list2);
                     MainApplication.pic6.addAll(list3);
                     MainApplication.pic6.addAll(list5);
+                    MainApplication.pic6.addAll(list9);
+                    MainApplication.pic6.addAll(list10);
+                    MainApplication.pic6.addAll(list11);
+                    MainApplication.pic6.addAll(list12);
 
                     MainApplication.pic10.addAll(list9);
                     MainApplication.pic11.addAll(list10);
@@ -667,6 +671,10 @@ public class NewPhotoActivity extends BaseActivity implements OnHeadClick, HttpC
                     MainApplication.pic6.addAll(list1);
                     MainApplication.pic6.addAll(list2);
                     MainApplication.pic6.addAll(list4);
+                    MainApplication.pic6.addAll(list9);
+                    MainApplication.pic6.addAll(list10);
+                    MainApplication.pic6.addAll(list11);
+                    MainApplication.pic6.addAll(list12);
                     addPhoto(MainApplication.pic10, list9);
                     addPhoto(MainApplication.pic11, list10);
                     addPhoto(MainApplication.pic12, list11);
