@@ -138,6 +138,7 @@ public class FinishRescueTest {
         }
         RescuedActivity r = RescuedTest.open(id);
         NewPhotoActivity p = RescuePhotoTest.openPhotos(r);
+        assertEquals(View.VISIBLE, p.findViewById(R.id.bt_time).getVisibility());
         p.findViewById(R.id.bt_time).performClick();
         assertEquals("请添加车架号照片", ShadowToast.getTextOfLatestToast());
         RescuePhotoTest.shoot(p, R.id.gridView6, 0, id, 1);
