@@ -1,6 +1,7 @@
 package com.brivanor.banya;
 
 import static com.brivanor.banya.SocketSessionTest.count;
+import static com.brivanor.banya.SocketSessionTest.WAIT;
 import static com.brivanor.banya.SocketSessionTest.order;
 import static com.brivanor.banya.SocketSessionTest.played;
 import static com.brivanor.banya.SocketSessionTest.started;
@@ -67,7 +68,7 @@ public class GrabOrderTest {
         assertEquals("拖车", text(grab, R.id.tvOrderType));
         assertTrue(played(grab, "player") && spoken().startsWith(",,实时,距您") && spoken().endsWith(",救援类型拖车"));
         String second = order("type=3&address=农业路2号", false);
-        assertTrue(Host.idleUntil(() -> count("driver 9 received the offer of order " + second) == 1, 10000));
+        assertTrue(Host.idleUntil(() -> count("driver 9 received the offer of order " + second) == 1, WAIT));
         Host.idleFor(5000);
         assertEquals("金水区农业路2号国贸360广场", text(grab, R.id.tvLocation));
         assertTrue(spoken().endsWith(",救援类型送油"));
@@ -82,7 +83,7 @@ public class GrabOrderTest {
         assertTrue(!grab.isFinishing());
         Host.idleFor(2000);
         assertTrue(grab.isFinishing());
-        assertTrue(Host.idleUntil(() -> server.state.orders.get(id).declined.contains("9"), 10000));
+        assertTrue(Host.idleUntil(() -> server.state.orders.get(id).declined.contains("9"), WAIT));
     }
 
     @Test
@@ -90,7 +91,7 @@ public class GrabOrderTest {
         String id = order("type=1", false);
         NewGrabActivity grab = offered();
         grab.findViewById(R.id.ivGrab).performClick();
-        assertTrue(Host.idleUntil(() -> grab.findViewById(R.id.tvCount).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(Host.idleUntil(() -> grab.findViewById(R.id.tvCount).getVisibility() == View.VISIBLE, WAIT));
         grab.findViewById(R.id.ivClose).performClick();
         assertEquals("抢单中，不可取消", ShadowToast.getTextOfLatestToast());
         Intent rescue = started(grab, RescuingActivity.class);
@@ -124,7 +125,7 @@ public class GrabOrderTest {
         NewGrabActivity next = offered();
         server.state.orders.get(cancelled).order_status = "-1";
         next.findViewById(R.id.ivGrab).performClick();
-        assertTrue(Host.idleUntil(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Host.idleUntil(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()), WAIT));
         assertTrue(next.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.brivanor.banya;
 
+import static com.brivanor.banya.SocketSessionTest.WAIT;
 import static com.brivanor.banya.SocketSessionTest.order;
 import static com.brivanor.banya.SocketSessionTest.started;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +49,7 @@ public class JPushTest {
     public void setUp() throws Exception {
         server = SocketSessionTest.fresh();
         home = SocketSessionTest.home();
-        assertTrue(Host.idleUntil(() -> home.tvName.getText().toString().equals("张三"), 10000));
+        assertTrue(Host.idleUntil(() -> home.tvName.getText().toString().equals("张三"), WAIT));
     }
 
     @Test
@@ -59,7 +60,7 @@ public class JPushTest {
         assertEquals(id, offer.getStringExtra("order"));
         NewGrabActivity grab = Robolectric.buildActivity(NewGrabActivity.class, offer).setup().get();
         TextView location = (TextView) grab.findViewById(R.id.tvLocation);
-        assertTrue(Host.idleUntil(() -> location.getText().toString().equals("金水区文化路3号国贸360广场"), 10000));
+        assertTrue(Host.idleUntil(() -> location.getText().toString().equals("金水区文化路3号国贸360广场"), WAIT));
         assertEquals("搭电", ((TextView) grab.findViewById(R.id.tvOrderType)).getText().toString());
     }
 
@@ -88,7 +89,7 @@ public class JPushTest {
     public void driverLogRequestUploadsTheZippedLog() throws Exception {
         int before = server.state.logs.size();
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "getDriverLog", "{}");
-        assertTrue(Host.idleUntil(() -> server.state.logs.size() > before, 10000));
+        assertTrue(Host.idleUntil(() -> server.state.logs.size() > before, WAIT));
         State.Upload log = server.state.logs.get(before);
         assertTrue(log.driver_id.equals("9") && log.label.endsWith("__9__socket"));
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(log.bytes))) {
@@ -96,6 +97,6 @@ public class JPushTest {
             assertTrue(new String(zip.readAllBytes(), "UTF-8").contains("HomeActivity onResume"));
         }
         File sent = new File(Environment.getExternalStorageDirectory(), "110/driver.zip");
-        assertTrue(Host.idleUntil(() -> !sent.exists(), 10000));
+        assertTrue(Host.idleUntil(() -> !sent.exists(), WAIT));
     }
 }

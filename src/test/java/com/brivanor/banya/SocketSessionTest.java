@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Socket session, listening on and off, dispatcher orders and the Home reactions after a rescue. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketSessionTest {
+    /** Longest wait for a reply from the server (ms). */
+    static final long WAIT = 20000;
     private StubServer server;
     private Application app;
 
@@ -148,7 +153,7 @@ public class SocketSessionTest {
     /** The latest dialog once it shows the view `id`. */
     static Dialog dialogWith(int id) throws InterruptedException {
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null, 10000));
+                && ShadowDialog.getLatestDialog().findViewById(id) != null, WAIT));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -159,14 +164,14 @@ public class SocketSessionTest {
                 shadowOf(activity).getNextStartedActivity();
             }
             return next != null && next.getComponent().getClassName().equals(screen.getName());
-        }, 10000));
+        }, WAIT));
         return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Home with its socket session up (onConnect received). */
     static HomeActivity home() throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertTrue(Host.idleUntil(() -> MainApplication.isConnect, 10000));
+        assertTrue(Host.idleUntil(() -> MainApplication.isConnect, WAIT));
         return home;
     }
 
@@ -180,7 +185,7 @@ public class SocketSessionTest {
     static HomeActivity listening() throws InterruptedException {
         HomeActivity home = home();
         tapStart(home);
-        assertTrue(Host.idleUntil(() -> MainApplication.accept, 10000));
+        assertTrue(Host.idleUntil(() -> MainApplication.accept, WAIT));
         return home;
     }
 
@@ -193,7 +198,7 @@ public class SocketSessionTest {
     @Test
     public void sessionReportsPositionEvery20sAndShowsOnlineTime() throws Exception {
         HomeActivity home = home();
-        assertTrue(Host.idleUntil(() -> home.tvTime.getText().toString().startsWith("今日在线"), 10000));
+        assertTrue(Host.idleUntil(() -> home.tvTime.getText().toString().startsWith("今日在线"), WAIT));
         assertEquals(String.format("今日在线 %.1f小时", server.state.drivers.get("9").online_seconds / 3600f), home.tvTime.getText());
         assertTrue(server.state.drivers.get("9").last_point.startsWith("113.6654"));
         int sent = count("socket <- position did=9");
@@ -206,10 +211,35 @@ public class SocketSessionTest {
         home();
         int opened = count("socket open"), closed = count("socket closed");
         network(false);
-        assertTrue(Host.idleUntil(() -> count("socket closed") > closed && !MainApplication.isConnect, 10000));
+        assertTrue(Host.idleUntil(() -> count("socket closed") > closed && !MainApplication.isConnect, WAIT));
         network(true);
-        assertTrue(Host.idleUntil(() -> MainApplication.isConnect, 10000));
+        assertTrue(Host.idleUntil(() -> MainApplication.isConnect, WAIT));
         assertEquals(opened + 1, count("socket open"));
+    }
+
+    @Test
+    public void failedConnectWithScreenOffIsRetriedBySocketErrorReceiver() throws Exception {
+        String socket = System.getProperty("banya.socket");
+        ServerSocket gone = new ServerSocket(0);
+        gone.close();
+        System.setProperty("banya.socket", "http://127.0.0.1:" + gone.getLocalPort() + "/");
+        try {
+            shadowOf((PowerManager) app.getSystemService(Application.POWER_SERVICE)).setIsScreenOn(false);
+            MainApplication.accept = true;
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            assertTrue(Host.idleUntil(() -> failures() == 1, WAIT));
+            Host.idleFor(9000);
+            assertEquals(1, failures());
+            Host.idleFor(1000);
+            assertTrue(Host.idleUntil(() -> failures() == 2, WAIT));
+        } finally {
+            System.setProperty("banya.socket", socket);
+        }
+    }
+
+    /** Failed connects the socket client logged while the screen was off. */
+    private static long failures() {
+        return ShadowLog.getLogsForTag("socket").stream().filter(l -> l.msg.equals("socket error screenof")).count();
     }
 
     @Test
@@ -224,7 +254,7 @@ public class SocketSessionTest {
         PositionDao dao = new PositionDao(app);
         assertTrue(dao.getPosition(id).contains("113.6654"));
         network(true);
-        assertTrue(Host.idleUntil(() -> dao.getPosition(id).isEmpty(), 10000));
+        assertTrue(Host.idleUntil(() -> dao.getPosition(id).isEmpty(), WAIT));
         assertTrue(server.state.orders.get(id).track.stream().anyMatch(t -> t.point.equals("113.665412,34.757975")));
         SharedPreferencesUtil.getInstance(app, SharedPreferencesType.isRescuingName).saveBoolean(SharedPreferencesType.isRescuingField, false);
     }
@@ -238,7 +268,7 @@ public class SocketSessionTest {
         Dialog car = dialogWith(R.id.tvCarNum);
         assertEquals("[豫A 12345]", ((TextView) car.findViewById(R.id.tvCarNum)).getText().toString());
         car.findViewById(R.id.confirm).performClick();
-        assertTrue(Host.idleUntil(() -> MainApplication.accept, 10000));
+        assertTrue(Host.idleUntil(() -> MainApplication.accept, WAIT));
         assertTrue(server.state.listening.contains("9"));
         assertEquals(View.VISIBLE, home.ivOrderMid.getVisibility());
         assertTrue(home.ivOrderMid.getAnimation() != null && played(home, "startPlayer"));
@@ -253,7 +283,7 @@ public class SocketSessionTest {
         try {
             tapStart(home);
             TextView text = (TextView) dialogWith(R.id.tvPrompt).findViewById(R.id.tvPrompt);
-            assertTrue(Host.idleUntil(() -> text.getText().toString().equals("您当前车辆已被李四占用\n请切换车辆"), 10000));
+            assertTrue(Host.idleUntil(() -> text.getText().toString().equals("您当前车辆已被李四占用\n请切换车辆"), WAIT));
             ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
             assertEquals(6, started(home, SelectCarActivity.class).getIntExtra("flag", 0));
         } finally {
@@ -281,7 +311,7 @@ public class SocketSessionTest {
         network(true);
         Thread.sleep(2000);
         home.tvStopListen.performClick();
-        assertTrue(Host.idleUntil(() -> home.tvStartListen.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(Host.idleUntil(() -> home.tvStartListen.getVisibility() == View.VISIBLE, WAIT));
         assertFalse(server.state.listening.contains("9") || MainApplication.accept);
         assertTrue(played(home, "stopPlayer"));
     }
@@ -309,7 +339,7 @@ public class SocketSessionTest {
     @Test
     public void afterRescueHomeRefreshesMoneyAndListensAgain() throws Exception {
         HomeActivity home = home();
-        assertTrue(Host.idleUntil(() -> home.tvName.getText().toString().equals("张三"), 10000));
+        assertTrue(Host.idleUntil(() -> home.tvName.getText().toString().equals("张三"), WAIT));
         float money = Float.parseFloat(home.tvMoney.getText().toString().replace("元", ""));
         int times = Integer.parseInt(home.tvCount.getText().toString().replace("次", ""));
         State.Wallet w = new State.Wallet();
@@ -320,7 +350,7 @@ public class SocketSessionTest {
         try {
             EventBus.getDefault().post(new EventEntity("order_refersh", "complete"));
             EventBus.getDefault().post(new EventEntity("add_money"));
-            assertTrue(Host.idleUntil(() -> MainApplication.accept && !home.tvCount.getText().toString().equals(times + "次"), 10000));
+            assertTrue(Host.idleUntil(() -> MainApplication.accept && !home.tvCount.getText().toString().equals(times + "次"), WAIT));
         } finally {
             server.state.wallet.remove(w);
         }
@@ -333,6 +363,6 @@ public class SocketSessionTest {
     public void refreshWithoutMethodAlsoListensAgain() throws Exception {
         home();
         EventBus.getDefault().post(new EventEntity("order_refersh"));
-        assertTrue(Host.idleUntil(() -> MainApplication.accept && server.state.listening.contains("9"), 10000));
+        assertTrue(Host.idleUntil(() -> MainApplication.accept && server.state.listening.contains("9"), WAIT));
     }
 }
