@@ -78,6 +78,7 @@ public class SocketSessionTest {
         MainApplication.setSocketClient(null);
         MainApplication.accept = MainApplication.isConnect = MainApplication.isNetChangee = false;
         MainApplication.isConnecting = true;
+        MainApplication.socketResetCount = 0;
         MainApplication.orderId = "";
         LocationUtils.getInstance(app);
         shadowOf(Looper.getMainLooper()).idle();
@@ -198,8 +199,8 @@ public class SocketSessionTest {
     @Test
     public void sessionReportsPositionEvery20sAndShowsOnlineTime() throws Exception {
         HomeActivity home = home();
-        assertTrue(Host.idleUntil(() -> home.tvTime.getText().toString().startsWith("今日在线"), WAIT));
-        assertEquals(String.format("今日在线 %.1f小时", server.state.drivers.get("9").online_seconds / 3600f), home.tvTime.getText());
+        assertTrue(Host.idleUntil(() -> home.tvTime.getText().toString()
+                .equals(String.format("今日在线 %.1f小时", server.state.drivers.get("9").online_seconds / 3600f)), WAIT));
         assertTrue(server.state.drivers.get("9").last_point.startsWith("113.6654"));
         int sent = count("socket <- position did=9");
         Host.idleFor(20000);
