@@ -24,6 +24,7 @@ import com.brivanor.banya.ui.LoginOutActivity;
 import com.brivanor.banya.ui.RescueTipsActivity;
 import com.brivanor.banya.ui.RescuingActivity;
 import com.brivanor.banya.ui.SelectCarActivity;
+import com.brivanor.banya.util.FileHelper;
 import com.brivanor.banya.util.SharedPreferencesType;
 import com.brivanor.banya.util.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
@@ -158,6 +159,7 @@ public class SocketSessionTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The next screen `activity` starts that is `screen` (others are passed over). */
     static Intent started(android.app.Activity activity, Class<?> screen) throws InterruptedException {
         assertTrue(Host.idleUntil(() -> {
             Intent next = shadowOf(activity).peekNextStartedActivity();
@@ -358,6 +360,10 @@ public class SocketSessionTest {
         assertEquals(String.format("%.2f元", money + 300), home.tvMoney.getText().toString());
         assertEquals((times + 1) + "次", home.tvCount.getText().toString());
         assertTrue(played(home, "completePlayer") && server.state.listening.contains("9"));
+        int logs = server.state.logs.size();
+        Host.idleFor(3000);
+        assertTrue(Host.idleUntil(() -> server.state.logs.size() > logs && FileHelper.getFile() == null, WAIT));
+        assertTrue(server.state.logs.get(logs).label.endsWith("__9__rescue"));
     }
 
     @Test
