@@ -100,6 +100,7 @@ public class MainApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         application = this;
+        mInstance = this;
         // Must run before initGalleryFinal, which sizes the crop from WIDTH.
         getWidthAndHeight();
         // Baidu Map is initialised only in the main process, whose name equals the package name.

@@ -88,43 +88,12 @@ public class HomeSessionTest {
         server = Host.server();
         app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000009");
-        freshProcess();
         synchronized (server.state) {
             for (State.Driver d : server.state.drivers.values()) {
                 tokens.put(d.id, d.token);
             }
         }
         Host.idleUntil(() -> app.getSharedPreferences("location", Context.MODE_PRIVATE).contains("lat"), 3000);
-    }
-
-    /** The app-wide singletons as a fresh process has them: none yet, or made for this test's Application. */
-    static void freshProcess() throws Exception {
-        SocketPositionClient socket = (SocketPositionClient) staticField(SocketPositionClient.class, "socketPositionClient", null);
-        if (socket != null) {
-            socket.socketClose();
-            socket.unRegister();
-        }
-        MainApplication.setSocketClient(null);
-        MainApplication.accept = false;
-        MainApplication.isConnecting = true;
-        staticField(DebouncingOnClickListener.class, "enabled", true);
-        LocationUtils.getInstance(app).stop();
-        staticField(EventBus.class, "defaultInstance", null); // no screens of earlier tests on it
-        Field prefs = SharedPreferencesUtil.class.getDeclaredField("instances");
-        prefs.setAccessible(true);
-        ((Map<?, ?>) prefs.get(null)).clear();
-        staticField(LocationUtils.class, "locationUtils", null);
-        LocationUtils.getInstance(app);
-    }
-
-    /** Sets a static field, giving its old value. */
-    static Object staticField(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        Object old = f.get(null);
-        f.set(null, value);
-        return old;
     }
 
     @After

@@ -4,19 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.brivanor.banya.http.okhttp.socket.SocketPositionClient;
+import com.brivanor.banya.map.LocationUtils;
+import com.brivanor.banya.util.SharedPreferencesUtil;
+
 import banya.stubserver.StubServer;
+import butterknife.internal.DebouncingOnClickListener;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,14 +64,57 @@ public final class Host {
         }
     }
 
-    /** Grants the manifest's permissions and gives the media player the app's raw sounds. */
+    /** Grants the manifest's permissions and gives the media player the app's raw sounds, in a fresh process. */
     public static void prepare(Application app) throws Exception {
+        freshProcess(app);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
         for (Field f : R.raw.class.getFields()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + f.getInt(null)),
                     new ShadowMediaPlayer.MediaInfo(300, 0));
         }
+    }
+
+    /**
+     * The app-wide singletons as a fresh process has them (tests share one JVM): the socket client closed and
+     * unmade, the bus, the prefs helpers and the location made anew for this test's Application, the app's flags
+     * at their start values, ButterKnife's click gate open, and a device id for the requests' `common`.
+     */
+    public static void freshProcess(Application app) throws Exception {
+        SocketPositionClient socket = (SocketPositionClient) setStatic(SocketPositionClient.class, "socketPositionClient", null);
+        if (socket != null) {
+            socket.socketClose();
+        }
+        MainApplication.setSocketClient(null);
+        MainApplication.accept = MainApplication.isConnect = MainApplication.isNetChangee = MainApplication.isCall = false;
+        MainApplication.isConnecting = true;
+        MainApplication.currentCarNum = MainApplication.orderId = "";
+        MainApplication.socketResetCount = 0;
+        MainApplication.activities.clear();
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        setStatic(EventBus.class, "defaultInstance", null);
+        ((Map<?, ?>) getStatic(SharedPreferencesUtil.class, "instances")).clear();
+        LocationUtils location = (LocationUtils) setStatic(LocationUtils.class, "locationUtils", null);
+        if (location != null) {
+            location.stop();
+        }
+        LocationUtils.getInstance(app);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+    }
+
+    /** Sets a static field, giving its old value. */
+    public static Object setStatic(Class<?> type, String name, Object value) throws Exception {
+        Object old = getStatic(type, name);
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+        return old;
+    }
+
+    public static Object getStatic(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
     }
 
     /** Runs the main looper, as real time passes, until the condition holds; false after the timeout. */

@@ -78,20 +78,9 @@ public class RescuingTest {
     /** The backend replacement, and the app's process-wide objects as a fresh process has them, signed in as driver 9. */
     static StubServer fresh() throws Exception {
         StubServer server = Host.server();
-        System.setProperty("banya.server", server.httpBase());
-        System.setProperty("banya.socket", server.socketUri());
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
         Host.signIn(app, "9");
-        processStart();
-        LocationUtils.getInstance(app);
-        MainApplication.activities.clear();
-        MainApplication.orderId = "";
-        MainApplication.isCall = false;
-        MainApplication.accept = false;
-        MainApplication.isConnect = false;
-        MainApplication.isConnecting = true;
-        MainApplication.isNetChangee = false;
         Host.idleFor(100);
         synchronized (server.state) {
             ordersBefore = new HashSet<>(server.state.orders.keySet());
@@ -103,7 +92,7 @@ public class RescuingTest {
     /** Leaves the server as it was (the orders made by the test go with their photos, calls and earnings) and the app's singletons unmade. */
     static void restore() throws Exception {
         System.clearProperty("banya.location");
-        processStart();
+        Host.freshProcess(RuntimeEnvironment.getApplication());
         State state = Host.server().state;
         synchronized (state) {
             state.orders.keySet().retainAll(ordersBefore);
@@ -112,25 +101,6 @@ public class RescuingTest {
             state.wallet.removeIf(w -> !ordersBefore.contains(w.id));
             state.listening.retainAll(listeningBefore);
         }
-    }
-
-    /** The singletons the app makes once per process, closed and unmade. */
-    private static void processStart() throws Exception {
-        if (MainApplication.getSocketClient() != null) {
-            MainApplication.getSocketClient().socketClose();
-        }
-        MainApplication.setSocketClient(null);
-        setStatic(SocketPositionClient.class, "socketPositionClient", null);
-        setStatic(EventBus.class, "defaultInstance", null);
-        setStatic(SharedPreferencesUtil.class, "instance", null);
-        setStatic(LocationUtils.class, "locationUtils", null);
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
-    }
-
-    static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     /** Plays the customer or dispatcher through the server's /stub routes; returns the JSON reply. */

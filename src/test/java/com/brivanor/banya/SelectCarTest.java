@@ -54,22 +54,7 @@ public class SelectCarTest {
     /** What the app has fresh at process start (socket client, bus, prefs helpers, ButterKnife's click gate, car label), on this sandbox's server. */
     static StubServer fresh() throws Exception {
         Host.prepare(RuntimeEnvironment.getApplication());
-        SocketPositionClient old = (SocketPositionClient) field(SocketPositionClient.class, "socketPositionClient").get(null);
-        if (old != null) {
-            old.socketClose();
-            field(SocketPositionClient.class, "socketPositionClient").set(null, null);
-        }
-        MainApplication.setSocketClient(null);
-        MainApplication.accept = MainApplication.isConnect = false;
-        MainApplication.isConnecting = true;
-        MainApplication.currentCarNum = "";
-        field(EventBus.class, "defaultInstance").set(null, null);
-        ((Map<?, ?>) field(SharedPreferencesUtil.class, "instances").get(null)).clear();
-        field(DebouncingOnClickListener.class, "enabled").set(null, true);
-        StubServer server = Host.server();
-        System.setProperty("banya.server", server.httpBase());
-        System.setProperty("banya.socket", server.socketUri());
-        return server;
+        return Host.server();
     }
 
     static Field field(Class<?> c, String name) throws Exception {

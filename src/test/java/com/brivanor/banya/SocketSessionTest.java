@@ -68,20 +68,6 @@ public class SocketSessionTest {
         StubServer server = Host.server();
         Application app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
-        SocketPositionClient old = (SocketPositionClient) field(SocketPositionClient.class, "socketPositionClient").get(null);
-        if (old != null) {
-            old.socketClose();
-            field(SocketPositionClient.class, "socketPositionClient").set(null, null);
-        }
-        field(EventBus.class, "defaultInstance").set(null, null);
-        field(LocationUtils.class, "locationUtils").set(null, null);
-        field(SharedPreferencesUtil.class, "instance").set(null, null);
-        MainApplication.setSocketClient(null);
-        MainApplication.accept = MainApplication.isConnect = MainApplication.isNetChangee = false;
-        MainApplication.isConnecting = true;
-        MainApplication.socketResetCount = 0;
-        MainApplication.orderId = "";
-        LocationUtils.getInstance(app);
         shadowOf(Looper.getMainLooper()).idle();
         synchronized (server.state) {
             server.state.listening.clear();
