@@ -16,8 +16,9 @@ import java.util.Set;
  * Prize wheel. Its sectors are the prizes of the "all" set in the "user" preferences ("5元", ...).
  * The server lists them by amount and names the prize won by its index in that list ("yes"); the
  * set keeps no order, so the sectors are sorted by amount again and sector i is the server's
- * prize i. Sector 0 starts at the right and the sectors follow clockwise; the winning sector stops under the top.
- * luckyStart spins the wheel, luckyEnd slows it down until the given prize is at the top.
+ * prize i. Sector 0 starts at the right and the sectors follow clockwise; the winning sector stops
+ * under the top. luckyStart spins the wheel, luckyEnd slows it down until the given prize is at
+ * the top.
  */
 public class LuckyPanView extends View {
     private static final int[] COLORS = {0xFFFFC300, 0xFFF17E01};
