@@ -17,11 +17,14 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -214,6 +217,31 @@ public class State {
 
     static LocalDate day(long seconds) {
         return LocalDate.ofInstant(Instant.ofEpochSecond(seconds), ZoneId.systemDefault());
+    }
+
+    /** Puts the seed's state back in place, keeping this object (the host starts each test from it). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public synchronized void reseed() {
+        State seed = seed();
+        seed.base = base;
+        try {
+            for (Field f : State.class.getDeclaredFields()) {
+                Object value = f.get(seed);
+                if (Modifier.isStatic(f.getModifiers())) {
+                    continue;
+                } else if (value instanceof Map) {
+                    ((Map) f.get(this)).clear();
+                    ((Map) f.get(this)).putAll((Map) value);
+                } else if (value instanceof Collection) {
+                    ((Collection) f.get(this)).clear();
+                    ((Collection) f.get(this)).addAll((Collection) value);
+                } else if (!Modifier.isFinal(f.getModifiers())) {
+                    f.set(this, value);
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** An order from the template with the given fields on top. */

@@ -80,7 +80,6 @@ public class HomeSessionTest {
     static StubServer server;
     static Application app;
     static final List<ActivityController<?>> opened = new ArrayList<>();
-    static final Map<String, String> tokens = new HashMap<>();
 
     /** The host's part for this area: the server, permissions, sounds and the phone's IMEI. */
     @Before
@@ -88,22 +87,12 @@ public class HomeSessionTest {
         server = Host.server();
         app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
-        synchronized (server.state) {
-            for (State.Driver d : server.state.drivers.values()) {
-                tokens.put(d.id, d.token);
-            }
-        }
         Host.idleUntil(() -> app.getSharedPreferences("location", Context.MODE_PRIVATE).contains("lat"), 3000);
     }
 
     @After
     public void tearDown() {
         closeAll();
-        synchronized (server.state) {
-            for (State.Driver d : server.state.drivers.values()) {
-                d.token = tokens.get(d.id);
-            }
-        }
     }
 
     static void closeAll() {

@@ -64,8 +64,9 @@ public final class Host {
         }
     }
 
-    /** Grants the manifest's permissions and gives the media player the app's raw sounds, in a fresh process. */
+    /** Grants the manifest's permissions and gives the media player the app's raw sounds, in a fresh process, with the server's state as seeded. */
     public static void prepare(Application app) throws Exception {
+        server().state.reseed();
         freshProcess(app);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);

@@ -314,10 +314,12 @@ public class RescuePhotoTest {
 
     @Test
     public void orderReassignedWhilePhotosOpen() throws Exception {
+        int positions = RescuingTest.count("socket <- position did=9");
         String id = RescuedTest.arrivedOrder("type=2");
         RescuedActivity r = RescuedTest.open(id);
         NewPhotoActivity p = openPhotos(r);
-        assertTrue(Host.idleUntil(() -> MainApplication.getSocketClient().isOpen(), 5000));
+        // the server knows the socket as driver 9's once it has had a position from it
+        assertTrue(Host.idleUntil(() -> RescuingTest.count("socket <- position did=9") > positions, 8000));
         RescuedTest.post("/stub/event?type=dispatch_other&oid=" + id);
         RescuedTest.dialogWith(R.id.cancle).findViewById(R.id.cancle).performClick();
         assertTrue(p.isFinishing());

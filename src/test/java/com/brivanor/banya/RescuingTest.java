@@ -61,8 +61,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** The rescue under way (RescuingActivity): the screen, the call, the distance, arriving, changes from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RescuingTest {
-    private static Set<String> ordersBefore, listeningBefore;
-
     @Before
     public void setUp() throws Exception {
         fresh();
@@ -82,25 +80,13 @@ public class RescuingTest {
         Host.prepare(app);
         Host.signIn(app, "9");
         Host.idleFor(100);
-        synchronized (server.state) {
-            ordersBefore = new HashSet<>(server.state.orders.keySet());
-            listeningBefore = new HashSet<>(server.state.listening);
-        }
         return server;
     }
 
-    /** Leaves the server as it was (the orders made by the test go with their photos, calls and earnings) and the app's singletons unmade. */
+    /** Leaves the app's singletons unmade. */
     static void restore() throws Exception {
         System.clearProperty("banya.location");
         Host.freshProcess(RuntimeEnvironment.getApplication());
-        State state = Host.server().state;
-        synchronized (state) {
-            state.orders.keySet().retainAll(ordersBefore);
-            state.photos.removeIf(p -> !ordersBefore.contains(p.oid));
-            state.calls.removeIf(c -> !ordersBefore.contains(c.get("order_id")));
-            state.wallet.removeIf(w -> !ordersBefore.contains(w.id));
-            state.listening.retainAll(listeningBefore);
-        }
     }
 
     /** Plays the customer or dispatcher through the server's /stub routes; returns the JSON reply. */

@@ -63,15 +63,6 @@ public class SelectCarTest {
         return f;
     }
 
-    @After
-    public void tearDown() {
-        synchronized (server.state) {
-            server.state.drivers.get("9").truck_id = "5";
-            server.state.listening.remove("9");
-            server.state.drivers.get("9").com_id = "3";
-        }
-    }
-
     /** Home of driver 9 (truck 5), on a device that already has a position fix, once its car row is loaded. */
     static HomeActivity home() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
