@@ -19,7 +19,6 @@ import com.brivanor.banya.bean.RescueInfos;
 import com.brivanor.banya.ui.NewGrabActivity;
 import com.brivanor.banya.ui.RescuingActivity;
 
-import banya.stubserver.State;
 import banya.stubserver.StubServer;
 
 import java.util.List;

@@ -22,13 +22,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.brivanor.banya.bean.EventEntity;
-import com.brivanor.banya.http.okhttp.socket.SocketPositionClient;
 import com.brivanor.banya.map.LocationUtils;
 import com.brivanor.banya.util.SharedPreferencesUtil;
 import com.baidu.location.LocationClient;
@@ -46,7 +44,6 @@ import com.brivanor.banya.view.PopEnterPassword;
 
 import banya.stubserver.State;
 
-import butterknife.internal.DebouncingOnClickListener;
 import banya.stubserver.StubServer;
 
 import com.google.gson.Gson;
@@ -59,9 +56,7 @@ import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;

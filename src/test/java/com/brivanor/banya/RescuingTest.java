@@ -15,13 +15,10 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Polyline;
-import com.brivanor.banya.http.okhttp.socket.SocketPositionClient;
-import com.brivanor.banya.map.LocationUtils;
 import com.brivanor.banya.bean.RescueInfos;
 import com.brivanor.banya.ui.CancelledActivity;
 import com.brivanor.banya.ui.RescueCallActivity;
@@ -29,22 +26,18 @@ import com.brivanor.banya.ui.RescuedActivity;
 import com.brivanor.banya.ui.RescuingActivity;
 import com.brivanor.banya.util.DateUtil;
 import com.brivanor.banya.util.DistanceSharedPreferences;
-import com.brivanor.banya.util.SharedPreferencesUtil;
 import com.google.gson.JsonParser;
 
 import banya.stubserver.State;
 import banya.stubserver.StubServer;
 
-import de.greenrobot.event.EventBus;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;

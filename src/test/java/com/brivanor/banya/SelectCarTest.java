@@ -16,22 +16,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brivanor.banya.http.okhttp.socket.SocketPositionClient;
 import com.brivanor.banya.ui.SelectCarActivity;
 import com.brivanor.banya.ui.UnCarActivity;
 import com.brivanor.banya.ui.UseInstructionActivity;
 import com.brivanor.banya.util.SharedPreferencesType;
 import com.brivanor.banya.util.SharedPreferencesUtil;
 
-import butterknife.internal.DebouncingOnClickListener;
-import de.greenrobot.event.EventBus;
 import banya.stubserver.StubServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

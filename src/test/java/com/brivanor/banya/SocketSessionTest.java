@@ -17,8 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brivanor.banya.bean.EventEntity;
-import com.brivanor.banya.http.okhttp.socket.SocketPositionClient;
-import com.brivanor.banya.map.LocationUtils;
 import com.brivanor.banya.map.PositionDao;
 import com.brivanor.banya.ui.LoginOutActivity;
 import com.brivanor.banya.ui.RescueTipsActivity;
