@@ -23,7 +23,11 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -47,6 +51,15 @@ public final class Host {
         System.setProperty("banya.server", server.httpBase());
         System.setProperty("banya.socket", server.socketUri());
         return server;
+    }
+
+    /** Plays the customer or dispatcher through the server's /stub routes (e.g. "order?lng=..", "event?type=.."); gives the reply. */
+    public static String stub(String route) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server().httpBase() + "/stub/" + route).openConnection();
+        c.setRequestMethod("POST");
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Signs the seed driver in as the app keeps a session (prefs "user"), giving it a token if it has none. */

@@ -320,7 +320,7 @@ public class RescuePhotoTest {
         NewPhotoActivity p = openPhotos(r);
         // the server knows the socket as driver 9's once it has had a position from it
         assertTrue(Host.idleUntil(() -> RescuingTest.count("socket <- position did=9") > positions, 8000));
-        RescuedTest.post("/stub/event?type=dispatch_other&oid=" + id);
+        Host.stub("event?type=dispatch_other&oid=" + id);
         RescuedTest.dialogWith(R.id.cancle).findViewById(R.id.cancle).performClick();
         assertTrue(p.isFinishing());
         assertTrue(r.isFinishing());

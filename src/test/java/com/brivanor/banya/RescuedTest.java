@@ -17,10 +17,6 @@ import com.brivanor.banya.ui.RescuedActivity;
 
 import banya.stubserver.State;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,9 +54,9 @@ public class RescuedTest {
 
     /** A new order of the customer, given by the dispatcher to driver 9, who has arrived at it. */
     static String arrivedOrder(String params) throws Exception {
-        String reply = post("/stub/order?" + params);
+        String reply = Host.stub("order?" + params);
         String id = reply.replaceAll(".*\"data\":\\{[^}]*?\"id\":\"(\\d+)\".*", "$1");
-        post("/stub/event?type=boss_dispatch_to_driver&did=9&oid=" + id);
+        Host.stub("event?type=boss_dispatch_to_driver&did=9&oid=" + id);
         State state = Host.server().state;
         synchronized (state) {
             State.Order o = state.orders.get(id);
@@ -84,16 +80,6 @@ public class RescuedTest {
                 p.position = "113.6753,34.7651";
                 state.photos.add(p);
             }
-        }
-    }
-
-    static String post(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().httpBase() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().close();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

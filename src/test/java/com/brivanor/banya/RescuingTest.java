@@ -32,11 +32,7 @@ import banya.stubserver.State;
 import banya.stubserver.StubServer;
 
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.After;
@@ -82,19 +78,10 @@ public class RescuingTest {
         Host.freshProcess(RuntimeEnvironment.getApplication());
     }
 
-    /** Plays the customer or dispatcher through the server's /stub routes; returns the JSON reply. */
-    static String stub(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().httpBase() + "/stub/" + path).openConnection();
-        c.setRequestMethod("POST");
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** A customer's order (params as a query string), given by the dispatcher to driver 9; returns its id. */
     static String order(String params) throws Exception {
-        String id = JsonParser.parseString(stub("order?" + params)).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
-        stub("event?type=boss_dispatch_to_driver&did=9&oid=" + id);
+        String id = JsonParser.parseString(Host.stub("order?" + params)).getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+        Host.stub("event?type=boss_dispatch_to_driver&did=9&oid=" + id);
         return id;
     }
 
@@ -319,7 +306,7 @@ public class RescuingTest {
     public void serviceMovesTheRescuePlace() throws Exception {
         String id = order("");
         RescuingActivity a = rescuing(id).get();
-        stub("event?type=service_change_rescueorder&oid=" + id + "&address=%E5%86%9C%E4%B8%9A%E8%B7%AF8%E5%8F%B7&lng=113.6836&lat=34.7795");
+        Host.stub("event?type=service_change_rescueorder&oid=" + id + "&address=%E5%86%9C%E4%B8%9A%E8%B7%AF8%E5%8F%B7&lng=113.6836&lat=34.7795");
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_address) != null, 5000));
         Dialog changed = ShadowDialog.getLatestDialog();
         assertEquals("救援位置已更改为", ((TextView) changed.findViewById(R.id.tv_type)).getText().toString());
@@ -334,7 +321,7 @@ public class RescuingTest {
     public void arrivedScreenHearsTheNewTowDestination() throws Exception {
         String id = order("");
         RescuedActivity r = rescued(id);
-        stub("event?type=service_change_rescueorder&oid=" + id
+        Host.stub("event?type=service_change_rescueorder&oid=" + id
                 + "&s_county=%E4%BA%8C%E4%B8%83%E5%8C%BA&destination=%E4%BA%8C%E9%A9%AC%E8%B7%AF82%E5%8F%B7&s_poi_name=%E9%83%91%E5%B7%9E%E7%81%AB%E8%BD%A6%E7%AB%99&dest_lng=113.66483&dest_lat=34.75176");
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_address) != null, 5000));
         Dialog changed = ShadowDialog.getLatestDialog();
@@ -348,7 +335,7 @@ public class RescuingTest {
         String id = order("");
         ActivityController<RescuingActivity> c = rescuing(id);
         ActivityController<RescueCallActivity> call = Robolectric.buildActivity(RescueCallActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup();
-        stub("event?type=dispatch_other&did=12&oid=" + id);
+        Host.stub("event?type=dispatch_other&did=12&oid=" + id);
         assertTrue(Host.idleUntil(call.get()::isFinishing, 5000));
         Dialog dispatched = ShadowDialog.getLatestDialog();
         assertTrue(dispatched.isShowing());
@@ -362,7 +349,7 @@ public class RescuingTest {
         String booked = order("");
         RescuedActivity r = rescued(booked);
         long at = System.currentTimeMillis() / 1000 + 7200;
-        stub("event?type=booking&booking_mode=2&booking_time=" + at + "&oid=" + booked);
+        Host.stub("event?type=booking&booking_mode=2&booking_time=" + at + "&oid=" + booked);
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_time_tips) != null, 5000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(DateUtil.getTime(at), ((TextView) dialog.findViewById(R.id.tv_time)).getText().toString());
@@ -375,14 +362,14 @@ public class RescuingTest {
     public void orderCancelledByTheServiceOrTheUserClosesTheRescue() throws Exception {
         String id = order("");
         ActivityController<RescuingActivity> c = rescuing(id);
-        stub("event?type=service_cancel_order&oid=" + id);
+        Host.stub("event?type=service_cancel_order&oid=" + id);
         assertTrue(Host.idleUntil(c.get()::isFinishing, 5000));
         assertEquals("", MainApplication.orderId);
         c.destroy();
 
         String other = order("");
         RescuedActivity r = rescued(other);
-        stub("event?type=cancel_order&oid=" + other);
+        Host.stub("event?type=cancel_order&oid=" + other);
         assertTrue(Host.idleUntil(r::isFinishing, 5000));
         assertEquals("", MainApplication.orderId);
     }
