@@ -9,7 +9,7 @@ public class BDLocation {
     double latitude, longitude;
     float radius, speed, direction;
     int locType;
-    String time, province, city, district, street, addrStr;
+    String city, addrStr;
 
     public double getLatitude() { return latitude; }
     public double getLongitude() { return longitude; }
@@ -17,11 +17,7 @@ public class BDLocation {
     public float getSpeed() { return speed; }
     public float getDirection() { return direction; }
     public int getLocType() { return locType; }
-    public String getTime() { return time; }
-    public String getProvince() { return province; }
     public String getCity() { return city; }
-    public String getDistrict() { return district; }
-    public String getStreet() { return street; }
     public String getAddrStr() { return addrStr; }
 
     /** "wf" (wifi) for a network fix, null for a GPS or cached fix. */

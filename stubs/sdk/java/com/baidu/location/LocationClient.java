@@ -12,11 +12,8 @@ import android.os.SystemClock;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.Place;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 public class LocationClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -91,7 +88,6 @@ public class LocationClient {
         l.locType = BDLocation.TypeGpsLocation;
         l.radius = 10f;
         long now = SystemClock.elapsedRealtime();
-        l.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
         LatLng here = new LatLng(l.latitude, l.longitude);
         if (last != null) {
             LatLng before = new LatLng(last.latitude, last.longitude);
@@ -101,10 +97,7 @@ public class LocationClient {
         }
         if (option.isNeedAddress) {
             Place near = Place.byDistance(here).get(0);
-            l.province = near.province;
             l.city = near.city;
-            l.district = near.district;
-            l.street = near.street;
             l.addrStr = near.fullAddress();
         }
         last = l;

@@ -10,15 +10,12 @@ import com.baidu.trace.model.OnTraceListener;
 
 public class LBSTraceClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private int gatherInterval = 5, packInterval = 30;
 
     public LBSTraceClient(Context context) {
     }
 
     /** Seconds between two gathered points and between two uploads. */
     public void setInterval(int gatherInterval, int packInterval) {
-        this.gatherInterval = gatherInterval;
-        this.packInterval = packInterval;
     }
 
     public void startTrace(Trace trace, final OnTraceListener listener) {

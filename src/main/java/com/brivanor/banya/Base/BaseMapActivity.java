@@ -38,7 +38,6 @@ public class BaseMapActivity extends BaseActivity {
      * when it passes 10 without a counted move.
      */
     protected int locationCount;
-    protected RescueInfos.RescueInfo rescueInfo;
 
     @Override
     public void onEventMainThread(EventEntity event) {
@@ -139,7 +138,6 @@ public class BaseMapActivity extends BaseActivity {
     }
 
     public void setBean(RescueInfos.RescueInfo bean) {
-        rescueInfo = bean;
     }
 
     /** Head title of an order, e.g. 拖车(事故), 换胎(无备胎), 送油(92# ¥100), 搭电. */

@@ -37,10 +37,6 @@ public class PicBeanDao extends AbstractDao<PicBean, Long> {
         public final static Property Create_time = new Property(11, long.class, "create_time", false, "CREATE_TIME");
     }
 
-    public PicBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public PicBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

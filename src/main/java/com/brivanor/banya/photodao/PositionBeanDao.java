@@ -31,10 +31,6 @@ public class PositionBeanDao extends AbstractDao<PositionBean, Long> {
         public final static Property Flag = new Property(4, String.class, "flag", false, "FLAG");
     }
 
-    public PositionBeanDao(DaoConfig config) {
-        super(config);
-    }
-
     public PositionBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -10,16 +10,8 @@ import android.widget.ExpandableListView;
  */
 public class AutoExpandableListView extends ExpandableListView {
 
-    public AutoExpandableListView(Context context) {
-        super(context);
-    }
-
     public AutoExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AutoExpandableListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -43,10 +43,6 @@ public class LazyViewPager extends ViewGroup {
     private float downX, downY, lastX;
     private boolean dragging;
 
-    public LazyViewPager(Context context) {
-        this(context, null);
-    }
-
     public LazyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new Scroller(context);

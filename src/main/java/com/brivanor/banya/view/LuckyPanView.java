@@ -58,16 +58,8 @@ public class LuckyPanView extends View {
         }
     };
 
-    public LuckyPanView(Context context) {
-        this(context, null);
-    }
-
     public LuckyPanView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LuckyPanView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         Set<String> all = context.getSharedPreferences("user", Context.MODE_PRIVATE).getStringSet("all", null);
         prizes = all == null ? new String[0] : all.toArray(new String[all.size()]);
         Arrays.sort(prizes, new Comparator<String>() {

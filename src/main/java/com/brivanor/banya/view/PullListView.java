@@ -47,16 +47,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
     private OnRefreshListener onRefreshListener;
     private OnScrollEndListener onScrollEndListener;
 
-    public PullListView(Context context) {
-        this(context, null);
-    }
-
     public PullListView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.listViewStyle);
-    }
-
-    public PullListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         headerHeight = (int) (50 * density);
         header = new LinearLayout(context);

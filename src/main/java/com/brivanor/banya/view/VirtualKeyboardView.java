@@ -19,16 +19,8 @@ public class VirtualKeyboardView extends LinearLayout {
     private final RelativeLayout layoutBack;
     private final GridView gridView;
 
-    public VirtualKeyboardView(Context context) {
-        this(context, null);
-    }
-
     public VirtualKeyboardView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public VirtualKeyboardView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(VERTICAL);
         setBackgroundColor(Color.WHITE);
         float density = context.getResources().getDisplayMetrics().density;

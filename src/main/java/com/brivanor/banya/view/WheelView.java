@@ -39,16 +39,8 @@ public class WheelView extends View {
     private VelocityTracker velocityTracker;
     private final int minFling;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float textSize = 18 * getResources().getDisplayMetrics().scaledDensity;
         itemPaint.setTextSize(textSize);
         itemPaint.setTextAlign(Paint.Align.CENTER);

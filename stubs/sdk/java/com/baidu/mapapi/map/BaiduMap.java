@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Map SDK's BaiduMap (not served by any registry): the map of a MapView; keeps its overlays,
-// status, my-location layer, info window and listeners. Status changes reach the listener on the main looper.
+// status and info window. Status changes reach the listener on the main looper.
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
@@ -38,13 +38,7 @@ public class BaiduMap {
     final List<Overlay> overlays = new ArrayList<Overlay>();
     InfoWindow infoWindow;
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
-    private MyLocationData locationData;
-    private MyLocationConfiguration locationConfiguration;
     private OnMapStatusChangeListener statusListener;
-    private OnMarkerClickListener markerClickListener;
-    private OnPolylineClickListener polylineClickListener;
 
     BaiduMap(MapView view) {
         this.view = view;
@@ -105,19 +99,14 @@ public class BaiduMap {
         });
     }
 
-    public final void setMapType(int type) { mapType = type; }
-    public final int getMapType() { return mapType; }
+    public final void setMapType(int type) { }
 
-    public final void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; }
-    public final boolean isMyLocationEnabled() { return myLocationEnabled; }
-    public final void setMyLocationData(MyLocationData data) { locationData = data; }
-    public final MyLocationData getLocationData() { return locationData; }
-    public final void setMyLocationConfigeration(MyLocationConfiguration config) { locationConfiguration = config; }
-    public final MyLocationConfiguration getLocationConfiguration() { return locationConfiguration; }
+    public final void setMyLocationEnabled(boolean enabled) { }
+    public final void setMyLocationData(MyLocationData data) { }
+    public final void setMyLocationConfigeration(MyLocationConfiguration config) { }
 
     public final void setOnMapStatusChangeListener(OnMapStatusChangeListener l) { statusListener = l; }
-    public final void setOnMarkerClickListener(OnMarkerClickListener l) { markerClickListener = l; }
-    public final void setOnPolylineClickListener(OnPolylineClickListener l) { polylineClickListener = l; }
+    public final void setOnMarkerClickListener(OnMarkerClickListener l) { }
 
     /** Pixel of p in a w x h map view: centre at the status target, 2^(18 - zoom) metres a pixel. */
     Point toScreen(LatLng p, int w, int h) {

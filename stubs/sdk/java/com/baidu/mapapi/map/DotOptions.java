@@ -4,17 +4,9 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 public final class DotOptions extends OverlayOptions {
-    private LatLng center;
-    private int color = 0xFF000000;
-
-    public DotOptions center(LatLng center) { this.center = center; return this; }
-    public DotOptions color(int color) { this.color = color; return this; }
+    public DotOptions center(LatLng center) { return this; }
+    public DotOptions color(int color) { return this; }
 
     @Override
-    Overlay getOverlay() {
-        Dot d = new Dot();
-        d.center = center;
-        d.color = color;
-        return d;
-    }
+    Overlay getOverlay() { return new Dot(); }
 }

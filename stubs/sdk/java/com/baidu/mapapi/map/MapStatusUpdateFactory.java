@@ -18,12 +18,6 @@ public final class MapStatusUpdateFactory {
         return u;
     }
 
-    public static MapStatusUpdate newLatLngZoom(LatLng target, float zoom) {
-        MapStatusUpdate u = newLatLng(target);
-        u.zoom = zoom;
-        return u;
-    }
-
     public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {
         MapStatusUpdate u = new MapStatusUpdate();
         u.bounds = bounds;

@@ -16,10 +16,6 @@ public class MapView extends ViewGroup {
     private final ZoomControls zoomControls;
     private final BaiduMap map;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float dp = context.getResources().getDisplayMetrics().density;

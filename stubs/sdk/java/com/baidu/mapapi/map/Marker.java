@@ -6,11 +6,7 @@ import com.baidu.mapapi.model.LatLng;
 public final class Marker extends Overlay {
     LatLng position;
     BitmapDescriptor icon;
-    float anchorX, anchorY, rotate;
 
     public LatLng getPosition() { return position; }
     public BitmapDescriptor getIcon() { return icon; }
-    public float getAnchorX() { return anchorX; }
-    public float getAnchorY() { return anchorY; }
-    public float getRotate() { return rotate; }
 }

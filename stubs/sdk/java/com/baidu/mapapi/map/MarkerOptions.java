@@ -8,15 +8,13 @@ import com.baidu.mapapi.model.LatLng;
 public final class MarkerOptions extends OverlayOptions {
     private LatLng position;
     private BitmapDescriptor icon;
-    private float anchorX = 0.5f, anchorY = 1f, rotate;
-    private int zIndex;
     private Bundle extraInfo;
 
     public MarkerOptions position(LatLng position) { this.position = position; return this; }
     public MarkerOptions icon(BitmapDescriptor icon) { this.icon = icon; return this; }
-    public MarkerOptions anchor(float x, float y) { anchorX = x; anchorY = y; return this; }
-    public MarkerOptions rotate(float rotate) { this.rotate = rotate; return this; }
-    public MarkerOptions zIndex(int zIndex) { this.zIndex = zIndex; return this; }
+    public MarkerOptions anchor(float x, float y) { return this; }
+    public MarkerOptions rotate(float rotate) { return this; }
+    public MarkerOptions zIndex(int zIndex) { return this; }
     public MarkerOptions extraInfo(Bundle extraInfo) { this.extraInfo = extraInfo; return this; }
 
     @Override
@@ -25,10 +23,6 @@ public final class MarkerOptions extends OverlayOptions {
         Marker m = new Marker();
         m.position = position;
         m.icon = icon;
-        m.anchorX = anchorX;
-        m.anchorY = anchorY;
-        m.rotate = rotate;
-        m.zIndex = zIndex;
         m.extraInfo = extraInfo;
         return m;
     }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 public abstract class Overlay {
     BaiduMap map;
-    int zIndex;
     Bundle extraInfo;
 
     public void remove() {
@@ -13,6 +12,5 @@ public abstract class Overlay {
         map = null;
     }
 
-    public int getZIndex() { return zIndex; }
     public Bundle getExtraInfo() { return extraInfo; }
 }

@@ -29,7 +29,6 @@ public class GeoCoder {
         result.addressDetail.province = near.province;
         result.addressDetail.city = near.city;
         result.addressDetail.district = near.district;
-        result.addressDetail.street = near.street;
         result.poiList = new ArrayList<PoiInfo>();
         for (Place p : places) {
             if (p.city.equals(near.city) && result.poiList.size() < MAX_POIS) result.poiList.add(p.toPoi());

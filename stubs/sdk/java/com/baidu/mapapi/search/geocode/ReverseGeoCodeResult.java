@@ -8,7 +8,7 @@ import java.util.List;
 
 public class ReverseGeoCodeResult extends SearchResult {
     public static class AddressComponent {
-        public String province, city, district, street;
+        public String province, city, district;
     }
 
     AddressComponent addressDetail;

@@ -9,28 +9,21 @@ import java.util.List;
 public class DrivingRouteLine {
     RouteNode starting, terminal;
     List<DrivingStep> steps;
-    int distance, duration;
 
     public RouteNode getStarting() { return starting; }
     public RouteNode getTerminal() { return terminal; }
     public List<DrivingStep> getAllStep() { return steps; }
-    /** Metres. */
-    public int getDistance() { return distance; }
-    /** Seconds. */
-    public int getDuration() { return duration; }
 
     public static class DrivingStep {
         RouteNode entrance, exit;
         List<LatLng> wayPoints;
-        int direction, distance, duration;
+        int direction;
 
         public RouteNode getEntrance() { return entrance; }
         public RouteNode getExit() { return exit; }
         public List<LatLng> getWayPoints() { return wayPoints; }
         /** Degrees clockwise from north at the entrance. */
         public int getDirection() { return direction; }
-        public int getDistance() { return distance; }
-        public int getDuration() { return duration; }
         /** Traffic per segment; none, since routes are planned without traffic. */
         public int[] getTrafficList() { return null; }
     }

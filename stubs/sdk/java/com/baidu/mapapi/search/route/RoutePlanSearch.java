@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Map SDK's RoutePlanSearch (not served by any registry): plans a driving route straight
-// through the plan's nodes, with haversine distances and durations at 40 km/h; answers on the main looper.
+// through the plan's nodes; answers on the main looper.
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -14,7 +14,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 public class RoutePlanSearch {
-    private static final double METRES_PER_SECOND = 40 / 3.6;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetRoutePlanResultListener listener;
 
@@ -35,11 +34,7 @@ public class RoutePlanSearch {
             step.exit = RouteNode.location(nodes[i]);
             step.wayPoints = Arrays.asList(nodes[i - 1], nodes[i]);
             step.direction = Place.bearing(nodes[i - 1], nodes[i]);
-            step.distance = (int) Math.round(Place.distance(nodes[i - 1], nodes[i]));
-            step.duration = (int) Math.round(step.distance / METRES_PER_SECOND);
             line.steps.add(step);
-            line.distance += step.distance;
-            line.duration += step.duration;
         }
         final DrivingRouteResult result = new DrivingRouteResult();
         result.routeLines = Collections.singletonList(line);
