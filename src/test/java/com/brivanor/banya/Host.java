@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
+import com.brivanor.banya.http.okhttp.OkHttpUtils;
 import com.brivanor.banya.http.okhttp.socket.SocketPositionClient;
 import com.brivanor.banya.map.LocationUtils;
 import com.brivanor.banya.util.SharedPreferencesUtil;
+import com.squareup.okhttp.Dispatcher;
 
 import banya.stubserver.StubServer;
 import butterknife.internal.DebouncingOnClickListener;
@@ -95,6 +97,19 @@ public final class Host {
      * at their start values, ButterKnife's click gate open, and a device id for the requests' `common`.
      */
     public static void freshProcess(Application app) throws Exception {
+        // replies still under way to the previous test's screens reach them, not this test's
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().getDispatcher();
+        for (int i = 0; i < 150 && requests.getRunningCallCount() + requests.getQueuedCallCount() > 0; i++) {
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 20; i++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            } catch (RuntimeException e) {
+                System.out.println("a reply to a closed screen of the previous test: " + e);
+            }
+        }
         SocketPositionClient socket = (SocketPositionClient) setStatic(SocketPositionClient.class, "socketPositionClient", null);
         if (socket != null) {
             socket.socketClose();
