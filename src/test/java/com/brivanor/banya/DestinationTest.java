@@ -125,7 +125,7 @@ public class DestinationTest {
         picker.findViewById(R.id.bt_submit).performClick();
         int told = RescuingTest.count("socket <- replenish_destination did=9 oid=" + id);
         shadowOf(a).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(Host.idleUntil(() -> text(drawer, R.id.tv_end_address).equals("二七区二七区二马路82号郑州火车站"), 5000));
+        assertTrue(Host.idleUntil(() -> text(drawer, R.id.tv_end_address).equals("二七区二马路82号郑州火车站"), 5000));
         assertEquals("113.66483,34.75176", RescuingTest.serverOrder(id).destination_point);
         assertTrue(Host.idleUntil(() -> RescuingTest.count("socket <- replenish_destination did=9 oid=" + id) > told, 5000));
     }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -83,6 +84,23 @@ public class GrabOrderTest {
         Host.idleFor(2000);
         assertTrue(grab.isFinishing());
         assertTrue(Host.idleUntil(() -> server.state.orders.get(id).declined.contains("9"), WAIT));
+    }
+
+    @Test
+    public void onlyTheDispatcherOfferIsReportedNotGrabbedWhenTheQueueMovesOnOrBackIsPressed() throws Exception {
+        String boss = order("type=2&dispatcher=1", false);
+        NewGrabActivity grab = offered();
+        String first = order("type=1", false), second = order("type=3", false);
+        assertTrue(Host.idleUntil(() -> count("driver 9 received the offer of order " + second) == 1, WAIT));
+        Host.idleFor(12000);
+        assertTrue(spoken().endsWith(",救援类型送油")); // the queue moved on past the first customer offer
+        grab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(grab.isFinishing());
+        int positions = count("socket <- position did=9");
+        Host.idleFor(20000);
+        assertTrue(Host.idleUntil(() -> count("socket <- position did=9") > positions, WAIT)); // frames before it are in
+        assertEquals(1, count("socket <- driver_no_grab did=9 oid=" + boss));
+        assertEquals(0, count("socket <- driver_no_grab did=9 oid=" + first) + count("socket <- driver_no_grab did=9 oid=" + second));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -363,11 +364,18 @@ public class HomeSessionTest {
         server.state.version.version_subject = "1.1";
         try {
             loggedOut();
-            HomeActivity home = home();
+            home();
             assertTrue(Host.idleUntil(() -> dialog("发现新版本 V1.1") != null, 5000));
-            click(dialog("发现新版本 V1.1").findViewById(R.id.confirm));
-            assertTrue(Host.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 5000));
-            Intent install = shadowOf(home).getNextStartedActivity();
+            click(dialog("发现新版本 V1.1").findViewById(R.id.cancle));
+            File apk = new File(Environment.getExternalStorageDirectory(), "Banyar_Driver1.1.apk");
+            assertTrue(Host.idleUntil(() -> apk.length() == 16, 5000)); // cancel on Wi-Fi downloads it ahead
+            SettingActivity setting = open(SettingActivity.class, null);
+            for (int id : new int[] {R.id.cancle, R.id.confirm}) {
+                click(setting.findViewById(R.id.banben));
+                assertTrue(Host.idleUntil(() -> dialog("发现新版本 V1.1") != null, 5000));
+                click(dialog("发现新版本 V1.1").findViewById(id));
+            }
+            Intent install = shadowOf(setting).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals("banya driver 1.1", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
         } finally {

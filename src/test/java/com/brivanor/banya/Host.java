@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -35,7 +37,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part: the backend replacement, the settings that point the app at it, permissions and sounds. */
 public final class Host {
@@ -79,9 +83,10 @@ public final class Host {
         }
     }
 
-    /** Grants the manifest's permissions and gives the media player the app's raw sounds, in a fresh process, with the server's state as seeded. */
+    /** Grants the manifest's permissions and gives the media player the app's raw sounds, in a fresh process, with the server's state as seeded and its log empty. */
     public static void prepare(Application app) throws Exception {
         server().state.reseed();
+        server().log().clear(); // order ids start again with the seeded state
         freshProcess(app);
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -129,6 +134,15 @@ public final class Host {
         }
         LocationUtils.getInstance(app);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi());
+    }
+
+    /** A connected Wi-Fi network as a phone has it, with its type name (Robolectric's default network has none). */
+    public static NetworkInfo wifi() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        return wifi;
     }
 
     /** Sets a static field, giving its old value. */

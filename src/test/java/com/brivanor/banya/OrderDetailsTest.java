@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -124,6 +125,12 @@ public class OrderDetailsTest {
         assertEquals("拖车(非事故)", text(a, R.id.tv_title));
         assertEquals("待收款:¥260.00", text(a, R.id.tv_amount));
         assertEquals("2", text(a, R.id.tv_jiasu_score));
+        ViewGroup tiles = (ViewGroup) a.findViewById(R.id.tv_score_left).getParent();
+        int shown = 0;
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            shown += tiles.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(2, shown); // the score's two digits
 
         a.findViewById(R.id.linear).performClick();
         Host.idleFor(500);

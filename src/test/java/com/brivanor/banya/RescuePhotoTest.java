@@ -279,6 +279,8 @@ public class RescuePhotoTest {
         NewPhotoActivity edit = openPhotos(r);
         shoot(edit, R.id.gridView1, 0, id, 1);
         shoot(edit, R.id.gridView10, 0, id, 2);
+        shoot(edit, R.id.gridView9, 0, id, 3);
+        shoot(edit, R.id.gridView11, 0, id, 4);
         synchronized (Host.server().state) {
             Host.server().state.orders.get(id).order_status = "3";
         }
@@ -299,6 +301,10 @@ public class RescuePhotoTest {
         assertEquals(path, MainApplication.pic6.get(((LazyViewPager) v.findViewById(R.id.viewPager)).getCurrentItem()).path);
         assertTrue(((TextView) v.findViewById(R.id.tv_offest)).getText().toString().startsWith("偏移"));
         assertEquals(photos(id).get(1).position, ((TextView) v.findViewById(R.id.tv_address)).getText().toString());
+        cell(p, R.id.gridView9, 0).findViewById(R.id.iv).performClick();
+        assertEquals("驾驶证", shadowOf(p).getNextStartedActivity().getStringExtra("title"));
+        cell(p, R.id.gridView11, 0).findViewById(R.id.iv).performClick();
+        assertEquals("行驶证", shadowOf(p).getNextStartedActivity().getStringExtra("title"));
     }
 
     @Test

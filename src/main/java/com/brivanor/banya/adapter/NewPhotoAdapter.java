@@ -1247,6 +1247,12 @@ public class NewPhotoAdapter extends BaseAdapter {
                 case 4:
                     name = "工单";
                     break;
+                case 6:
+                    name = "驾驶证";
+                    break;
+                case 7:
+                    name = "行驶证";
+                    break;
                 case 8:
                     name = "人车合影";
                     break;

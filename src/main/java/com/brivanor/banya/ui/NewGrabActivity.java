@@ -765,7 +765,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
                                     tvCount.setVisibility(View.GONE);
                                     tvOrderTop.setVisibility(View.GONE);
                                     //切换下一单前，通知调度未抢当前单（只针对带姓名的单）
-                                    if(!TextUtils.isEmpty(bean.true_name)) {
+                                    if(!TextUtils.isEmpty(newBean.true_name)) {
                                         MainApplication.getSocketClient().sendDriverNoGrab(newBean.id);
                                     }
                                     newBean = data.get(index);
@@ -944,7 +944,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
             if(isGrabing){
                 showToast("抢单中，不可取消");
             }else {
-                if(!TextUtils.isEmpty(bean.true_name)) {
+                if(!TextUtils.isEmpty(newBean.true_name)) {
                     MainApplication.getSocketClient().sendDriverNoGrab(newBean.id);
                 }
                 myFinish();

@@ -655,7 +655,7 @@ public class NewPhotoActivity extends BaseActivity implements OnHeadClick, HttpC
                     setAdapter(list2,1, gridView2, ivIndicator2,2,3);
                     setAdapter(list9,6, gridView9, ivIndicator9,2,3);
                     setAdapter(list11,8, gridView10, ivIndicator10,2,3);
-                    setAdapter(list10,6, gridView11, ivIndicator11,2,3);
+                    setAdapter(list10,7, gridView11, ivIndicator11,2,3);
                     setAdapter(list12,9, gridView12, ivIndicator12,2,3);
                     if(list4.size()>0){
                         setAdapter(list4,3, gridView5, ivIndicator5,2,1);

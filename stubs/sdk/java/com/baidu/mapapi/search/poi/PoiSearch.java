@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Map SDK's PoiSearch (not served by any registry): finds the places of the places file in a
-// city whose name or address contains the keyword, a page at a time; answers on the main looper.
+// city whose name, or district and address, contains the keyword, a page at a time; answers on the main looper.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -24,7 +24,7 @@ public class PoiSearch {
         String city = cityName(option.city), keyword = option.keyword == null ? "" : option.keyword;
         List<PoiInfo> hits = new ArrayList<PoiInfo>();
         for (Place p : Place.all()) {
-            if (cityName(p.city).equals(city) && (p.name.contains(keyword) || p.address.contains(keyword))) hits.add(p.toPoi());
+            if (cityName(p.city).equals(city) && (p.name.contains(keyword) || (p.district + p.address).contains(keyword))) hits.add(p.toPoi());
         }
         final PoiResult result = new PoiResult();
         int from = option.pageNum * option.pageCapacity;
