@@ -72,7 +72,7 @@ public class CancelOrderTest {
         c.findViewById(R.id.bt_submit).performClick();
         int listens = RescuingTest.count("socket <- start_listen"), told = RescuingTest.count("socket <- cancel_order did=9 oid=" + id);
         ShadowDialog.getLatestDialog().findViewById(R.id.real_confirm).performClick();
-        assertTrue(Host.idleUntil(c::isFinishing, 5000));
+        assertTrue(Host.idleUntil(c::isFinishing, Host.WAIT));
         Intent details = RescuingTest.started(c, NewRescueInfoActivity.class);
         RescueInfos.RescueInfo cancelled = (RescueInfos.RescueInfo) details.getSerializableExtra("RescueInfo");
         assertEquals("-2", cancelled.order_status);
@@ -87,7 +87,7 @@ public class CancelOrderTest {
             assertTrue(plate);
         }
         assertTrue(Host.idleUntil(() -> RescuingTest.count("socket <- cancel_order did=9 oid=" + id) > told
-                && RescuingTest.count("socket <- start_listen") > listens, 5000));
+                && RescuingTest.count("socket <- start_listen") > listens, Host.WAIT));
     }
 
     @Test

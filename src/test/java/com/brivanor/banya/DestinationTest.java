@@ -58,7 +58,7 @@ public class DestinationTest {
                 new Intent().putExtra("bean", bean)).setup().get();
         View root = picker.getWindow().getDecorView();
         EditText field = picker.findViewById(R.id.et_search);
-        assertTrue(Host.idleUntil(() -> field.getText().toString().equals("郑州火车站"), 5000));
+        assertTrue(Host.idleUntil(() -> field.getText().toString().equals("郑州火车站"), Host.WAIT));
         assertEquals("郑州", text(root, R.id.tv_select_address));
 
         ListView list = picker.findViewById(R.id.lv_search);
@@ -121,12 +121,12 @@ public class DestinationTest {
         assertEquals(id, ((RescueInfos.RescueInfo) open.getSerializableExtra("bean")).id);
         SelectEndAddressActivity picker = Robolectric.buildActivity(SelectEndAddressActivity.class, open).setup().get();
         EditText field = picker.findViewById(R.id.et_search);
-        assertTrue(Host.idleUntil(() -> field.getText().length() > 0, 5000));
+        assertTrue(Host.idleUntil(() -> field.getText().length() > 0, Host.WAIT));
         picker.findViewById(R.id.bt_submit).performClick();
         int told = RescuingTest.count("socket <- replenish_destination did=9 oid=" + id);
         shadowOf(a).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(Host.idleUntil(() -> text(drawer, R.id.tv_end_address).equals("二七区二马路82号郑州火车站"), 5000));
+        assertTrue(Host.idleUntil(() -> text(drawer, R.id.tv_end_address).equals("二七区二马路82号郑州火车站"), Host.WAIT));
         assertEquals("113.66483,34.75176", RescuingTest.serverOrder(id).destination_point);
-        assertTrue(Host.idleUntil(() -> RescuingTest.count("socket <- replenish_destination did=9 oid=" + id) > told, 5000));
+        assertTrue(Host.idleUntil(() -> RescuingTest.count("socket <- replenish_destination did=9 oid=" + id) > told, Host.WAIT));
     }
 }

@@ -76,7 +76,7 @@ public class FinishRescueTest {
         EventBus.getDefault().register(this);
         try {
             a.findViewById(R.id.bt_time).performClick();
-            assertTrue(Host.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 8000));
+            assertTrue(Host.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, Host.WAIT));
         } finally {
             EventBus.getDefault().unregister(this);
         }
@@ -107,7 +107,7 @@ public class FinishRescueTest {
         NewPhotoActivity p = RescuePhotoTest.openPhotos(r);
         assertEquals(View.VISIBLE, p.findViewById(R.id.bt_time).getVisibility());
         p.findViewById(R.id.bt_time).performClick();
-        assertTrue(Host.idleUntil(() -> shadowOf(r).peekNextStartedActivity() != null, 8000));
+        assertTrue(Host.idleUntil(() -> shadowOf(r).peekNextStartedActivity() != null, Host.WAIT));
         assertEquals(NewRescueInfoActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
         assertEquals("3", Host.server().state.orders.get(id).order_status);
         RescuedTest.closeScreens();

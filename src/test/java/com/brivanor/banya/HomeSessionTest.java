@@ -83,7 +83,7 @@ public class HomeSessionTest {
         server = Host.server();
         app = RuntimeEnvironment.getApplication();
         Host.prepare(app);
-        Host.idleUntil(() -> app.getSharedPreferences("location", Context.MODE_PRIVATE).contains("lat"), 3000);
+        Host.idleUntil(() -> app.getSharedPreferences("location", Context.MODE_PRIVATE).contains("lat"), Host.WAIT);
     }
 
     @After
@@ -131,7 +131,8 @@ public class HomeSessionTest {
     }
 
     static boolean socketOpen() {
-        return MainApplication.getSocketClient() != null && MainApplication.getSocketClient().isOpen();
+        return MainApplication.getSocketClient() != null && MainApplication.getSocketClient().isOpen()
+                && logged("socket <- position did=" + user().getString("user_id", "") + " ", ""); // the server knows whose it is
     }
 
     /** Logs out on the phone and forgets the codes the server sent, so a new code goes out at once. */
@@ -251,13 +252,13 @@ public class HomeSessionTest {
         assertEquals("请输入正确的电话号码", tip(pwd));
         type(pwd, "0");
         key(pwd, 11);
-        assertTrue(Host.idleUntil(() -> smsCode("13800000000") != null && tip(pwd).startsWith("验证码已发送至"), 5000));
+        assertTrue(Host.idleUntil(() -> smsCode("13800000000") != null && tip(pwd).startsWith("验证码已发送至"), Host.WAIT));
         String code = smsCode("13800000000");
         type(pwd, code);
-        assertTrue(Host.idleUntil(() -> !user().getString("user_token", "").isEmpty(), 5000));
+        assertTrue(Host.idleUntil(() -> !user().getString("user_token", "").isEmpty(), Host.WAIT));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("张三", text(home.findViewById(R.id.tv_name)));
-        assertTrue(Host.idleUntil(() -> logged("/Api/Login/Alias/", user().getString("user_token", "")), 5000));
+        assertTrue(Host.idleUntil(() -> logged("/Api/Login/Alias/", user().getString("user_token", "")), Host.WAIT));
     }
 
     @Test
@@ -268,7 +269,7 @@ public class HomeSessionTest {
         PasswordView pwd = ((PopEnterPassword) field(home, "popEnterPassword")).getPwdView();
         type(pwd, "13900000000");
         key(pwd, 11);
-        assertTrue(Host.idleUntil(() -> tip(pwd).startsWith("验证码已发送至139****0000"), 5000));
+        assertTrue(Host.idleUntil(() -> tip(pwd).startsWith("验证码已发送至139****0000"), Host.WAIT));
         key(pwd, 11);
         assertEquals("请输入验证码", tip(pwd));
         type(pwd, "1");
@@ -276,7 +277,7 @@ public class HomeSessionTest {
         assertEquals("请输入正确的验证码", tip(pwd));
         String wrong = smsCode("13900000000").equals("1000") ? "1001" : "1000";
         type(pwd, wrong.substring(1));
-        assertTrue(Host.idleUntil(() -> tip(pwd).equals("验证码错误"), 5000));
+        assertTrue(Host.idleUntil(() -> tip(pwd).equals("验证码错误"), Host.WAIT));
         assertEquals("", user().getString("user_token", ""));
     }
 
@@ -302,7 +303,7 @@ public class HomeSessionTest {
         click(login.findViewById(R.id.bt_login));
         assertEquals("请输入4位验证码", ShadowToast.getTextOfLatestToast());
         click(btCode);
-        assertTrue(Host.idleUntil(() -> "发送验证码成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Host.idleUntil(() -> "发送验证码成功".equals(ShadowToast.getTextOfLatestToast()), Host.WAIT));
         Host.idleFor(1000);
         assertTrue(btCode.getText().toString().matches("5\\d秒"));
         Host.idleFor(60000);
@@ -311,10 +312,10 @@ public class HomeSessionTest {
         assertEquals("DownloadManagerActivity", nextName());
         code.setText(smsCode("13900000000"));
         click(login.findViewById(R.id.bt_login));
-        assertTrue(Host.idleUntil(login::isFinishing, 5000));
+        assertTrue(Host.idleUntil(login::isFinishing, Host.WAIT));
         String token = user().getString("user_token", "");
         assertEquals("李四", text(home.findViewById(R.id.tv_name)));
-        assertTrue(Host.idleUntil(() -> logged("/Api/Login/Alias/", token) && logged("My_RescueOrder_List", token), 5000));
+        assertTrue(Host.idleUntil(() -> logged("/Api/Login/Alias/", token) && logged("My_RescueOrder_List", token), Host.WAIT));
     }
 
     @Test
@@ -323,7 +324,7 @@ public class HomeSessionTest {
         SharedPreferences config = app.getSharedPreferences("systemConfig", Context.MODE_PRIVATE);
         config.edit().clear().commit();
         HomeActivity home = home();
-        assertTrue(Host.idleUntil(() -> text(home.findViewById(R.id.tv_name)).equals("张三") && config.contains("position_interval"), 5000));
+        assertTrue(Host.idleUntil(() -> text(home.findViewById(R.id.tv_name)).equals("张三") && config.contains("position_interval"), Host.WAIT));
         assertEquals("[豫A 12345]", text(home.findViewById(R.id.tv_car_number)));
         assertEquals(server.state.config.arrive_distance, config.getInt("arrive_distance", -1));
         assertTrue(logged("/Api/Login/Get_Userinfo/", token) && logged("/Apiv/Driver/getUnCollection/", token));
@@ -334,13 +335,13 @@ public class HomeSessionTest {
         Host.signIn(app, "9");
         app.getSharedPreferences("location", Context.MODE_PRIVATE).edit().clear().commit();
         HomeActivity home = home();
-        assertTrue(Host.idleUntil(() -> home.findViewById(R.id.bt_open) != null, 5000));
+        assertTrue(Host.idleUntil(() -> home.findViewById(R.id.bt_open) != null, Host.WAIT));
         click(home.findViewById(R.id.bt_open));
         assertEquals("NewMember/LocationErr/is_app/1.html", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
         closeAll();
         user().edit().putString("user_token", "stale").commit();
         HomeActivity stale = home();
-        assertTrue(Host.idleUntil(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Host.idleUntil(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()), Host.WAIT));
         assertEquals("", user().getString("user_token", null));
         Host.idleFor(1000);
         assertTrue(((PopEnterPassword) field(stale, "popEnterPassword")).isShowing());
@@ -349,7 +350,7 @@ public class HomeSessionTest {
         server.state.drivers.get("12").disabled = true;
         try {
             HomeActivity disabled = home();
-            assertTrue(Host.idleUntil(() -> "您已被停用".equals(ShadowToast.getTextOfLatestToast()), 5000));
+            assertTrue(Host.idleUntil(() -> "您已被停用".equals(ShadowToast.getTextOfLatestToast()), Host.WAIT));
             assertEquals("", user().getString("user_token", null));
             Host.idleFor(1000);
             assertTrue(((PopEnterPassword) field(disabled, "popEnterPassword")).isShowing());
@@ -365,14 +366,14 @@ public class HomeSessionTest {
         try {
             loggedOut();
             home();
-            assertTrue(Host.idleUntil(() -> dialog("发现新版本 V1.1") != null, 5000));
+            assertTrue(Host.idleUntil(() -> dialog("发现新版本 V1.1") != null, Host.WAIT));
             click(dialog("发现新版本 V1.1").findViewById(R.id.cancle));
             File apk = new File(Environment.getExternalStorageDirectory(), "Banyar_Driver1.1.apk");
-            assertTrue(Host.idleUntil(() -> apk.length() == 16, 5000)); // cancel on Wi-Fi downloads it ahead
+            assertTrue(Host.idleUntil(() -> apk.length() == 16, Host.WAIT)); // cancel on Wi-Fi downloads it ahead
             SettingActivity setting = open(SettingActivity.class, null);
             for (int id : new int[] {R.id.cancle, R.id.confirm}) {
                 click(setting.findViewById(R.id.banben));
-                assertTrue(Host.idleUntil(() -> dialog("发现新版本 V1.1") != null, 5000));
+                assertTrue(Host.idleUntil(() -> dialog("发现新版本 V1.1") != null, Host.WAIT));
                 click(dialog("发现新版本 V1.1").findViewById(id));
             }
             Intent install = shadowOf(setting).getNextStartedActivity();
@@ -388,7 +389,7 @@ public class HomeSessionTest {
         Host.signIn(app, "12");
         String first = addOrder("12", "4", true);
         HomeActivity home = home();
-        assertTrue(Host.idleUntil(() -> home.findViewById(R.id.tv_monty_tips) != null, 5000));
+        assertTrue(Host.idleUntil(() -> home.findViewById(R.id.tv_monty_tips) != null, Host.WAIT));
         View banner = (View) field(home, "moneyTipsview");
         assertEquals("您有1个未收款的订单", text(banner.findViewById(R.id.tv_monty_tips)));
         click(banner.findViewById(R.id.real_now));
@@ -397,7 +398,7 @@ public class HomeSessionTest {
         assertTrue(one.getComponent().getClassName().endsWith("NewRescueInfoActivity"));
         addOrder("12", "4", true);
         EventBus.getDefault().post(new EventEntity("collecction"));
-        assertTrue(Host.idleUntil(() -> text(banner.findViewById(R.id.tv_monty_tips)).equals("您有2个未收款的订单"), 5000));
+        assertTrue(Host.idleUntil(() -> text(banner.findViewById(R.id.tv_monty_tips)).equals("您有2个未收款的订单"), Host.WAIT));
         click(banner.findViewById(R.id.real_now));
         assertEquals("RescueOrderActivity", nextName());
     }
@@ -407,7 +408,7 @@ public class HomeSessionTest {
         Host.signIn(app, "12");
         String id = addOrder("12", "1", false);
         HomeActivity home = home();
-        assertTrue(Host.idleUntil(() -> dialog("您当前有一个救援任务") != null, 5000));
+        assertTrue(Host.idleUntil(() -> dialog("您当前有一个救援任务") != null, Host.WAIT));
         click(dialog("您当前有一个救援任务").findViewById(R.id.confirm));
         Intent rescue = shadowOf(home).getNextStartedActivity();
         assertTrue(rescue.getComponent().getClassName().endsWith("RescuingActivity"));
@@ -422,7 +423,7 @@ public class HomeSessionTest {
         try {
             Host.signIn(app, "12");
             HomeActivity home = home();
-            assertTrue(Host.idleUntil(() -> dialog("请选择当前驾驶车辆") != null, 5000));
+            assertTrue(Host.idleUntil(() -> dialog("请选择当前驾驶车辆") != null, Host.WAIT));
             assertEquals("请选择车辆", text(home.findViewById(R.id.tv_car_number)));
             click(dialog("请选择当前驾驶车辆").findViewById(R.id.confirm));
             Intent select = shadowOf(home).getNextStartedActivity();
@@ -457,7 +458,7 @@ public class HomeSessionTest {
     public void forcedLogout() throws Exception {
         Host.signIn(app, "12");
         ActivityController<HomeActivity> home = start(HomeActivity.class, null);
-        assertTrue(Host.idleUntil(HomeSessionTest::socketOpen, 5000));
+        assertTrue(Host.idleUntil(HomeSessionTest::socketOpen, Host.WAIT));
         String info = "您的账号已在其他设备登录，如有疑问请联系客服012345678900";
         app.sendBroadcast(new Intent(app, ExitReceiver.class).putExtra("info", "{\"inname\":\"login_out\",\"status\":1,\"info\":\"" + info + "\"}"));
         Host.idleFor(0);
@@ -489,7 +490,7 @@ public class HomeSessionTest {
     public void leaveWithBackAndHomeKeys() throws Exception {
         Host.signIn(app, "9");
         HomeActivity home = home();
-        assertTrue(Host.idleUntil(HomeSessionTest::socketOpen, 5000));
+        assertTrue(Host.idleUntil(HomeSessionTest::socketOpen, Host.WAIT));
         MainApplication.accept = true;
         NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
@@ -524,7 +525,7 @@ public class HomeSessionTest {
         assertTrue(home.isFinishing() && MainApplication.getSocketClient() == null && !MainApplication.accept);
         Object client = field(field(LocationUtils.getInstance(app), "locationManager"), "mLocationClient");
         assertTrue(!((LocationClient) client).isStarted());
-        assertTrue(Host.idleUntil(() -> logged("socket closed (driver 9)", ""), 5000));
+        assertTrue(Host.idleUntil(() -> logged("socket closed (driver 9)", ""), Host.WAIT));
     }
 
     @Test
@@ -555,11 +556,11 @@ public class HomeSessionTest {
         PopupWindow left = (PopupWindow) field(field(home, "tipsPopupWindow"), "popupWindow");
         assertTrue(left.isShowing());
         assertEquals(app.getString(R.string.guide_home_left), text(left.getContentView().findViewById(R.id.tv)));
-        assertTrue(Host.idleUntil(HomeSessionTest::socketOpen, 5000));
+        assertTrue(Host.idleUntil(HomeSessionTest::socketOpen, Host.WAIT));
         click(home.findViewById(R.id.tvStartListen));
-        assertTrue(Host.idleUntil(() -> ((SelectCarDialog) fieldOrNull(home, "selectCarDialog")).getConfirm().isShown(), 5000));
+        assertTrue(Host.idleUntil(() -> ((SelectCarDialog) fieldOrNull(home, "selectCarDialog")).getConfirm().isShown(), Host.WAIT));
         click(((SelectCarDialog) field(home, "selectCarDialog")).getConfirm());
-        assertTrue(Host.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
+        assertTrue(Host.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, Host.WAIT));
         ActivityController<?> tips = start(RescueTipsActivity.class, shadowOf(app).getNextStartedActivity());
         click(tips.get().findViewById(R.id.checkBox));
         SharedPreferences rescueTips = app.getSharedPreferences("rescueTips", Context.MODE_PRIVATE);

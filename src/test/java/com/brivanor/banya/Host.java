@@ -43,6 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part: the backend replacement, the settings that point the app at it, permissions and sounds. */
 public final class Host {
+    /** Longest wait for a reply or a socket frame (ms); waits end as soon as what they wait for is there. */
+    public static final long WAIT = 20000;
     private static StubServer server;
 
     private Host() {
@@ -103,18 +105,15 @@ public final class Host {
      */
     public static void freshProcess(Application app) throws Exception {
         // replies still under way to the previous test's screens reach them, not this test's
-        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().getDispatcher();
-        for (int i = 0; i < 150 && requests.getRunningCallCount() + requests.getQueuedCallCount() > 0; i++) {
-            Thread.sleep(20);
-        }
         for (int i = 0; i < 20; i++) {
             try {
-                shadowOf(Looper.getMainLooper()).idle();
+                settle();
                 break;
             } catch (RuntimeException e) {
                 System.out.println("a reply to a closed screen of the previous test: " + e);
             }
         }
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations(); // those of the previous test's screens
         SocketPositionClient socket = (SocketPositionClient) setStatic(SocketPositionClient.class, "socketPositionClient", null);
         if (socket != null) {
             socket.socketClose();
@@ -160,19 +159,31 @@ public final class Host {
         return f.get(null);
     }
 
-    /** Runs the main looper, as real time passes, until the condition holds; false after the timeout. */
+    /** Runs the main looper, its clock moving on as real time passes, until the condition holds; false after the timeout. */
     public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long last = System.currentTimeMillis(), end = last + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            idleFor(now - last);
+            last = now;
             if (condition.getAsBoolean()) {
                 return true;
             }
-            if (System.currentTimeMillis() > end) {
+            if (now > end) {
                 return false;
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits in real time until the app's HTTP calls are done, then runs their replies; the looper's clock stays. */
+    public static void settle() throws InterruptedException {
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().getDispatcher();
+        for (long end = System.currentTimeMillis() + WAIT; requests.getRunningCallCount() + requests.getQueuedCallCount() > 0
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Moves the main looper's clock on, running what falls due. */

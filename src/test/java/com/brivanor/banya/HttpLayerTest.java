@@ -90,7 +90,7 @@ public class HttpLayerTest {
         http.post("http://www.carapp.example/Apiv/System/System_Config/", 1);
         http.get("http://www.carapp.example/Api/System/Get_Version/", 2);
         http.postStringParamsNoDialog(3, "http://www.driver-rescue.example/Api/Login/Get_Userinfo/", tokenParams());
-        assertTrue(Host.idleUntil(() -> replies.size() == 3, 10000));
+        assertTrue(Host.idleUntil(() -> replies.size() == 3, Host.WAIT));
         for (int i = 0; i < 3; i++) {
             assertEquals(1, reply(i).getInt("status"));
         }
@@ -102,7 +102,7 @@ public class HttpLayerTest {
     public void postStringParamsShowsTheLoadingDialogUntilTheReply() throws Exception {
         http.postStringParams(4, "http://www.driver-rescue.example/Api/Login/Get_Userinfo/", tokenParams());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Host.idleUntil(() -> replies.size() == 1, 10000));
+        assertTrue(Host.idleUntil(() -> replies.size() == 1, Host.WAIT));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(9, reply(0).getJSONObject("data").getInt("user_id"));
     }
@@ -114,7 +114,7 @@ public class HttpLayerTest {
             out.write(new byte[4096]);
         }
         http.postFileZip(file, "http://www.rescue.example/Apiv/Driver/receiveDriverLog/", tokenParams(), "file", 5, null);
-        assertTrue(Host.idleUntil(() -> replies.size() == 1, 10000));
+        assertTrue(Host.idleUntil(() -> replies.size() == 1, Host.WAIT));
         assertEquals(1, reply(0).getInt("status"));
         assertFalse(server.state.logs.isEmpty());
 
@@ -140,7 +140,7 @@ public class HttpLayerTest {
         params.put("key", "1");
         params.put("point", "113.66,34.75");
         http.postFile1(file, "http://www.rescue.example/Apiv/Driver/Upload_Rescue_Pic/", params, "1", 6, "file");
-        assertTrue(Host.idleUntil(() -> replies.size() == 2, 10000));
+        assertTrue(Host.idleUntil(() -> replies.size() == 2, Host.WAIT));
         assertTrue(replies.get(1).startsWith("6:"));
         assertFalse(progress.isEmpty());
         assertEquals(1f, progress.get(progress.size() - 1), 0.001f);
@@ -164,7 +164,7 @@ public class HttpLayerTest {
                         body[0] = response;
                     }
                 });
-        assertTrue(Host.idleUntil(() -> body[0] != null, 10000));
+        assertTrue(Host.idleUntil(() -> body[0] != null, Host.WAIT));
         assertEquals(0, new JSONObject(Security.decrypt(body[0], Security.key)).getInt("status"));
     }
 
@@ -178,7 +178,7 @@ public class HttpLayerTest {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         http.postStringParamsNoDialog(7, "http://www.carapp.example/Apiv/System/System_Config/", new TreeMap<String, String>());
-        assertTrue(Host.idleUntil(() -> errors.size() == 1, 10000));
+        assertTrue(Host.idleUntil(() -> errors.size() == 1, Host.WAIT));
         assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
         assertTrue(replies.isEmpty());
     }

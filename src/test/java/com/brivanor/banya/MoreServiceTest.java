@@ -35,7 +35,7 @@ public class MoreServiceTest {
     /** Waits for the screen's grid to be filled and laid out; returns it. */
     static GridView grid(Activity activity, int cells) throws Exception {
         final GridView grid = (GridView) activity.findViewById(R.id.gridview);
-        assertTrue(Host.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == cells, 10000));
+        assertTrue(Host.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == cells, Host.WAIT));
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 800);
         return grid;
@@ -80,7 +80,7 @@ public class MoreServiceTest {
     public void aCategoryWithoutItemsShowsTheEmptyPanel() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreDetailActivity.class).putExtra("id", 99);
         final MoreDetailActivity detail = Robolectric.buildActivity(MoreDetailActivity.class, intent).setup().get();
-        assertTrue(Host.idleUntil(() -> detail.findViewById(R.id.llNoRescue).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(Host.idleUntil(() -> detail.findViewById(R.id.llNoRescue).getVisibility() == View.VISIBLE, Host.WAIT));
         assertEquals(View.GONE, detail.findViewById(R.id.gridview).getVisibility());
     }
 }

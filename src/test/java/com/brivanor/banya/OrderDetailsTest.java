@@ -64,9 +64,9 @@ public class OrderDetailsTest {
     /** The screen the order list opens for its first row (the driver's newest order). */
     static Intent fromList() throws InterruptedException {
         RescueOrderActivity list = Robolectric.buildActivity(RescueOrderActivity.class).setup().get();
-        Host.idleUntil(() -> list.listview.getAdapter() != null, 10000);
+        Host.idleUntil(() -> list.listview.getAdapter() != null, Host.WAIT);
         list.listview.getAdapter().getView(1, null, list.listview).findViewById(R.id.ll_item).performClick();
-        Host.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null, 10000);
+        Host.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null, Host.WAIT);
         return shadowOf(list).getNextStartedActivity();
     }
 
@@ -120,7 +120,7 @@ public class OrderDetailsTest {
         String driver = OrderListTest.newDriver(app);
         State.Order o = OrderListTest.finished(driver, 100, "pay_type", "2", "need_collection", "1", "order_amount_ic", "260.00", "cash_amount", "260.00");
         NewRescueInfoActivity a = start(NewRescueInfoActivity.class, fromList());
-        assertTrue(Host.idleUntil(() -> dialogWith(R.id.tv_distance) != null, 10000));
+        assertTrue(Host.idleUntil(() -> dialogWith(R.id.tv_distance) != null, Host.WAIT));
         assertEquals("6.2km", ((TextView) dialogWith(R.id.tv_distance).findViewById(R.id.tv_distance)).getText().toString());
         assertEquals("拖车(非事故)", text(a, R.id.tv_title));
         assertEquals("待收款:¥260.00", text(a, R.id.tv_amount));
@@ -142,11 +142,11 @@ public class OrderDetailsTest {
         Dialog pay = dialogWith(R.id.money);
         assertEquals("¥260.00", ((TextView) pay.findViewById(R.id.money)).getText().toString());
         pay.findViewById(R.id.confirm).performClick();
-        assertTrue(Host.idleUntil(() -> text(a, R.id.bt_pay).equals("已收款"), 10000));
+        assertTrue(Host.idleUntil(() -> text(a, R.id.bt_pay).equals("已收款"), Host.WAIT));
         assertEquals("收现:¥260.00", text(a, R.id.tv_amount));
         assertEquals(1, o.is_pay);
         String listed = "My_RescueOrder_List/ {limit=10, page=1, user_token=test-token-" + driver + "}";
-        assertTrue("the list reloads on collecction", Host.idleUntil(() -> new ArrayList<>(Host.server().log()).stream().filter(l -> l.contains(listed)).count() >= 2, 10000));
+        assertTrue("the list reloads on collecction", Host.idleUntil(() -> new ArrayList<>(Host.server().log()).stream().filter(l -> l.contains(listed)).count() >= 2, Host.WAIT));
     }
 
     @Test
@@ -159,7 +159,7 @@ public class OrderDetailsTest {
         }
         a.findViewById(R.id.bt_pay).performClick();
         dialogWith(R.id.money).findViewById(R.id.confirm).performClick();
-        assertTrue(Host.idleUntil(() -> "该订单无需收款".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Host.idleUntil(() -> "该订单无需收款".equals(ShadowToast.getTextOfLatestToast()), Host.WAIT));
         assertEquals("确认收款", text(a, R.id.bt_pay));
     }
 
@@ -174,10 +174,10 @@ public class OrderDetailsTest {
         assertEquals(o.id, app.getSharedPreferences("user", 0).getString("oid", ""));
 
         WXEntryActivity wx = weChatSignIn(app, "pay_login", "wx-openid-" + driver);
-        assertTrue(Host.idleUntil(() -> shadowOf(wx).peekNextStartedActivity() != null, 10000));
+        assertTrue(Host.idleUntil(() -> shadowOf(wx).peekNextStartedActivity() != null, Host.WAIT));
         WxPayActivity pay = start(WxPayActivity.class, shadowOf(wx).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        assertTrue(Host.idleUntil(pay::isFinishing, 10000));
+        assertTrue(Host.idleUntil(pay::isFinishing, Host.WAIT));
         assertEquals("在线收款申请已提交", ShadowToast.getTextOfLatestToast());
         assertEquals("wx-openid-" + driver, o.collection_openid);
         assertEquals("0", o.balance_status);
@@ -204,7 +204,7 @@ public class OrderDetailsTest {
         a.findViewById(R.id.real_money).performClick();
         ExpenseDetailsActivity tow = start(ExpenseDetailsActivity.class, shadowOf(a).getNextStartedActivity());
         ListView money = tow.findViewById(R.id.lv_money);
-        assertTrue(Host.idleUntil(() -> money.getAdapter() != null, 10000));
+        assertTrue(Host.idleUntil(() -> money.getAdapter() != null, Host.WAIT));
         assertEquals("起步费(元): 200.00; 里程费(元): 25.00; ", rows(money));
         assertEquals("到达现场: 25分00秒; 到达里程: 6.2km; 拖车里程: 15.0km; ", rows(tow.findViewById(R.id.lv_distance)));
         assertEquals("225.00", text(tow, R.id.tv_money));
@@ -214,7 +214,7 @@ public class OrderDetailsTest {
         fuelOrder.findViewById(R.id.real_money).performClick();
         ExpenseDetailsActivity fuel = start(ExpenseDetailsActivity.class, shadowOf(fuelOrder).getNextStartedActivity());
         ListView fuelMoney = fuel.findViewById(R.id.lv_money);
-        assertTrue(Host.idleUntil(() -> fuelMoney.getAdapter() != null, 10000));
+        assertTrue(Host.idleUntil(() -> fuelMoney.getAdapter() != null, Host.WAIT));
         assertEquals("起步费(元): 200.00; 里程费(元): 0.00; 油金额(元): 100.00; ", rows(fuelMoney));
     }
 
@@ -224,7 +224,7 @@ public class OrderDetailsTest {
         State.Order o = OrderListTest.finished(driver, 100);
         CostSpecificationActivity a = start(CostSpecificationActivity.class,
                 new Intent(app, CostSpecificationActivity.class).putExtra("RescueInfo_id", o.id).putExtra("type", "1"));
-        assertTrue(Host.idleUntil(() -> text(a, R.id.tv_total_money).equals("260.00"), 10000));
+        assertTrue(Host.idleUntil(() -> text(a, R.id.tv_total_money).equals("260.00"), Host.WAIT));
         assertEquals("200.00", text(a, R.id.tv_total_start_money));
         assertEquals("25.00", text(a, R.id.tv_total_mil_money));
         assertEquals("6.2", text(a, R.id.tv_total_mil));
@@ -234,7 +234,7 @@ public class OrderDetailsTest {
 
         CostSpecificationActivity other = start(CostSpecificationActivity.class,
                 new Intent(app, CostSpecificationActivity.class).putExtra("RescueInfo_id", "101").putExtra("type", "1"));
-        assertTrue(Host.idleUntil(() -> other.findViewById(R.id.llLoadError).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(Host.idleUntil(() -> other.findViewById(R.id.llLoadError).getVisibility() == View.VISIBLE, Host.WAIT));
         assertEquals(View.GONE, other.findViewById(R.id.ll_all).getVisibility());
     }
 
@@ -257,7 +257,7 @@ public class OrderDetailsTest {
         bean.id = o.id;
         bean.destination_point = o.destination_point;
         TrackActivity a = start(TrackActivity.class, new Intent(app, TrackActivity.class).putExtra("bean", bean));
-        assertTrue(Host.idleUntil(() -> text(a, R.id.tv_time).equals("45分钟"), 10000));
+        assertTrue(Host.idleUntil(() -> text(a, R.id.tv_time).equals("45分钟"), Host.WAIT));
         assertEquals("25分钟", text(a, R.id.tv_rescuing_time));
         List<String> icons = new ArrayList<>();
         BaiduMap map = ((MapView) a.findViewById(R.id.mapView)).getMap();

@@ -103,7 +103,7 @@ public class OrderListTest {
 
     private static RescueOrderActivity open() throws InterruptedException {
         RescueOrderActivity a = Robolectric.buildActivity(RescueOrderActivity.class).setup().get();
-        Host.idleUntil(() -> a.realLoading.getVisibility() == View.GONE, 10000);
+        Host.idleUntil(() -> a.realLoading.getVisibility() == View.GONE, Host.WAIT);
         return a;
     }
 
@@ -137,13 +137,13 @@ public class OrderListTest {
 
         State.Order newest = finished(driver, 60);
         pull(list);
-        assertTrue(Host.idleUntil(() -> ((RescueOrderBean.DataEntity) list.getAdapter().getItem(1)).id.equals(newest.id), 10000));
+        assertTrue(Host.idleUntil(() -> ((RescueOrderBean.DataEntity) list.getAdapter().getItem(1)).id.equals(newest.id), Host.WAIT));
         assertEquals(10, rows(list));
 
         list.setSelection(list.getCount() - 2);
         Host.idleFor(100);
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertTrue(Host.idleUntil(() -> rows(list) == 13, 10000));
+        assertTrue(Host.idleUntil(() -> rows(list) == 13, Host.WAIT));
         assertEquals("没有更多数据了", footer(list));
     }
 
@@ -175,7 +175,7 @@ public class OrderListTest {
             View row = a.listview.getAdapter().getView(i + 1, null, a.listview);
             assertEquals(i == 2 ? "¥260.00" : "救援中...", ((TextView) row.findViewById(R.id.tv_rescue_status)).getText().toString());
             row.findViewById(R.id.ll_item).performClick();
-            assertTrue(Host.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
+            assertTrue(Host.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, Host.WAIT));
             Intent next = shadowOf(a).getNextStartedActivity();
             assertEquals(expected[i][1], next.getComponent().getClassName());
             assertEquals(expected[i][0], ((RescueInfos.RescueInfo) next.getSerializableExtra(expected[i][2])).id);

@@ -60,7 +60,7 @@ public class RedBagTest {
         String driver = OrderListTest.newDriver(app);
         State.Order o = OrderListTest.finished(driver, 100);
         NewRescueInfoActivity details = OrderDetailsTest.start(NewRescueInfoActivity.class, OrderDetailsTest.fromList());
-        assertTrue(Host.idleUntil(() -> lotteryDialog() != null, 10000));
+        assertTrue(Host.idleUntil(() -> lotteryDialog() != null, Host.WAIT));
         SharedPreferences user = app.getSharedPreferences("user", 0);
         assertEquals(o.id, user.getString("oid", ""));
         assertEquals((int) o.red_bag, user.getInt("yes", -1));
@@ -69,12 +69,12 @@ public class RedBagTest {
         assertNull(lotteryDialog());
 
         WXEntryActivity wx = OrderDetailsTest.weChatSignIn(app, "test_login", "wx-openid-" + driver);
-        assertTrue(Host.idleUntil(() -> shadowOf(wx).peekNextStartedActivity() != null, 10000));
+        assertTrue(Host.idleUntil(() -> shadowOf(wx).peekNextStartedActivity() != null, Host.WAIT));
         CjActivity cj = OrderDetailsTest.start(CjActivity.class, shadowOf(wx).getNextStartedActivity());
         LuckyPanView pan = cj.findViewById(R.id.id_luckypan);
         cj.findViewById(R.id.id_start_btn).performClick();
         assertTrue(pan.isStart());
-        assertTrue(Host.idleUntil(() -> o.red_bag_paid, 10000));
+        assertTrue(Host.idleUntil(() -> o.red_bag_paid, Host.WAIT));
         Map<String, String> transfer = Host.server().state.transfers.get(Host.server().state.transfers.size() - 1);
         assertEquals("wx-openid-" + driver, transfer.get("openid"));
         assertEquals(Host.server().state.prices.red_bag.get(o.red_bag), transfer.get("amount"));
@@ -84,7 +84,7 @@ public class RedBagTest {
         ShadowDialog.reset();
         OrderDetailsTest.start(NewRescueInfoActivity.class, OrderDetailsTest.fromList());
         String refused = "getRedBag {driver_id=" + driver + ", oid=" + o.id + ", user_token=test-token-" + driver + "} -> 0";
-        assertTrue(Host.idleUntil(() -> String.join("\n", new ArrayList<>(Host.server().log())).contains(refused), 10000));
+        assertTrue(Host.idleUntil(() -> String.join("\n", new ArrayList<>(Host.server().log())).contains(refused), Host.WAIT));
         Host.idleUntil(() -> false, 1000);
         assertNull(lotteryDialog());
     }

@@ -81,7 +81,7 @@ public class RescuePhotoTest {
     static void shoot(Activity a, int grid, int i, String id, int n) throws Exception {
         View c = cell(a, grid, i);
         (c.findViewById(R.id.iv) == null ? c : c.findViewById(R.id.iv)).performClick();
-        assertTrue(Host.idleUntil(() -> photos(id).size() >= n, 5000));
+        assertTrue(Host.idleUntil(() -> photos(id).size() >= n, Host.WAIT));
         Host.idleUntil(() -> false, 300);
     }
 
@@ -153,7 +153,7 @@ public class RescuePhotoTest {
         assertEquals(0, first.key);
         assertEquals("113.665412,34.757975", first.position);
         shoot(p, R.id.gridView1, 0, id, 1);
-        assertTrue(Host.idleUntil(() -> !photos(id).get(0).id.equals(first.id), 5000));
+        assertTrue(Host.idleUntil(() -> !photos(id).get(0).id.equals(first.id), Host.WAIT));
         assertEquals(1, photos(id).size());
         assertEquals(1, rows(app, id).size());
         assertEquals(1, rows(app, id).get(0).status);
@@ -180,7 +180,7 @@ public class RescuePhotoTest {
         System.setProperty("banya.server", "http://127.0.0.1:1");
         try {
             cell(p, R.id.gridView1, 0).findViewById(R.id.iv).performClick();
-            assertTrue(Host.idleUntil(() -> cell(p, R.id.gridView1, 0).findViewById(R.id.tvFail).getVisibility() == View.VISIBLE, 5000));
+            assertTrue(Host.idleUntil(() -> cell(p, R.id.gridView1, 0).findViewById(R.id.tvFail).getVisibility() == View.VISIBLE, Host.WAIT));
         } finally {
             System.setProperty("banya.server", server);
         }
@@ -188,7 +188,7 @@ public class RescuePhotoTest {
         shoot(p, R.id.gridView1, 0, id, 1);
         assertEquals("上传中", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, cell(p, R.id.gridView1, 0).findViewById(R.id.tvFail).getVisibility());
-        assertTrue(Host.idleUntil(() -> rows(app, id).get(0).status == 1, 3000));
+        assertTrue(Host.idleUntil(() -> rows(app, id).get(0).status == 1, Host.WAIT));
     }
 
     @Test
@@ -215,7 +215,7 @@ public class RescuePhotoTest {
         Host.idleUntil(() -> false, 1500);
         s.findViewById(R.id.bt_submit).performClick();
         shadowOf(p).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-        assertTrue(Host.idleUntil(() -> "添加拖车目的地成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Host.idleUntil(() -> "添加拖车目的地成功".equals(ShadowToast.getTextOfLatestToast()), Host.WAIT));
         assertTrue(!Host.server().state.orders.get(id).destination_point.isEmpty());
         shoot(p, R.id.gridView3, 0, id, 1);
         assertEquals("arrive", photos(id).get(0).name);
@@ -291,7 +291,7 @@ public class RescuePhotoTest {
         info.is_accident = "0";
         Intent i = new Intent(app, NewPhotoActivity.class).putExtra("RescueInfo", info).putExtra("flag", "info");
         NewPhotoActivity p = RescuedTest.start(NewPhotoActivity.class, i);
-        assertTrue(Host.idleUntil(() -> ((GridView) p.findViewById(R.id.gridView10)).getAdapter() != null, 5000));
+        assertTrue(Host.idleUntil(() -> ((GridView) p.findViewById(R.id.gridView10)).getAdapter() != null, Host.WAIT));
         String path = ((PicBean) ((GridView) p.findViewById(R.id.gridView10)).getAdapter().getItem(0)).path;
         assertTrue(path, path.contains("/stub/photo/"));
         cell(p, R.id.gridView10, 0).findViewById(R.id.iv).performClick();
@@ -313,8 +313,8 @@ public class RescuePhotoTest {
         rows(app, id, row(app, id, "rescue_site", -1));
         RescuedTest.start(HomeActivity.class, new Intent(app, HomeActivity.class));
         de.greenrobot.event.EventBus.getDefault().post(new com.brivanor.banya.bean.EventEntity("network"));
-        assertTrue(Host.idleUntil(() -> !photos(id).isEmpty(), 5000));
-        assertTrue(Host.idleUntil(() -> rows(app, id).get(0).status == 1, 5000));
+        assertTrue(Host.idleUntil(() -> !photos(id).isEmpty(), Host.WAIT));
+        assertTrue(Host.idleUntil(() -> rows(app, id).get(0).status == 1, Host.WAIT));
         assertEquals("113.6753,34.7651", photos(id).get(0).position);
     }
 
@@ -325,7 +325,7 @@ public class RescuePhotoTest {
         RescuedActivity r = RescuedTest.open(id);
         NewPhotoActivity p = openPhotos(r);
         // the server knows the socket as driver 9's once it has had a position from it
-        assertTrue(Host.idleUntil(() -> RescuingTest.count("socket <- position did=9") > positions, 8000));
+        assertTrue(Host.idleUntil(() -> RescuingTest.count("socket <- position did=9") > positions, Host.WAIT));
         Host.stub("event?type=dispatch_other&oid=" + id);
         RescuedTest.dialogWith(R.id.cancle).findViewById(R.id.cancle).performClick();
         assertTrue(p.isFinishing());

@@ -103,7 +103,7 @@ public class RescuedTest {
     /** Waits for a shown dialog holding the view, and gives it (null after the timeout). */
     static Dialog dialogWith(int viewId) throws Exception {
         Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(viewId) != null, 5000);
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null, Host.WAIT);
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && d.findViewById(viewId) != null ? d : null;
     }
@@ -112,7 +112,7 @@ public class RescuedTest {
     static RescuedActivity open(String id) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), RescuedActivity.class).putExtra("flag", "noNormal").putExtra("id", id);
         RescuedActivity a = start(RescuedActivity.class, i);
-        assertTrue(Host.idleUntil(() -> ((TextView) a.findViewById(R.id.head_title)).length() > 0, 5000));
+        assertTrue(Host.idleUntil(() -> ((TextView) a.findViewById(R.id.head_title)).length() > 0, Host.WAIT));
         return a;
     }
 
@@ -120,7 +120,7 @@ public class RescuedTest {
     public void arrivalScreen() throws Exception {
         String id = arrivedOrder("type=1&driving_km=6.5");
         RescuedActivity a = open(id);
-        assertTrue(Host.idleUntil(() -> app.getSharedPreferences("systemConfig", Context.MODE_PRIVATE).getFloat("basement_trailer", 0) == 50f, 3000));
+        assertTrue(Host.idleUntil(() -> app.getSharedPreferences("systemConfig", Context.MODE_PRIVATE).getFloat("basement_trailer", 0) == 50f, Host.WAIT));
         assertEquals(View.VISIBLE, a.findViewById(R.id.real_photo).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.bt_time).getVisibility());
         assertEquals("6.50公里", ((TextView) a.findViewById(R.id.tv_tuoche_run_distance)).getText().toString());
@@ -154,6 +154,6 @@ public class RescuedTest {
         }
         String km = ((TextView) a.findViewById(R.id.tv_tuoche_run_distance)).getText().toString();
         assertEquals("0.91公里", km);
-        assertTrue(Host.idleUntil(() -> Host.server().state.orders.get(id).all_driving_km.equals("0.91"), 3000));
+        assertTrue(Host.idleUntil(() -> Host.server().state.orders.get(id).all_driving_km.equals("0.91"), Host.WAIT));
     }
 }

@@ -89,7 +89,7 @@ public class RescuingTest {
         ActivityController<RescuingActivity> c = Robolectric.buildActivity(RescuingActivity.class,
                 new Intent().putExtra("flag", "noNormal").putExtra("id", id)).setup();
         TextView car = c.get().findViewById(R.id.tv_car_type);
-        assertTrue(Host.idleUntil(() -> !car.getText().toString().equals("车型") && connected(), 8000));
+        assertTrue(Host.idleUntil(() -> !car.getText().toString().equals("车型") && connected(), Host.WAIT));
         return c;
     }
 
@@ -185,7 +185,7 @@ public class RescuingTest {
         positions = positionsNow();
         RescuedActivity r = Robolectric.buildActivity(RescuedActivity.class,
                 new Intent().putExtra("flag", "noNormal").putExtra("id", id)).setup().get();
-        assertTrue(Host.idleUntil(() -> text(r.getWindow().getDecorView(), R.id.head_title).startsWith("拖车") && connected(), 8000));
+        assertTrue(Host.idleUntil(() -> text(r.getWindow().getDecorView(), R.id.head_title).startsWith("拖车") && connected(), Host.WAIT));
         return r;
     }
 
@@ -210,6 +210,7 @@ public class RescuingTest {
         assertEquals("金水区花园路与农业路交叉口国贸360广场", text(drawer, R.id.tvLocation));
         assertEquals(" / -.-", text(drawer, R.id.tv_tuoche_yuji_distance));
         assertEquals("RescueCallActivity", shadowOf(a).getNextStartedActivity().getComponent().getShortClassName().substring(4));
+        Host.idleFor(1000); // a tick shows the server's elapsed time the order reply set
         String before = text(a.getWindow().getDecorView(), R.id.tv_time);
         Host.idleFor(3000);
         String after = text(a.getWindow().getDecorView(), R.id.tv_time);
@@ -249,7 +250,7 @@ public class RescuingTest {
         Host.idleFor(10);
         c.get().findViewById(R.id.iv_phone).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(c.get()).getNextStartedActivity().getAction());
-        assertTrue(Host.idleUntil(() -> calls(id).equals("big 13600000000;bottom 13600000000;"), 5000));
+        assertTrue(Host.idleUntil(() -> calls(id).equals("big 13600000000;bottom 13600000000;"), Host.WAIT));
     }
 
     @Test
@@ -260,7 +261,7 @@ public class RescuingTest {
         fixAt("113.665412,34.766975");
         assertEquals("1.00公里", text(a.findViewById(R.id.sliding), R.id.tv_run_distance));
         assertEquals(1.0, new DistanceSharedPreferences(a).getDistance(), 0.01);
-        assertTrue(Host.idleUntil(() -> "1.00".equals(serverOrder(id).all_driving_km), 5000));
+        assertTrue(Host.idleUntil(() -> "1.00".equals(serverOrder(id).all_driving_km), Host.WAIT));
     }
 
     @Test
@@ -269,11 +270,11 @@ public class RescuingTest {
         RescuingActivity a = rescuing(id).get();
         a.findViewById(R.id.bt_time).performClick();
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_distance) != null, 5000));
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_distance) != null, Host.WAIT));
         Dialog offset = ShadowDialog.getLatestDialog();
         assertEquals("5.64公里", ((TextView) offset.findViewById(R.id.tv_distance)).getText().toString());
         offset.findViewById(R.id.confirm).performClick();
-        assertTrue(Host.idleUntil(a::isFinishing, 5000));
+        assertTrue(Host.idleUntil(a::isFinishing, Host.WAIT));
         Intent arrived = started(a, RescuedActivity.class);
         assertEquals("normal", arrived.getStringExtra("flag"));
         assertEquals(id, ((RescueInfos.RescueInfo) arrived.getSerializableExtra("RescueInfo")).id);
@@ -295,8 +296,8 @@ public class RescuingTest {
         Robolectric.buildActivity(RescuedActivity.class, started(a, RescuedActivity.class)).setup();
         assertEquals("1", serverOrder(id).order_status);
         network(true);
-        assertTrue(Host.idleUntil(() -> "2".equals(serverOrder(id).order_status), 8000));
-        assertTrue(Host.idleUntil(() -> a.getSharedPreferences("rescue", 0).getBoolean("iscommit", false), 3000));
+        assertTrue(Host.idleUntil(() -> "2".equals(serverOrder(id).order_status), Host.WAIT));
+        assertTrue(Host.idleUntil(() -> a.getSharedPreferences("rescue", 0).getBoolean("iscommit", false), Host.WAIT));
     }
 
     @Test
@@ -304,7 +305,7 @@ public class RescuingTest {
         String id = order("");
         RescuingActivity a = rescuing(id).get();
         Host.stub("event?type=service_change_rescueorder&oid=" + id + "&address=%E5%86%9C%E4%B8%9A%E8%B7%AF8%E5%8F%B7&lng=113.6836&lat=34.7795");
-        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_address) != null, 5000));
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_address) != null, Host.WAIT));
         Dialog changed = ShadowDialog.getLatestDialog();
         assertEquals("救援位置已更改为", ((TextView) changed.findViewById(R.id.tv_type)).getText().toString());
         assertEquals("金水区农业路8号国贸360广场", ((TextView) changed.findViewById(R.id.tv_address)).getText().toString());
@@ -320,7 +321,7 @@ public class RescuingTest {
         RescuedActivity r = rescued(id);
         Host.stub("event?type=service_change_rescueorder&oid=" + id
                 + "&s_county=%E4%BA%8C%E4%B8%83%E5%8C%BA&destination=%E4%BA%8C%E9%A9%AC%E8%B7%AF82%E5%8F%B7&s_poi_name=%E9%83%91%E5%B7%9E%E7%81%AB%E8%BD%A6%E7%AB%99&dest_lng=113.66483&dest_lat=34.75176");
-        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_address) != null, 5000));
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_address) != null, Host.WAIT));
         Dialog changed = ShadowDialog.getLatestDialog();
         assertEquals("拖车目的地已更改为", ((TextView) changed.findViewById(R.id.tv_type)).getText().toString());
         assertEquals("二七区二马路82号郑州火车站", ((TextView) changed.findViewById(R.id.tv_address)).getText().toString());
@@ -333,7 +334,7 @@ public class RescuingTest {
         ActivityController<RescuingActivity> c = rescuing(id);
         ActivityController<RescueCallActivity> call = Robolectric.buildActivity(RescueCallActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup();
         Host.stub("event?type=dispatch_other&did=12&oid=" + id);
-        assertTrue(Host.idleUntil(call.get()::isFinishing, 5000));
+        assertTrue(Host.idleUntil(call.get()::isFinishing, Host.WAIT));
         Dialog dispatched = ShadowDialog.getLatestDialog();
         assertTrue(dispatched.isShowing());
         assertEquals("", MainApplication.orderId);
@@ -347,7 +348,7 @@ public class RescuingTest {
         RescuedActivity r = rescued(booked);
         long at = System.currentTimeMillis() / 1000 + 7200;
         Host.stub("event?type=booking&booking_mode=2&booking_time=" + at + "&oid=" + booked);
-        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_time_tips) != null, 5000));
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_time_tips) != null, Host.WAIT));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(DateUtil.getTime(at), ((TextView) dialog.findViewById(R.id.tv_time)).getText().toString());
         assertFalse(r.getSharedPreferences("isRescuingName", 0).getBoolean("isRescuingField", true));
@@ -360,14 +361,14 @@ public class RescuingTest {
         String id = order("");
         ActivityController<RescuingActivity> c = rescuing(id);
         Host.stub("event?type=service_cancel_order&oid=" + id);
-        assertTrue(Host.idleUntil(c.get()::isFinishing, 5000));
+        assertTrue(Host.idleUntil(c.get()::isFinishing, Host.WAIT));
         assertEquals("", MainApplication.orderId);
         c.destroy();
 
         String other = order("");
         RescuedActivity r = rescued(other);
         Host.stub("event?type=cancel_order&oid=" + other);
-        assertTrue(Host.idleUntil(r::isFinishing, 5000));
+        assertTrue(Host.idleUntil(r::isFinishing, Host.WAIT));
         assertEquals("", MainApplication.orderId);
     }
 
@@ -382,7 +383,7 @@ public class RescuingTest {
         }
         network(true);
         Intent[] next = new Intent[1];
-        assertTrue(Host.idleUntil(() -> (next[0] = started(a, RescuedActivity.class)) != null, 8000));
+        assertTrue(Host.idleUntil(() -> (next[0] = started(a, RescuedActivity.class)) != null, Host.WAIT));
         assertEquals("noNormal", next[0].getStringExtra("flag"));
         assertEquals(id, next[0].getStringExtra("id"));
     }

@@ -65,7 +65,7 @@ public class SelectCarTest {
         app.getSharedPreferences("location", Context.MODE_PRIVATE).edit().putFloat("lng", 113.665412f).putFloat("lat", 34.757975f).commit();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final TextView carNumber = (TextView) home.findViewById(R.id.tv_car_number);
-        Host.idleUntil(() -> carNumber.getText().toString().equals("[豫A 12345]"), 10000);
+        Host.idleUntil(() -> carNumber.getText().toString().equals("[豫A 12345]"), Host.WAIT);
         assertEquals("[豫A 12345]", carNumber.getText().toString());
         return home;
     }
@@ -74,7 +74,7 @@ public class SelectCarTest {
     static SelectCarActivity openList(Intent intent) throws Exception {
         final SelectCarActivity car = Robolectric.buildActivity(SelectCarActivity.class, intent).setup().get();
         final ListView list = (ListView) car.findViewById(R.id.listview);
-        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, 10000));
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2, Host.WAIT));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return car;
@@ -105,7 +105,7 @@ public class SelectCarTest {
         ListView list = (ListView) car.findViewById(R.id.listview);
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.tv_current_car).getVisibility());
         tapPlate(car, "豫A 23456");
-        assertTrue(Host.idleUntil(car::isFinishing, 10000));
+        assertTrue(Host.idleUntil(car::isFinishing, Host.WAIT));
 
         assertEquals("POST /Api/MyAccount/Change {change_truck_id=6, truck_id=5, user_token=seed-token-9} -> 1 切换成功",
                 new ArrayList<>(server.log()).stream().filter(l -> l.contains("MyAccount/Change")).reduce((a, b) -> b).get());
@@ -123,7 +123,7 @@ public class SelectCarTest {
         Host.signIn(RuntimeEnvironment.getApplication(), "9");
         SelectCarActivity car = openList(new Intent(RuntimeEnvironment.getApplication(), SelectCarActivity.class));
         tapPlate(car, "豫A 34567");
-        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvPrompt) != null, 10000));
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvPrompt) != null, Host.WAIT));
 
         TextView prompt = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvPrompt);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -157,7 +157,7 @@ public class SelectCarTest {
     public void carDialogSwitchListensWithTheNewTruck() throws Exception {
         HomeActivity home = home();
         home.findViewById(R.id.tvStartListen).performClick();
-        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvCarNum) != null, 10000));
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvCarNum) != null, Host.WAIT));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("[豫A 12345]", ((TextView) dialog.findViewById(R.id.tvCarNum)).getText().toString());
 
@@ -168,9 +168,9 @@ public class SelectCarTest {
         assertEquals(6, started.intent.getIntExtra("flag", 0));
         SelectCarActivity car = openList(started.intent);
         tapPlate(car, "豫A 23456");
-        assertTrue(Host.idleUntil(car::isFinishing, 10000));
+        assertTrue(Host.idleUntil(car::isFinishing, Host.WAIT));
         shadowOf(home).receiveResult(started.intent, shadowOf(car).getResultCode(), shadowOf(car).getResultIntent());
-        assertTrue(Host.idleUntil(() -> server.state.listening.contains("9"), 10000));
+        assertTrue(Host.idleUntil(() -> server.state.listening.contains("9"), Host.WAIT));
         assertEquals("6", server.state.drivers.get("9").truck_id);
     }
 
@@ -196,7 +196,7 @@ public class SelectCarTest {
             server.state.drivers.get("9").com_id = "99";
         }
         final SelectCarActivity car = Robolectric.buildActivity(SelectCarActivity.class).setup().get();
-        assertTrue(Host.idleUntil(() -> car.findViewById(R.id.rlShow).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(Host.idleUntil(() -> car.findViewById(R.id.rlShow).getVisibility() == View.VISIBLE, Host.WAIT));
         assertEquals("请在管理端添加救援车辆", ((TextView) car.findViewById(R.id.tvPrompt)).getText().toString());
         assertEquals(View.GONE, car.findViewById(R.id.listview).getVisibility());
 

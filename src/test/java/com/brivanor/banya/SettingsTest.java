@@ -74,7 +74,7 @@ public class SettingsTest {
         Intent dial = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:055512345678", dial.getAction() + " " + dial.getData());
         click(setting.findViewById(R.id.banben));
-        assertTrue(Host.idleUntil(() -> "暂无新版本".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Host.idleUntil(() -> "暂无新版本".equals(ShadowToast.getTextOfLatestToast()), Host.WAIT));
         shadowOf(app).checkActivities(true);
         click(setting.findViewById(R.id.go_mark));
         shadowOf(app).checkActivities(false);
@@ -85,7 +85,7 @@ public class SettingsTest {
     public void logout() throws Exception {
         Host.signIn(app, "9");
         ActivityController<HomeActivity> home = HomeSessionTest.start(HomeActivity.class, null);
-        assertTrue(Host.idleUntil(HomeSessionTest::socketOpen, 5000));
+        assertTrue(Host.idleUntil(HomeSessionTest::socketOpen, Host.WAIT));
         home.pause();
         SettingActivity setting = open(SettingActivity.class, null);
         click(setting.findViewById(R.id.btn_setting_logout));
@@ -93,12 +93,12 @@ public class SettingsTest {
         assertEquals("确认退出吗？", text(sure.findViewById(R.id.tvPrompt)));
         click(sure.findViewById(R.id.confirm));
         assertEquals("", HomeSessionTest.user().getString("user_token", null));
-        assertTrue(Host.idleUntil(setting::isFinishing, 5000));
+        assertTrue(Host.idleUntil(setting::isFinishing, Host.WAIT));
         assertTrue(server.state.drivers.get("9").token == null);
         home.resume();
         DrawerLayout drawer = home.get().findViewById(R.id.drawLayout);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.LEFT));
-        assertTrue(Host.idleUntil(() -> HomeSessionTest.logged("socket closed (driver 9)", ""), 5000));
+        assertTrue(Host.idleUntil(() -> HomeSessionTest.logged("socket closed (driver 9)", ""), Host.WAIT));
         click(home.get().findViewById(R.id.tvStartListen));
         assertTrue(((android.widget.PopupWindow) HomeSessionTest.field(home.get(), "popEnterPassword")).isShowing());
     }
@@ -114,7 +114,7 @@ public class SettingsTest {
         assertEquals("14/200", text(advice.findViewById(R.id.feedbackcount)));
         click(advice.findViewById(R.id.radiocontext));
         click(advice.findViewById(R.id.tv_right));
-        assertTrue(Host.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Host.idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()), Host.WAIT));
         assertTrue(advice.isFinishing());
         synchronized (server.state) {
             Map<String, String> stored = server.state.feedback.get(server.state.feedback.size() - 1);

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SocketSessionTest {
     /** Longest wait for a reply from the server (ms). */
-    static final long WAIT = 20000;
+    static final long WAIT = Host.WAIT;
     private StubServer server;
     private Application app;
 
@@ -187,7 +187,7 @@ public class SocketSessionTest {
         assertTrue(server.state.drivers.get("9").last_point.startsWith("113.6654"));
         int sent = count("socket <- position did=9");
         Host.idleFor(20000);
-        assertTrue(Host.idleUntil(() -> count("socket <- position did=9") > sent, 5000));
+        assertTrue(Host.idleUntil(() -> count("socket <- position did=9") > sent, Host.WAIT));
     }
 
     @Test

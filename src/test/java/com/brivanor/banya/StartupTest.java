@@ -63,7 +63,7 @@ public class StartupTest {
 
     @Test
     public void splashWithALaunchAdOpensHomeWithTheAd() throws Exception {
-        Intent home = splashUntilNext(8000);
+        Intent home = splashUntilNext(Host.WAIT);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("yes", home.getStringExtra("format"));
         assertTrue(home.getStringExtra("url").startsWith(server.httpBase()));
@@ -78,8 +78,8 @@ public class StartupTest {
         }
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            assertTrue(Host.idleUntil(() -> server.log().toString().contains("getAdLaunch"), 5000));
-            Host.idleUntil(() -> false, 500);
+            Host.settle();
+            assertTrue(server.log().toString().contains("getAdLaunch"));
             assertNull(shadowOf(splash).peekNextStartedActivity());
             Host.idleFor(500);
             Intent home = shadowOf(splash).getNextStartedActivity();
@@ -108,24 +108,24 @@ public class StartupTest {
 
     @Test
     public void theLaunchAdOpensItsPageAndLogsTheClickOrCloses() throws Exception {
-        Intent withAd = splashUntilNext(8000);
+        Intent withAd = splashUntilNext(Host.WAIT);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, withAd).setup().get();
         Intent adIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(AdlaunchActivity.class.getName(), adIntent.getComponent().getClassName());
 
         AdlaunchActivity ad = Robolectric.buildActivity(AdlaunchActivity.class, adIntent).setup().get();
-        assertTrue(Host.idleUntil(() -> ad.findViewById(R.id.iv).isClickable(), 8000));
+        assertTrue(Host.idleUntil(() -> ad.findViewById(R.id.iv).isClickable(), Host.WAIT));
         int clicks = server.state.adClicks.size();
         ad.findViewById(R.id.iv).performClick();
         Intent page = shadowOf(ad).getNextStartedActivity();
         assertEquals(AdlaunchClickTestActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(ad.isFinishing());
         Robolectric.buildActivity(AdlaunchClickTestActivity.class, page).setup();
-        assertTrue(Host.idleUntil(() -> server.state.adClicks.size() == clicks + 1, 8000));
+        assertTrue(Host.idleUntil(() -> server.state.adClicks.size() == clicks + 1, Host.WAIT));
         assertEquals(adIntent.getStringExtra("id"), server.state.adClicks.get(clicks).get("id"));
 
         AdlaunchActivity again = Robolectric.buildActivity(AdlaunchActivity.class, adIntent).setup().get();
-        assertTrue(Host.idleUntil(() -> again.findViewById(R.id.iv).isClickable(), 8000));
+        assertTrue(Host.idleUntil(() -> again.findViewById(R.id.iv).isClickable(), Host.WAIT));
         again.findViewById(R.id.iv_close).performClick();
         assertTrue(again.isFinishing());
     }

@@ -97,7 +97,7 @@ public class WalletTest {
         }
         MoneyOtherActivity a = Robolectric.buildActivity(MoneyOtherActivity.class).setup().get();
         ExpandableListView list = a.findViewById(R.id.listView);
-        assertTrue(Host.idleUntil(() -> entries(list) == 10, 10000));
+        assertTrue(Host.idleUntil(() -> entries(list) == 10, Host.WAIT));
         assertEquals("1266.00", text(a.getWindow().getDecorView(), R.id.tv_month_money));
         assertEquals("1266.00", text(a.getWindow().getDecorView(), R.id.tv_all_money));
 
@@ -105,22 +105,22 @@ public class WalletTest {
         ScrollView scroll = (ScrollView) list.getParent().getParent();
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         drag(pull, 400, 10);
-        assertTrue(Host.idleUntil(() -> entries(list) == 12, 10000));
+        assertTrue(Host.idleUntil(() -> entries(list) == 12, Host.WAIT));
         Host.idleFor(2000);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         drag(pull, 400, 10);
-        assertTrue(Host.idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(Host.idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()), Host.WAIT));
         Host.idleFor(2000);
 
         scroll.scrollTo(0, 0);
         drag(pull, 10, 400);
-        assertTrue(Host.idleUntil(() -> entries(list) == 10, 10000));
+        assertTrue(Host.idleUntil(() -> entries(list) == 10, Host.WAIT));
 
         list.performItemClick(list.getChildAt(1), 1, 0);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(newest.id, open.getStringExtra("order"));
         NewRescueInfoActivity details = Robolectric.buildActivity(NewRescueInfoActivity.class, open).setup().get();
-        assertTrue(Host.idleUntil(() -> OrderDetailsTest.dialogWith(R.id.tv_distance) != null, 10000));
+        assertTrue(Host.idleUntil(() -> OrderDetailsTest.dialogWith(R.id.tv_distance) != null, Host.WAIT));
         assertEquals("拖车(非事故)", text(details.getWindow().getDecorView(), R.id.tv_title));
     }
 
@@ -133,7 +133,7 @@ public class WalletTest {
         earned(driver, before, 30, 80);
         MoneyOtherActivity a = Robolectric.buildActivity(MoneyOtherActivity.class).setup().get();
         ExpandableListView list = a.findViewById(R.id.listView);
-        assertTrue(Host.idleUntil(() -> entries(list) == 1, 10000));
+        assertTrue(Host.idleUntil(() -> entries(list) == 1, Host.WAIT));
 
         TextView month = a.findViewById(R.id.tv_month);
         month.performClick();
@@ -145,7 +145,7 @@ public class WalletTest {
             picker.findViewById(R.id.linear_reduce_year).performClick();
         }
         picker.findViewById(R.id.tv_sure).performClick();
-        assertTrue(Host.idleUntil(() -> entries(list) == 2, 10000));
+        assertTrue(Host.idleUntil(() -> entries(list) == 2, Host.WAIT));
         assertEquals(String.format("%02d月", before.getMonthValue()), month.getText().toString());
         assertEquals("150.00", text(a.getWindow().getDecorView(), R.id.tv_month_money));
     }
@@ -156,7 +156,7 @@ public class WalletTest {
         earned(driver, YearMonth.now(), 0, 50);
         earned(driver, YearMonth.now().minusMonths(1), 0, 70);
         MyWalletActivity a = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-        assertTrue(Host.idleUntil(() -> text(a.getWindow().getDecorView(), R.id.tvAcount).equals("120.00"), 10000));
+        assertTrue(Host.idleUntil(() -> text(a.getWindow().getDecorView(), R.id.tvAcount).equals("120.00"), Host.WAIT));
         assertEquals("50.00", text(a.getWindow().getDecorView(), R.id.tvMonthAcount));
 
         int[] points = {R.id.tvAcountPoint, R.id.tvMonthPoint};
@@ -166,7 +166,7 @@ public class WalletTest {
             MyWalletDetailsActivity d = Robolectric.buildActivity(MyWalletDetailsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
             PullListView list = d.findViewById(R.id.listview);
             int expected = rows[i];
-            assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == expected, 10000));
+            assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == expected, Host.WAIT));
             assertEquals("+50.0", text(list.getAdapter().getView(1, null, list), R.id.tvOrderAccount));
         }
     }
