@@ -191,6 +191,12 @@ public class SocketSessionTest {
     }
 
     @Test
+    public void socketThatConnectsBeforeTheScreenStoresItsClientComesUp() throws Exception {
+        com.brivanor.banya.http.okhttp.socket.SocketPositionClient.getInstance(app); // the screen's store comes after it
+        assertTrue(Host.idleUntil(() -> MainApplication.isConnect, WAIT));
+    }
+
+    @Test
     public void droppedSocketReconnectsWhenNetworkIsBack() throws Exception {
         home();
         int opened = count("socket open"), closed = count("socket closed");

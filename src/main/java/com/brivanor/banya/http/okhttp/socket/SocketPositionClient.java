@@ -80,6 +80,7 @@ public class SocketPositionClient implements Runnable {
         uri = System.getProperty("banya.socket", uri);
         screen(context);
         initData(context);
+        MainApplication.setSocketClient(this); // before connecting: the connect callback hands the socket to it
         initSocket();
     }
 
