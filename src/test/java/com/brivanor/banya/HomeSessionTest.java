@@ -87,11 +87,12 @@ public class HomeSessionTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         closeAll();
     }
 
-    static void closeAll() {
+    static void closeAll() throws InterruptedException {
+        Host.settle(); // replies under way reach these screens now, not the next test's start
         Host.idleFor(300);
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();

@@ -43,7 +43,7 @@ public class SettingsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         new HomeSessionTest().tearDown();
     }
 
