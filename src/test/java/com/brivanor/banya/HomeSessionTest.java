@@ -87,12 +87,11 @@ public class HomeSessionTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         closeAll();
     }
 
-    static void closeAll() throws InterruptedException {
-        Host.settle(); // replies under way reach these screens now, not the next test's start
+    static void closeAll() {
         Host.idleFor(300);
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();

@@ -104,20 +104,7 @@ public final class Host {
      * at their start values, ButterKnife's click gate open, and a device id for the requests' `common`.
      */
     public static void freshProcess(Application app) throws Exception {
-        // replies still under way to the previous test's screens reach them, not this test's
-        for (int i = 0; i < 20; i++) {
-            try {
-                settle();
-                break;
-            } catch (RuntimeException e) {
-                System.out.println("a reply to a closed screen of the previous test: " + e);
-            }
-        }
-        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations(); // those of the previous test's screens
-        SocketPositionClient socket = (SocketPositionClient) setStatic(SocketPositionClient.class, "socketPositionClient", null);
-        if (socket != null) {
-            socket.socketClose();
-        }
+        endPreviousWork();
         MainApplication.setSocketClient(null);
         MainApplication.accept = MainApplication.isConnect = MainApplication.isNetChangee = MainApplication.isCall = false;
         MainApplication.isConnecting = true;
@@ -142,6 +129,26 @@ public final class Host {
                 NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         return wifi;
+    }
+
+    /**
+     * Ends what the previous test's screens still have under way, so that it reaches them, not this test's: their
+     * replies run, their animations are dropped, their socket is closed. Also run by {@link PreviousTestWork}.
+     */
+    public static void endPreviousWork() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            try {
+                settle();
+                break;
+            } catch (RuntimeException e) {
+                System.out.println("a reply to a closed screen of the previous test: " + e);
+            }
+        }
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+        SocketPositionClient socket = (SocketPositionClient) setStatic(SocketPositionClient.class, "socketPositionClient", null);
+        if (socket != null) {
+            socket.socketClose();
+        }
     }
 
     /** Sets a static field, giving its old value. */

@@ -91,7 +91,6 @@ public class RescuedTest {
     }
 
     static void closeScreens() throws Exception {
-        Host.settle(); // replies under way reach these screens now, not the next test's start
         Host.idleUntil(() -> false, 300);
         for (ActivityController<?> c : SCREENS) {
             if (!c.get().isDestroyed()) {

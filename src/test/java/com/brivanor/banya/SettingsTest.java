@@ -43,7 +43,7 @@ public class SettingsTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         new HomeSessionTest().tearDown();
     }
 

@@ -217,11 +217,13 @@ public class SocketSessionTest {
             shadowOf((PowerManager) app.getSystemService(Application.POWER_SERVICE)).setIsScreenOn(false);
             MainApplication.accept = true;
             Robolectric.buildActivity(HomeActivity.class).setup();
-            assertTrue(Host.idleUntil(() -> failures() == 1, WAIT));
+            Host.settle(); // Home's replies, which may start a connect of their own
+            assertTrue(Host.idleUntil(() -> failures() >= 1 && MainApplication.isConnecting, WAIT)); // no connect under way
+            long failed = failures();
             Host.idleFor(9000);
-            assertEquals(1, failures());
+            assertEquals(failed, failures());
             Host.idleFor(1000);
-            assertTrue(Host.idleUntil(() -> failures() == 2, WAIT));
+            assertTrue(Host.idleUntil(() -> failures() > failed, WAIT));
         } finally {
             System.setProperty("banya.socket", socket);
         }
