@@ -29,6 +29,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.telephony.TelephonyManager;
 import android.text.InputType;
@@ -362,6 +363,11 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
     @Override
     protected void onResume() {
         super.onResume();
+        if (isEnableLocInForeground) { // back from the background, where onPause moved location into the foreground service
+            mClient.disableLocInForeground(true);
+            isEnableLocInForeground = false;
+        }
+        mClient.start();
         token = getToken();
         Log.e(TAG, "onResume");
         if (!TextUtils.isEmpty(token)) {
@@ -468,7 +474,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 Log.e("BRG", "没有权限");
                 // 如果没有权限直接申请权限
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_CODE);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_CODE);
             }
         } else if (!ok) {
             Log.e("BRG", "系统检测到未开启GPS定位服务");
@@ -968,6 +974,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
             if (NetWorkInfoUtil.isContent(HomeActivity.this)) {
                 MainApplication.getSocketClient().stopListen();
             } else {
+                loadingUtil.dismiss();
                 ToastUtils.showToast(HomeActivity.this, "当前网络不可以，请稍后重试");
             }
         } else {
@@ -1908,7 +1915,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
         IntentFilter filter = new IntentFilter();
         filter.setPriority(1000);
         filter.addAction("jpush.MESSAGE_RECEIVED_ACTION");
-        registerReceiver(jpushMessageReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(jpushMessageReceiver, filter);
     }
 
 
@@ -2117,7 +2124,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(jpushMessageReceiver);//注销推送广播
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(jpushMessageReceiver);//注销推送广播
         EventBus.getDefault().unregister(this);
         ButterKnife.unbind(this);
         try {

@@ -331,6 +331,18 @@ public class HomeSessionTest {
     }
 
     @Test
+    public void homeAsksForPreciseLocationAndKeepsItsLocationClientRunning() throws Exception {
+        shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<HomeActivity> home = start(HomeActivity.class, null);
+        assertEquals(android.Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(home.get()).getLastRequestedPermission().requestedPermissions[0]);
+        LocationClient client = (LocationClient) field(home.get(), "mClient");
+        for (int i = 0; i < 2; i++) {
+            home.pause().resume();
+            assertTrue(client.isStarted());
+        }
+    }
+
+    @Test
     public void userInfoRefusals() throws Exception {
         Host.signIn(app, "9");
         app.getSharedPreferences("location", Context.MODE_PRIVATE).edit().clear().commit();
@@ -379,8 +391,16 @@ public class HomeSessionTest {
             Intent install = shadowOf(setting).getNextStartedActivity();
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals("banya driver 1.1", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+            apk.delete();
+            server.state.version.version_file_apk = "/no/such.apk"; // the download fails
+            click(setting.findViewById(R.id.banben));
+            assertTrue(Host.idleUntil(() -> dialog("发现新版本 V1.1") != null, Host.WAIT));
+            Thread.sleep(1000); // a second tap within a second is ignored
+            click(dialog("发现新版本 V1.1").findViewById(R.id.confirm));
+            assertTrue(Host.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), Host.WAIT));
         } finally {
             server.state.version.version_subject = was;
+            server.state.version.version_file_apk = "/stub/apk/banya_driver.apk";
         }
     }
 

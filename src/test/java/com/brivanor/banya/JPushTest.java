@@ -4,6 +4,7 @@ import static com.brivanor.banya.SocketSessionTest.WAIT;
 import static com.brivanor.banya.SocketSessionTest.order;
 import static com.brivanor.banya.SocketSessionTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -82,6 +83,15 @@ public class JPushTest {
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "订单", "{\"content\":\"订单已完成\",\"jump\":\"order_details\",\"order_id\":\"101\"}");
         assertEquals("101", started(home, NewRescueInfoActivity.class).getStringExtra("order"));
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "指南", "{\"content\":\"新手指南\",\"jump\":\"4\"}");
+        assertEquals("NewMember.html", started(home, UseInstructionActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void aNotificationWithoutContentStillOpensItsPageButAnotherAppCannotOpenOne() throws Exception {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("jpush.MESSAGE_RECEIVED_ACTION").putExtra("jump", "4"));
+        Host.idleUntil(() -> false, 500);
+        assertNull(RescuingTest.started(home, UseInstructionActivity.class));
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "指南", "{\"jump\":\"4\"}");
         assertEquals("NewMember.html", started(home, UseInstructionActivity.class).getStringExtra("url"));
     }
 

@@ -35,6 +35,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import banya.stubserver.State;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -184,6 +185,25 @@ public class OrderDetailsTest {
 
         NewRescueInfoActivity again = start(NewRescueInfoActivity.class, fromList());
         assertEquals("在线支付申请中", text(again, R.id.bt_wxpay));
+    }
+
+    @Test
+    public void weChatSignInWithoutATokenReplyGoesOnWithNoOpenId() throws Exception {
+        String server = System.getProperty("banya.server");
+        ServerSocket gone = new ServerSocket(0);
+        gone.close();
+        System.setProperty("banya.server", "http://127.0.0.1:" + gone.getLocalPort()); // the token exchange is refused
+        try {
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
+            resp.code = "wx-code-unanswered";
+            resp.state = "pay_login";
+            WXEntryActivity wx = weChat(app, resp);
+            assertTrue(Host.idleUntil(() -> shadowOf(wx).peekNextStartedActivity() != null, Host.WAIT));
+            assertEquals("", shadowOf(wx).getNextStartedActivity().getStringExtra("openId"));
+        } finally {
+            System.setProperty("banya.server", server);
+        }
     }
 
     /** The rows (name: content) of an expense list. */

@@ -152,8 +152,15 @@ public class RescuePhotoTest {
         assertEquals("rescue_site", first.field);
         assertEquals(0, first.key);
         assertEquals("113.665412,34.757975", first.position);
-        shoot(p, R.id.gridView1, 0, id, 1);
+        System.setProperty("banya.location", "113.7,34.8"); // the truck moved: the retake has the new fix
+        try {
+            Host.idleUntil(() -> false, 2100);
+            shoot(p, R.id.gridView1, 0, id, 1);
+        } finally {
+            System.clearProperty("banya.location");
+        }
         assertTrue(Host.idleUntil(() -> !photos(id).get(0).id.equals(first.id), Host.WAIT));
+        assertEquals("113.7,34.8", photos(id).get(0).position);
         assertEquals(1, photos(id).size());
         assertEquals(1, rows(app, id).size());
         assertEquals(1, rows(app, id).get(0).status);

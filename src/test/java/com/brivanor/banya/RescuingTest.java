@@ -201,6 +201,14 @@ public class RescuingTest {
     // ------------------------------------------------------------ jobs
 
     @Test
+    public void elapsedTimesOnTheHourAndMinuteCarryOver() {
+        assertEquals("1小时0分0秒", DateUtil.rescueTime(3600));
+        assertEquals("1小时1分0秒", DateUtil.rescueTime(3660));
+        assertEquals("1时0分0秒", DateUtil.time(3600));
+        assertEquals("0分00秒", DateUtil.rescueTime1(3600));
+    }
+
+    @Test
     public void rescueScreenLoadsTheOrderRunsTheTimerDrawsTheRouteAndFillsTheDrawer() throws Exception {
         String id = order("description=%E5%B8%A6%E6%8B%96%E8%BD%A6%E7%BB%B3");
         RescuingActivity a = rescuing(id).get();

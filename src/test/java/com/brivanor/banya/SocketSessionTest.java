@@ -22,6 +22,7 @@ import com.brivanor.banya.ui.RescueTipsActivity;
 import com.brivanor.banya.ui.RescuingActivity;
 import com.brivanor.banya.ui.SelectCarActivity;
 import com.brivanor.banya.util.FileHelper;
+import com.brivanor.banya.util.LoadingUtil;
 import com.brivanor.banya.util.SharedPreferencesType;
 import com.brivanor.banya.util.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
@@ -208,6 +209,16 @@ public class SocketSessionTest {
     }
 
     @Test
+    public void socketThatFallsSilentAfterAPositionIsOpenedAgain() throws Exception {
+        home();
+        int opened = count("socket open");
+        MainApplication.getSocketClient().mWebSocket.setStringCallback(s -> { }); // the app hears nothing more on it
+        MainApplication.getSocketClient().sendPosition();
+        Host.idleFor(12000);
+        assertTrue(Host.idleUntil(() -> count("socket open") > opened && MainApplication.isConnect, WAIT));
+    }
+
+    @Test
     public void failedConnectWithScreenOffIsRetriedBySocketErrorReceiver() throws Exception {
         String socket = System.getProperty("banya.socket");
         ServerSocket gone = new ServerSocket(0);
@@ -300,6 +311,7 @@ public class SocketSessionTest {
         shadowOf((ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         home.tvStopListen.performClick();
         assertEquals("当前网络不可以，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(((LoadingUtil) HomeSessionTest.field(home, "loadingUtil")).isShow());
         network(true);
         Thread.sleep(2000);
         home.tvStopListen.performClick();

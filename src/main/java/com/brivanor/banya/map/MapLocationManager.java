@@ -49,6 +49,7 @@ public class MapLocationManager {
 
     //开启定位
     public void startGetLocation() {
+        mLocationClient.registerLocationListener(locationListener); // stopGetLocation unregisters it
         mLocationClient.start();
         Log.e("tag", "startGetLocation");
     }

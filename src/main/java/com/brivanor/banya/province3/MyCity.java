@@ -44,6 +44,7 @@ public class MyCity {
         // Only this method fills allCity, and getCityList and getCountryList index into it, so
         // call this first. After the copy, allCity has exactly bean.city.size() entries.
         allCity.clear();
+        provins.clear();
         allCity.addAll(bean.city);
         for (int i = 0; i < bean.city.size(); i++) {
             if (allCity.get(i).getLevel().equals("1")) {
@@ -57,7 +58,7 @@ public class MyCity {
      * 获取对应省市列表
      */
     public List getCityList(String id, String level) {
-
+        city.clear();
         // Keeps entries whose pid equals id and whose level is "2".
         for (int i = 0; i < bean.city.size(); i++) {
             if (allCity.get(i).getPid().equals(id) && allCity.get(i).getLevel().equals("2")) {
@@ -72,7 +73,7 @@ public class MyCity {
      * 获取对应省市区列表
      */
     public List getCountryList(String id, String levl) {
-
+        contryList.clear();
         // Keeps entries whose pid equals id and whose level is "3".
         for (int i = 0; i < bean.city.size(); i++) {
             if (allCity.get(i).getPid().equals(id) && allCity.get(i).getLevel().equals("3")) {

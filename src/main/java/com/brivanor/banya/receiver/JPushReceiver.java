@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -43,7 +44,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
             try {
                 JSONObject extraJson = new JSONObject(title);
-                conString = extraJson.getString("content");
+                conString = extraJson.optString("content");
                 jump = extraJson.getString("jump");
                 order_id = extraJson.optString("order_id");
                 user_id = extraJson.optString("user_id");
@@ -75,7 +76,7 @@ public class JPushReceiver extends BroadcastReceiver {
             String conString = null, jump = null, order_id = "0", user_id = "0";
             try {
                 JSONObject extraJson = new JSONObject(title);
-                conString = extraJson.getString("content");
+                conString = extraJson.optString("content");
                 jump = extraJson.getString("jump");
                 order_id = extraJson.optString("order_id");
                 user_id = extraJson.optString("user_id");
@@ -150,7 +151,7 @@ public class JPushReceiver extends BroadcastReceiver {
      */
     private void processCustomMessage(Context context, Intent intent) {
         Log.e(TAG, "processCustomMessage: ");
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 }

@@ -15,6 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -727,7 +728,7 @@ public class NewRescueInfoActivity extends Activity implements View.OnClickListe
             popupWindow.dismiss();
         }
         EventBus.getDefault().unregister(this);
-        unregisterReceiver(jpushMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(jpushMessageReceiver);
     }
 
     private PopupWindow popupWindow;
@@ -860,7 +861,7 @@ public class NewRescueInfoActivity extends Activity implements View.OnClickListe
         IntentFilter filter = new IntentFilter();
         filter.setPriority(1000);   //设置优先级
         filter.addAction("jpush.MESSAGE_RECEIVED_ACTION");
-        registerReceiver(jpushMessageReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(jpushMessageReceiver, filter);
     }
 
     //极光推送自定义广播接收器

@@ -420,10 +420,10 @@ public class DateUtil {
         int s = 0;
         String str = "";
         int j = i % 3600;
-        if (i > 3600) {
+        if (i >= 3600) {
             h = i / 3600;
             if (j != 0) {
-                if (j > 60) {
+                if (j >= 60) {
                     m = j / 60;
                     if (j % 60 != 0) {
                         s = j % 60;
@@ -465,10 +465,10 @@ public class DateUtil {
         int s = 0;
         String str = "";
         int j = i % 3600;
-        if (i > 3600) {
+        if (i >= 3600) {
             h = i / 3600;
             if (j != 0) {
-                if (j > 60) {
+                if (j >= 60) {
                     m = j / 60;
                     if (j % 60 != 0) {
                         s = j % 60;
@@ -540,9 +540,9 @@ public class DateUtil {
         int s = 0;
         String str = "";
         int j = i % 3600;
-        if (i > 3600) {
+        if (i >= 3600) {
             if (j != 0) {
-                if (j > 60) {
+                if (j >= 60) {
                     m = j / 60;
                     if (j % 60 != 0) {
                         s = j % 60;

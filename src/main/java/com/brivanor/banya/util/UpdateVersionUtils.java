@@ -127,6 +127,7 @@ public class UpdateVersionUtils {
                                     .execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), "Banyar_Driver" + versionBean.data.version_subject + ".apk") {
                                         @Override
                                         public void onError(Request request, Exception e) {
+                                            progressDialog.dismiss();
                                         }
 
                                         @Override
@@ -159,6 +160,7 @@ public class UpdateVersionUtils {
                                 .execute(new FileCallBack(Environment.getExternalStorageDirectory().getAbsolutePath(), "Banyar_Driver" + versionBean.data.version_subject + ".apk") {
                                     @Override
                                     public void onError(Request request, Exception e) {
+                                        progressDialog.dismiss();
                                     }
 
                                     @Override

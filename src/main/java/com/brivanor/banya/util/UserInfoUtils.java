@@ -42,7 +42,7 @@ public class UserInfoUtils {
         SharedPreferences shared1 = context.getApplicationContext().getSharedPreferences("user", Activity.MODE_PRIVATE);
         SharedPreferences.Editor edit1 = shared1.edit();
         edit1.putString("user_id", entity.data.user_id + "");
-        edit1.putString("truck_id", entity.data.truck_id + "");
+        edit1.putString("truck_id", entity.data.truck_id);
         edit1.commit();
     }
 

@@ -47,7 +47,7 @@ public class UserUtils {
         SharedPreferences shared1 = context.getApplicationContext().getSharedPreferences("user", Activity.MODE_PRIVATE);
         SharedPreferences.Editor edit1 = shared1.edit();
         edit1.putString("user_id", userBean.data.user_id + "");
-        edit1.putString("truck_id", userBean.data.truck_id + "");
+        edit1.putString("truck_id", TextUtils.isEmpty(userBean.data.truck_id) ? "0" : userBean.data.truck_id);
         edit1.commit();
     }
 

@@ -101,7 +101,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 JSONObject jsonObject = new JSONObject(rel);
                 jsonObject.getString("access_token");
                 openId = jsonObject.getString("openid");
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) { // no reply: rel is null
                 e.printStackTrace();
             }
             Bundle b = new Bundle();

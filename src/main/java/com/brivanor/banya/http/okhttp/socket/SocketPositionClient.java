@@ -73,9 +73,9 @@ public class SocketPositionClient implements Runnable {
     private SocketPositionClient(Context context) {
         this.context = context;
         if (IsDebug.isDeg) {
-            uri = "http://dev.socket-server.example:9443/";
+            uri = "https://dev.socket-server.example:9443/";
         } else {
-            uri = "http://www.socket-server.example:9443/";
+            uri = "https://www.socket-server.example:9443/";
         }
         uri = System.getProperty("banya.socket", uri);
         screen(context);
@@ -1081,6 +1081,7 @@ public class SocketPositionClient implements Runnable {
                         if (MainApplication.accept) {
                             timeShared.save();
                         }
+                        socketClose(); // still open, but silent: initSocket would keep it
                         initSocket();
                         socketHandler.removeMessages(4);
                         time = 0;
