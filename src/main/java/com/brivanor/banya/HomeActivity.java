@@ -450,10 +450,10 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
         sharedPreferencesUtil = SharedPreferencesUtil.getInstance(getApplicationContext(), SharedPreferencesType.isRescuingName);
         if (!TextUtils.isEmpty(getToken())) {
             initLoginAfter();
-            http.postStringParamsNoDialog(USERINFO, "http://www.driver-rescue.example/Api/Login/Get_Userinfo/", getUserParams());
-            http.postStringParamsNoDialog(UNCOLLECTION, "http://www.driver-rescue.example/Apiv/Driver/getUnCollection/", getUnCollectionParams());
+            http.postStringParamsNoDialog(USERINFO, "https://www.driver-rescue.example/Api/Login/Get_Userinfo/", getUserParams());
+            http.postStringParamsNoDialog(UNCOLLECTION, "https://www.driver-rescue.example/Apiv/Driver/getUnCollection/", getUnCollectionParams());
         }
-        http.post("http://www.driver-rescue.example/Apiv/System/System_Config/", CONFIG);
+        http.post("https://www.driver-rescue.example/Apiv/System/System_Config/", CONFIG);
         EventBus.getDefault().register(this);
         registerJPushMessageReceiver();
         quanxian();
@@ -722,7 +722,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
             order_status = bean.order_status;
             initRescueDialog();
         }
-        http.postStringParamsNoDialog(10, "http://www.driver-rescue.example/Api/Login/Alias/", getParamsJPush());
+        http.postStringParamsNoDialog(10, "https://www.driver-rescue.example/Api/Login/Alias/", getParamsJPush());
         isShow = false;
         if (bean.incomplete.equals("1")) {
             if (!TextUtils.equals(bean.is_appointment, "1")) {
@@ -749,7 +749,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
             realTodayMoney.setVisibility(View.VISIBLE);
             realMyWallet.setVisibility(View.VISIBLE);
         }
-        http.postStringParamsNoDialog(UNCOLLECTION, "http://www.driver-rescue.example/Apiv/Driver/getUnCollection/", getUnCollectionParams());
+        http.postStringParamsNoDialog(UNCOLLECTION, "https://www.driver-rescue.example/Apiv/Driver/getUnCollection/", getUnCollectionParams());
     }
 
     private void getUserInfo(String response, int resquest) {
@@ -919,7 +919,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                     if (startTime == 0 || System.currentTimeMillis() - startTime >= 2000) {
                         startTime = System.currentTimeMillis();
                         isClickStart = true;
-                        http.postStringParams(START_LISTEN, "http://www.driver-rescue.example/Api/Login/Get_Userinfo/", getUserParams());
+                        http.postStringParams(START_LISTEN, "https://www.driver-rescue.example/Api/Login/Get_Userinfo/", getUserParams());
                         isShow = true;
                     } else {
                         ToastUtils.showToast(this, "操作过于频繁，请稍后再试");
@@ -1000,14 +1000,14 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 @Override
                 public void next(String phone) {
                     Log.e(TAG, "next: " + phone);
-                    http.postStringParams(GETCODE, "http://www.driver-rescue.example/Api/Login/new_send_code/", getParams("source", "0", phone));
+                    http.postStringParams(GETCODE, "https://www.driver-rescue.example/Api/Login/new_send_code/", getParams("source", "0", phone));
                 }
 
                 @Override
                 public void submit(String phone, String code) {
                     Log.e(TAG, "submit: " + phone);
                     String s = Build.BRAND;
-                    http.postStringParams(LOGIN, "http://www.driver-rescue.example/Api/Login/Driver_Login/", getParams("code", code, phone));
+                    http.postStringParams(LOGIN, "https://www.driver-rescue.example/Api/Login/Driver_Login/", getParams("code", code, phone));
                 }
             });
             popEnterPassword.getPwdView().setOnClickListener(new View.OnClickListener() {
@@ -1136,9 +1136,9 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
         switch (event.getType()) {
             case "boss_dispatch_to_driver":
                 Log.e(TAG, "管理端派的新订单:" + (String) event.getObj());
-                http.postStringParams(START_LISTEN, "http://www.driver-rescue.example/Api/Login/Get_Userinfo/", getUserParams());
+                http.postStringParams(START_LISTEN, "https://www.driver-rescue.example/Api/Login/Get_Userinfo/", getUserParams());
                 messPlayer.start();
-                http.postStringParamsNoDialog(USERINFO, "http://www.driver-rescue.example/Api/Login/Get_Userinfo/", getUserParams());
+                http.postStringParamsNoDialog(USERINFO, "https://www.driver-rescue.example/Api/Login/Get_Userinfo/", getUserParams());
                 break;
             case "dispatch":
                 startAnimator();
@@ -1317,7 +1317,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 loginSuccess(loginBean);
                 break;
             case "collecction":
-                http.postStringParamsNoDialog(UNCOLLECTION, "http://www.driver-rescue.example/Apiv/Driver/getUnCollection/", getUnCollectionParams());
+                http.postStringParamsNoDialog(UNCOLLECTION, "https://www.driver-rescue.example/Apiv/Driver/getUnCollection/", getUnCollectionParams());
                 break;
             case "show_setting":
                 setTips();
@@ -1348,12 +1348,12 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 tipsPopupWindow.showHomeListenPopWindows(tvStopListen);
                 break;
             case "add_money":
-                http.postStringParamsNoDialog(GETUSER, "http://www.driver-rescue.example/Api/Login/Get_Userinfo/", getUserParams());
+                http.postStringParamsNoDialog(GETUSER, "https://www.driver-rescue.example/Api/Login/Get_Userinfo/", getUserParams());
                 if (FileHelper.getFile() != null) {
                     tvMoney.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            http.postFile1(FileHelper.getFile(), "http://www.driver-rescue.example/Apiv/Driver/receiveDriverLog/", getLogParams(), DateUtil.getCurrentTime() + "__" + getUserId_2() + "__rescue", 102);
+                            http.postFile1(FileHelper.getFile(), "https://www.driver-rescue.example/Apiv/Driver/receiveDriverLog/", getLogParams(), DateUtil.getCurrentTime() + "__" + getUserId_2() + "__rescue", 102);
                         }
                     }, 3000);
                 }
@@ -1547,7 +1547,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                     map.put("name", bean.name);
                     String path = bean.path.replace("file:", "");
                     File file = new File(path);
-                    http.postFile1(file, "http://www.driver-rescue.example/Apiv/Driver/Upload_Rescue_Pic/", map, bean.name, 0, bean.type);
+                    http.postFile1(file, "https://www.driver-rescue.example/Apiv/Driver/Upload_Rescue_Pic/", map, bean.name, 0, bean.type);
                     http.setHttpCallBackForUpload(new HttpCallBackForUpload() {
                         @Override
                         public void onError(Exception e, int resquest) {
@@ -1596,7 +1596,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                         if (zipFile != null) {
                             copyFile.delete();
                             Log.e(TAG, "run: " + zipFile.length());
-                            http.postFileZip(zipFile, "http://www.driver-rescue.example/Apiv/Driver/receiveDriverLog/", getSocketLogParams(), DateUtil.getCurrentTime() + "__" + getUserId_2() + "__driver_socket", 103, "");
+                            http.postFileZip(zipFile, "https://www.driver-rescue.example/Apiv/Driver/receiveDriverLog/", getSocketLogParams(), DateUtil.getCurrentTime() + "__" + getUserId_2() + "__driver_socket", 103, "");
                         }
                     } catch (Exception e) {
                         FileHelper.initData("  error", "driver");
@@ -1743,7 +1743,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
         http = new HttpMethod(this);
         http.setHttpCallBack(this);
         gson = new Gson();
-        http.post("http://www.driver-rescue.example/Api/System/Get_Version/", GETVERSION);
+        http.post("https://www.driver-rescue.example/Api/System/Get_Version/", GETVERSION);
     }
 
     private void addListener() {

@@ -52,7 +52,7 @@ public class AdlaunchClickActivity extends BaseActivity implements OnHeadClick {
         } catch (Exception e) {
         }
         id = getIntent().getStringExtra("id");
-        http.postStringParamsNoDialog(1, "http://api.shop.example/Apiv/System/addAdLog/", getParams("1"));
+        http.postStringParamsNoDialog(1, "https://api.shop.example/Apiv/System/addAdLog/", getParams("1"));
         http.setHttpCallBack(new HttpCallBack() {
             @Override
             public void onError(Exception e, int resquest) {

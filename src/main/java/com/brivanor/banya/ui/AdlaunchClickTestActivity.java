@@ -51,7 +51,7 @@ public class AdlaunchClickTestActivity extends BaseActivity implements OnHeadCli
         } catch (Exception e) {
         }
         id = getIntent().getStringExtra("id");
-        http.postStringParamsNoDialog(1, "http://api.shop.example/Apiv/System/addAdLog/", getParams("1"));
+        http.postStringParamsNoDialog(1, "https://api.shop.example/Apiv/System/addAdLog/", getParams("1"));
         http.setHttpCallBack(new HttpCallBack() {
             @Override
             public void onError(Exception e, int resquest) {

@@ -114,7 +114,7 @@ public class AdviceActivity extends BaseActivity implements OnHeadClick, HttpCal
         if (TextUtils.isEmpty(content)) {
             showToast("请输入您的宝贵建议");
         } else {
-            http.postStringParams(1, "http://api.shop.example/Api/MyAccount/Feedback/", getParams(content));
+            http.postStringParams(1, "https://api.shop.example/Api/MyAccount/Feedback/", getParams(content));
         }
     }
 

@@ -107,7 +107,7 @@ public class CjActivity extends Activity {
                     mLuckyPanView.luckyEnd();
 
                     try {
-                        http.postStringParams(1, "http://www.api.example/Apiv/Driver/transfer/", getParams_2());
+                        http.postStringParams(1, "https://www.api.example/Apiv/Driver/transfer/", getParams_2());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

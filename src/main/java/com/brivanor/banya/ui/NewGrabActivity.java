@@ -191,7 +191,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
             map.put("id", order_id);
             // Request code 0. onSuccess and onError ignore the code, so this is the only request
             // this screen sends.
-            http.postStringParams(0,"http://api.example/Apiv/Driver/RescueOrder_Details/",map);
+            http.postStringParams(0,"https://api.example/Apiv/Driver/RescueOrder_Details/",map);
         }
         loadingUtil=new LoadingUtil(this);
     }

@@ -308,7 +308,7 @@ public class NewPhotoActivity extends BaseActivity implements OnHeadClick, HttpC
                     dialog = new LoadingDialog(NewPhotoActivity.this);
                     dialog.show();
                     // 获取拍照记录
-                    http.postStringParams(0, "http://rescue.example/Apiv/Driver/Show_Rescue_Pic/", getParams_2());
+                    http.postStringParams(0, "https://rescue.example/Apiv/Driver/Show_Rescue_Pic/", getParams_2());
                 }
             }
         }catch (Exception e){
@@ -1143,7 +1143,7 @@ private void addPhoto(List<PicBean> list ,List<PicBean> list1){
             if(requestCode==3){
                 LocationEntity locationEntity= (LocationEntity) data.getSerializableExtra("location");
                 if(locationEntity!=null){
-                    http.postStringParams(5, "http://rescue.example/Apiv/Driver/Replenish_Destination/", getParams(locationEntity));
+                    http.postStringParams(5, "https://rescue.example/Apiv/Driver/Replenish_Destination/", getParams(locationEntity));
                 }else{
                     ToastTip.show(this,"搜索地址出错了，请重新选择");
                 }

@@ -167,8 +167,8 @@ public class NewRescueInfoActivity extends Activity implements View.OnClickListe
 
         http.setHttpCallBack(this);
         if (data != null) {
-            http.postStringParams(GETKM,"http://www.rescue-service.example/Apiv/Driver/Amount_Info/", getParamskm());
-            http.postStringParams(GETCJ,"http://www.rescue-service.example/Apiv/Driver/getRedBag", getParamscj());
+            http.postStringParams(GETKM,"https://www.rescue-service.example/Apiv/Driver/Amount_Info/", getParamskm());
+            http.postStringParams(GETCJ,"https://www.rescue-service.example/Apiv/Driver/getRedBag", getParamscj());
         }
     }
 
@@ -182,11 +182,11 @@ public class NewRescueInfoActivity extends Activity implements View.OnClickListe
 
         flag = getIntent().getStringExtra("flag");
         if (TextUtils.equals(flag,"complete")) {
-            http.postStringParams(GET, "http://www.rescue-service.example/Apiv/Driver/RescueOrder_Details/", getParams(1));
+            http.postStringParams(GET, "https://www.rescue-service.example/Apiv/Driver/RescueOrder_Details/", getParams(1));
         } else if (TextUtils.equals(flag,"cancel")) {
-            http.postStringParams(GET, "http://www.rescue-service.example/Apiv/Driver/RescueOrder_Details/", getParams(2));
+            http.postStringParams(GET, "https://www.rescue-service.example/Apiv/Driver/RescueOrder_Details/", getParams(2));
         }else if (TextUtils.equals(flag,"jpush")){
-            http.postStringParams(GET, "http://www.rescue-service.example/Apiv/Driver/RescueOrder_Details/", getParams(getIntent().getStringExtra("order")));
+            http.postStringParams(GET, "https://www.rescue-service.example/Apiv/Driver/RescueOrder_Details/", getParams(getIntent().getStringExtra("order")));
         }else {
             response = getIntent().getStringExtra("response");
             initView();
@@ -551,7 +551,7 @@ public class NewRescueInfoActivity extends Activity implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         dialogUtil.disMiss();
-                        http.postStringParams(UPDATE, "http://www.rescue-service.example/Apiv/Driver/Confirm_Collection/", getParams(1));
+                        http.postStringParams(UPDATE, "https://www.rescue-service.example/Apiv/Driver/Confirm_Collection/", getParams(1));
                     }
                 });
 
@@ -588,8 +588,8 @@ public class NewRescueInfoActivity extends Activity implements View.OnClickListe
                 RescueInfos.RescueInfo bean = gson.fromJson(response, OneRescueInfoBean.class).data;
                 if (data == null) {
                     data = bean;
-                    http.postStringParams(GETKM,"http://www.rescue-service.example/Apiv/Driver/Amount_Info/", getParamskm());
-                    http.postStringParams(GETCJ,"http://www.rescue-service.example/Apiv/Driver/getRedBag", getParamscj());
+                    http.postStringParams(GETKM,"https://www.rescue-service.example/Apiv/Driver/Amount_Info/", getParamskm());
+                    http.postStringParams(GETCJ,"https://www.rescue-service.example/Apiv/Driver/getRedBag", getParamscj());
                 }
                 data = bean;
                 initView();
@@ -799,7 +799,7 @@ public class NewRescueInfoActivity extends Activity implements View.OnClickListe
     public void onEventMainThread(EventEntity event) {
         if (event.getType().equals("jpush_order_details")){
             String id=(String)event.getObj();
-            http.postStringParams(GET, "http://www.rescue-service.example/Apiv/Driver/RescueOrder_Details/", getParams(id));
+            http.postStringParams(GET, "https://www.rescue-service.example/Apiv/Driver/RescueOrder_Details/", getParams(id));
         }
         if(event.getType().equals("update_price")){
             if(event.getType().equals("update_price")){
@@ -814,7 +814,7 @@ public class NewRescueInfoActivity extends Activity implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         dialogUtil.disMiss();
-                        http.postStringParams(UPDATE, "http://www.rescue-service.example/Apiv/Driver/Confirm_Collection/", getParams(1));
+                        http.postStringParams(UPDATE, "https://www.rescue-service.example/Apiv/Driver/Confirm_Collection/", getParams(1));
                     }
                 });
             }
@@ -885,7 +885,7 @@ public class NewRescueInfoActivity extends Activity implements View.OnClickListe
             switch (jump) {
                 case "order_details":
                     flag = "jpush";
-                    http.postStringParams(GET, "http://www.rescue-service.example/Apiv/Driver/RescueOrder_Details/", getParams(i.getStringExtra("order")));
+                    http.postStringParams(GET, "https://www.rescue-service.example/Apiv/Driver/RescueOrder_Details/", getParams(i.getStringExtra("order")));
                     break;
 
             }

@@ -131,7 +131,7 @@ public class RescueCallActivity extends Activity implements HttpCallBack {
     public void setIvCall() {
         // Reports the call with no progress dialog and opens the dialer without waiting for the
         // reply. Request code 1 comes back to onSuccess or onError.
-        httpMethod.postStringParamsNoDialog(1, "http://www.app.example/Api/Init/Tel/", getCallParams());
+        httpMethod.postStringParamsNoDialog(1, "https://www.app.example/Api/Init/Tel/", getCallParams());
         PhoneUtil.startPanel(this, bean.mobile_num);
         // The screen closes right after the dialer opens, with the same flag and event as the
         // close button.

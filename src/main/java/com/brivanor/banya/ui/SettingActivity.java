@@ -119,7 +119,7 @@ public class SettingActivity extends BaseActivity implements OnHeadClick, HttpCa
         dialogUtil.getConfirm().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                http.postStringParams(3, "http://www.carapp.example/Api/Login/Login_Out/", getParams("0"));
+                http.postStringParams(3, "https://www.carapp.example/Api/Login/Login_Out/", getParams("0"));
                 NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 mNotificationManager.cancel(0);
                 UserUtils.exit(SettingActivity.this);
@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity implements OnHeadClick, HttpCa
 
     @OnClick(R.id.banben)
     public void setBanben() {
-        http.postStringParams(1, "http://www.carapp.example/Api/System/Get_Version/", null);
+        http.postStringParams(1, "https://www.carapp.example/Api/System/Get_Version/", null);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class SplashActivity extends Activity implements HttpCallBack{
     options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
     httpMethod = new HttpMethod(this);
     httpMethod.setHttpCallBack(this);
-    httpMethod.postStringParamsNoDialog(1, "http://www.carapp.example/Apiv/System/getAdLaunch/", getParams_2());
+    httpMethod.postStringParamsNoDialog(1, "https://www.carapp.example/Apiv/System/getAdLaunch/", getParams_2());
   }
 
   @Override public void onError(Exception e, int resquest) {
@@ -157,7 +157,7 @@ public class SplashActivity extends Activity implements HttpCallBack{
       timer.cancel();
     }
     if(httpMethod != null){
-      httpMethod.cancel("http://www.carapp.example/Apiv/System/getAdLaunch/");
+      httpMethod.cancel("https://www.carapp.example/Apiv/System/getAdLaunch/");
       httpMethod.setHttpCallBack(null);
     }
   }

@@ -106,7 +106,7 @@ public class TrackActivity extends BaseMapActivity implements OnHeadClick, HttpC
         http.setHttpCallBack(this);
         // This screen sends only this request, so onSuccess and onError do not check the request
         // code.
-        http.postStringParams(GETDATA, "http://www.rescue.example/Apiv/Driver/Driving_Track/", getParams_2());
+        http.postStringParams(GETDATA, "https://www.rescue.example/Apiv/Driver/Driving_Track/", getParams_2());
     }
 
     private void initView() {

@@ -46,7 +46,7 @@ public class WxPayActivity extends BaseActivity implements OnHeadClick, HttpCall
             @Override
             public void onClick(View v) {
                 dialogUtil.disMiss();
-                http.postStringParams(APPLY, "http://www.rescue-service.example/Apiv/Driver/Apply_Online_Collection/", getApplyParams());
+                http.postStringParams(APPLY, "https://www.rescue-service.example/Apiv/Driver/Apply_Online_Collection/", getApplyParams());
             }
         });
     }
