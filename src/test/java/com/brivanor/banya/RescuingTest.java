@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rescue under way (RescuingActivity): the screen, the call, the distance, arriving, changes from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -225,11 +226,11 @@ public class RescuingTest {
         assertEquals(seconds(before) + 3, seconds(after));
         View map = a.findViewById(R.id.mapView);
         assertEquals("花园路与农业路交叉口国贸360广场", text(map, R.id.tvGoodsTitle));
-        boolean route = false;
+        int routes = 0;
         for (Object o : overlays(map)) {
-            route |= o instanceof Polyline;
+            routes += o instanceof Polyline ? 1 : 0;
         }
-        assertTrue(route);
+        assertEquals(1, routes);
         View remark = a.findViewById(R.id.iv_description);
         assertEquals(View.VISIBLE, remark.getVisibility());
         remark.performClick();
@@ -288,6 +289,25 @@ public class RescuingTest {
         assertEquals(id, ((RescueInfos.RescueInfo) arrived.getSerializableExtra("RescueInfo")).id);
         assertTrue(a.getSharedPreferences("rescue", 0).getBoolean("iscommit", false));
         assertEquals("2", serverOrder(id).order_status);
+    }
+
+    @Test
+    public void failedRequestsFallBackToThePlainConfirmationOrCloseTheScreen() throws Exception {
+        String id = order("");
+        RescuingActivity a = rescuing(id).get();
+        String server = System.getProperty("banya.server");
+        System.setProperty("banya.server", "http://127.0.0.1:1");
+        try {
+            a.findViewById(R.id.bt_time).performClick();
+            assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvPrompt) != null, Host.WAIT));
+            assertEquals("确定您已到达救援现场？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvPrompt)).getText().toString());
+            RescuingActivity unloaded = Robolectric.buildActivity(RescuingActivity.class,
+                    new Intent().putExtra("flag", "noNormal").putExtra("id", id)).setup().get();
+            assertTrue(Host.idleUntil(unloaded::isFinishing, Host.WAIT));
+            assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("banya.server", server);
+        }
     }
 
     @Test
@@ -410,5 +430,8 @@ public class RescuingTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancel).performClick();
         Intent cancel = started(a, CancelledActivity.class);
         assertEquals(id, ((RescueInfos.RescueInfo) cancel.getSerializableExtra("RescueInfo")).id);
+        // a cancel confirmed over the socket closes the screen, though Back's prompt was never opened
+        MainApplication.getSocketClient().cancelOrder(id);
+        assertTrue(Host.idleUntil(a::isFinishing, Host.WAIT));
     }
 }

@@ -842,6 +842,14 @@ public class RescuingActivity extends BaseMapActivity implements OnHeadClick, Ht
 
     @Override
     public void onError(Exception e, int resquest) {
+        // A failed offset request falls back to the plain arrival confirmation, as a non-1 status
+        // does. A failed detail request leaves no order to show, so the screen closes.
+        if (resquest == GETOFFSETKM) {
+            initDialog();
+        } else if (resquest == 2) {
+            showToast("获取数据失败");
+            finish();
+        }
     }
 
     @Override
@@ -1186,7 +1194,6 @@ public class RescuingActivity extends BaseMapActivity implements OnHeadClick, Ht
         mSearch.setOnGetRoutePlanResultListener(listener);
         // 发起驾车路线规划请求
         mSearch.drivingSearch(new DrivingRoutePlanOption().policy(DrivingRoutePlanOption.DrivingPolicy.ECAR_DIS_FIRST).from(stNode).to(enNode));
-        mSearch.drivingSearch(new DrivingRoutePlanOption().from(stNode).to(enNode));
     }
 
     /**
@@ -1254,8 +1261,11 @@ public class RescuingActivity extends BaseMapActivity implements OnHeadClick, Ht
                 finishBean = gson.fromJson((String) entity.getObj(), SocketBean.class);
                 if (finishBean.status == 1) {
                     showToast("取消成功");
-                    // dialogUtil here is the field set by the back-key prompt.
-                    dialogUtil.disMiss();
+                    // dialogUtil here is the field set by the back-key prompt, null when it was
+                    // never opened.
+                    if (dialogUtil != null) {
+                        dialogUtil.disMiss();
+                    }
                     this.finish();
                 } else {
 
