@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.brivanor.banya.bean.EventEntity;
 import com.brivanor.banya.bean.RescueInfos;
 import com.brivanor.banya.bean.RescueOrderBean;
 import com.brivanor.banya.ui.LoginActivity;
@@ -24,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import banya.stubserver.State;
+import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 
@@ -115,6 +118,10 @@ public class OrderListTest {
         return list.getFooterViewsCount() == 0 ? "" : ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getText().toString();
     }
 
+    private static String header(PullListView list) {
+        return ((TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1)).getText().toString();
+    }
+
     private static void pull(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -145,6 +152,17 @@ public class OrderListTest {
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(Host.idleUntil(() -> rows(list) == 13, Host.WAIT));
         assertEquals("没有更多数据了", footer(list));
+
+        // a reload after the second page starts again from the first
+        EventBus.getDefault().post(new EventEntity("order_refersh"));
+        assertTrue(Host.idleUntil(() -> rows(list) == 10, Host.WAIT));
+        // a refresh the server answers with no orders (status 0) still ends
+        synchronized (Host.server().state) {
+            Host.server().state.orders.values().removeIf(o -> o.driver_id.equals(driver));
+        }
+        pull(list);
+        assertEquals("正在刷新...", header(list));
+        assertTrue(Host.idleUntil(() -> header(list).equals("下拉刷新"), Host.WAIT));
     }
 
     @Test

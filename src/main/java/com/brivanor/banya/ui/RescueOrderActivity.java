@@ -59,8 +59,8 @@ public class RescueOrderActivity extends BaseActivity implements HttpCallBack, V
     private static final int RESCUEINFO = 7;
     private CommonAdapter<RescueOrderBean.DataEntity> adapter;
     /**
-     * This is the page number sent in the next list request. onRefresh resets it to 1 and
-     * onScrollEnd increments it before posting.
+     * This is the page number sent in the next list request. onRefresh and every full reload
+     * reset it to 1 and onScrollEnd increments it before posting.
      */
     private int page = 1;
     private static final int REFRESH = 2;
@@ -145,8 +145,9 @@ public class RescueOrderActivity extends BaseActivity implements HttpCallBack, V
     @Override
     public void onError(Exception error, int resquest) {
         // This runs for every request code, so a failed next-page or details request also replaces
-        // the list with the error view.
+        // the list with the error view, and a pull refresh under way ends.
         showError(true);
+        listview.onRefreshComplete();
         if (realLoading != null) {
             realLoading.setVisibility(View.GONE);
         }
@@ -278,6 +279,7 @@ public class RescueOrderActivity extends BaseActivity implements HttpCallBack, V
      */
     public void refresh(String result) {
         bean = gson.fromJson(result, RescueOrderBean.class);
+        listview.onRefreshComplete();
         if (bean.status == 1) {
             if (bean.data == null || bean.data.size() <= 0) {
                 showNoRescue(true);
@@ -292,7 +294,6 @@ public class RescueOrderActivity extends BaseActivity implements HttpCallBack, V
                 } else {
                     adapter.refresh(datas);
                 }
-                listview.onRefreshComplete();
                 // This test uses the server's total, not the number of rows received.
                 if (bean.total < 10) {
                     listview.removeFoot();
@@ -727,6 +728,7 @@ public class RescueOrderActivity extends BaseActivity implements HttpCallBack, V
                 finish();
                 break;
             case R.id.llLoadError:
+                page = 1;
                 httpMethod.postStringParams(GETDATA, "https://www.rescue-app.example/Apiv/Driver/My_RescueOrder_List/", getParams_2());
                 break;
             case R.id.bt_publish_empty:
@@ -778,11 +780,13 @@ public class RescueOrderActivity extends BaseActivity implements HttpCallBack, V
             // Both events reload the list only when a token is stored.
             case "order_refersh":
                 if (!TextUtils.isEmpty(getToken())) {
+                    page = 1;
                     httpMethod.postStringParams(GETDATA, "https://www.rescue-app.example/Apiv/Driver/My_RescueOrder_List/", getParams_2());
                 }
                 break;
             case "collecction":
                 if (!TextUtils.isEmpty(getToken())) {
+                    page = 1;
                     httpMethod.postStringParamsNoDialog(GETDATA, "https://www.rescue-app.example/Apiv/Driver/My_RescueOrder_List/", getParams_2());
                 }
                 break;
@@ -803,6 +807,7 @@ public class RescueOrderActivity extends BaseActivity implements HttpCallBack, V
         @Override
         public void onReceive(Context context, Intent intent) {
             setVisable(true);
+            page = 1;
             httpMethod.postStringParams(GETDATA, "https://www.rescue-app.example/Apiv/Driver/My_RescueOrder_List/", getParams_2());
         }
     }
