@@ -2,9 +2,12 @@ package com.brivanor.banya;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -101,5 +104,11 @@ public class CancelOrderTest {
         c.findViewById(R.id.bt_submit).performClick();
         assertEquals("请拍摄车辆车牌号", ShadowToast.getTextOfLatestToast());
         assertEquals("1", RescuingTest.serverOrder(id).order_status);
+        // a gallery whose provider gives no cursor for the picked image
+        c.findViewById(R.id.ib_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery.example/images/1")));
+        assertEquals("您选择的照片不存在", ShadowToast.getTextOfLatestToast());
     }
 }

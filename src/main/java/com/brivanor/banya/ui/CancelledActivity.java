@@ -431,10 +431,15 @@ public class CancelledActivity extends BaseActivity implements OnHeadClick, Http
             // The DATA column holds the file path the upload needs, rather than the content Uri.
             String[] filePathColumns = {MediaStore.Images.Media.DATA};
             final Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-            c.moveToFirst();
-            final int columnIndex = c.getColumnIndex(filePathColumns[0]);
-            final String picturePath = c.getString(columnIndex);
-            c.close();
+            // A provider with no cursor, no row or no path column gives an empty path.
+            String picturePath = null;
+            if (c != null) {
+                final int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                if (c.moveToFirst() && columnIndex >= 0) {
+                    picturePath = c.getString(columnIndex);
+                }
+                c.close();
+            }
             if (!TextUtils.isEmpty(picturePath)) {
 
                 fileName = picturePath;
