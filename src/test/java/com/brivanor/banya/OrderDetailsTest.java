@@ -256,6 +256,12 @@ public class OrderDetailsTest {
                 new Intent(app, CostSpecificationActivity.class).putExtra("RescueInfo_id", "101").putExtra("type", "1"));
         assertTrue(Host.idleUntil(() -> other.findViewById(R.id.llLoadError).getVisibility() == View.VISIBLE, Host.WAIT));
         assertEquals(View.GONE, other.findViewById(R.id.ll_all).getVisibility());
+        synchronized (Host.server().state) {
+            Host.server().state.orders.get("101").driver_id = driver;
+        }
+        other.findViewById(R.id.llLoadError).performClick();
+        assertTrue(Host.idleUntil(() -> other.findViewById(R.id.ll_all).getVisibility() == View.VISIBLE, Host.WAIT));
+        assertEquals(View.GONE, other.findViewById(R.id.llLoadError).getVisibility());
     }
 
     @Test

@@ -201,6 +201,7 @@ public class CostSpecificationActivity extends BaseActivity implements OnHeadCli
             tv_total_time.setText(msp);//到达时间
             tv_trailer.setText(costSpB.data.driving_km+"");//行驶公里
             ll_all.setVisibility(View.VISIBLE);
+            llLoadError.setVisibility(View.GONE);
 
             switch (type){
                 case "1":
