@@ -1,6 +1,7 @@
 package com.brivanor.banya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import banya.stubserver.State;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -312,6 +314,18 @@ public class RescuePhotoTest {
         assertEquals("驾驶证", shadowOf(p).getNextStartedActivity().getStringExtra("title"));
         cell(p, R.id.gridView11, 0).findViewById(R.id.iv).performClick();
         assertEquals("行驶证", shadowOf(p).getNextStartedActivity().getStringExtra("title"));
+
+        String server = System.getProperty("banya.server");
+        System.setProperty("banya.server", "http://127.0.0.1:1");
+        try {
+            NewPhotoActivity failed = RescuedTest.start(NewPhotoActivity.class, i);
+            assertTrue(Host.idleUntil(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()), Host.WAIT));
+            Field wait = NewPhotoActivity.class.getDeclaredField("dialog");
+            wait.setAccessible(true);
+            assertFalse(((Dialog) wait.get(failed)).isShowing());
+        } finally {
+            System.setProperty("banya.server", server);
+        }
     }
 
     @Test

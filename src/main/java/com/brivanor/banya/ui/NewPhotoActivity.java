@@ -515,7 +515,9 @@ public class NewPhotoActivity extends BaseActivity implements OnHeadClick, HttpC
 
     @Override
     public void onError(Exception e, int resquest) {
-
+        if(dialog!=null)
+        dialog.dismiss();
+        showToast("请检查网络");
     }
 
     @Override
