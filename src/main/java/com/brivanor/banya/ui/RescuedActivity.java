@@ -1757,7 +1757,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
 
     @OnClick(R.id.iv_phone)
     public void setIvPhone() {
-        http.postStringParamsNoDialog(10,"https://www.rescue-service.example/Api/Init/Tel/",getCallLogParams());
+        http.postStringParamsNoDialog(20,"https://www.rescue-service.example/Api/Init/Tel/",getCallLogParams());
         PhoneUtil.startPanel(this, bean.mobile_num);
     }
 
