@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.brivanor.banya.ui.NewGrabActivity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** JPush notifications, relayed by JPushReceiver to Home. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,33 @@ public class JPushTest {
         TextView location = (TextView) grab.findViewById(R.id.tvLocation);
         assertTrue(Host.idleUntil(() -> location.getText().toString().equals("金水区文化路3号国贸360广场"), WAIT));
         assertEquals("搭电", ((TextView) grab.findViewById(R.id.tvOrderType)).getText().toString());
+    }
+
+    /** The grab screen a jump-0 notification opens for the order `id`. */
+    private static NewGrabActivity pushed(String id) {
+        return Robolectric.buildActivity(NewGrabActivity.class, new Intent().putExtra("flag", "jpush").putExtra("order", id)).setup().get();
+    }
+
+    @Test
+    public void anOfferWithoutDetailsIsNotGrabbedLeavesByBackAndClosesWhenIdleOrOnFailure() throws Exception {
+        String taken = order("type=4", false), next = order("type=4", false);
+        synchronized (server.state) {
+            server.state.orders.get(taken).driver_id = "12";
+            server.state.orders.get(taken).order_status = "1";
+        }
+        NewGrabActivity gone = pushed(taken); // its details are refused
+        Host.idleFor(27000);
+        assertTrue(gone.isFinishing());
+        String url = System.getProperty("banya.server");
+        System.setProperty("banya.server", "http://127.0.0.1:1");
+        try {
+            NewGrabActivity grab = pushed(next);
+            grab.findViewById(R.id.ivGrab).performClick();
+            assertTrue(grab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            assertTrue(Host.idleUntil(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        } finally {
+            System.setProperty("banya.server", url);
+        }
     }
 
     @Test

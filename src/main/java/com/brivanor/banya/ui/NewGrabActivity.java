@@ -374,6 +374,10 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
     public void setIvGrab() {
         Log.e(TAG, "抢单" );
         FileHelper.initData("--"+getUserId_2()+"--"+TAG+"--"+"点击抢单，网络情况"+ NetWorkInfoUtil.isContent(this));
+        // On the jpush path there is no order to grab until the detail request returns.
+        if(newBean==null){
+            return;
+        }
         if(NetWorkInfoUtil.isContent(this)) {
             // Stops the repeating announcement and cancels any pending switch to the next order,
             // so the order being grabbed stays on screen.
@@ -787,7 +791,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
                             if(!isGrabing){
                                 MainApplication.orderId="";
                             }
-                            if(!TextUtils.isEmpty(newBean.true_name)) {
+                            if(newBean!=null && !TextUtils.isEmpty(newBean.true_name)) {
                                 MainApplication.getSocketClient().sendDriverNoGrab(newBean.id);
                             }
                             myFinish();
@@ -944,7 +948,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
             if(isGrabing){
                 showToast("抢单中，不可取消");
             }else {
-                if(!TextUtils.isEmpty(newBean.true_name)) {
+                if(newBean!=null && !TextUtils.isEmpty(newBean.true_name)) {
                     MainApplication.getSocketClient().sendDriverNoGrab(newBean.id);
                 }
                 myFinish();
@@ -957,7 +961,8 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
 
     @Override
     public void onError(Exception e, int resquest) {
-
+        showToast("网络异常，请稍后重试");
+        myFinish();
     }
 
     @Override
