@@ -118,6 +118,22 @@ public class GrabOrderTest {
     }
 
     @Test
+    public void whenTheCountdownRunsOutTheGrabIsAskedAgainAndItsAnswerOpensRescue() throws Exception {
+        server.state.grabDrawMillis = 60000; // the draw's own answer comes too late
+        String id = order("type=1", false);
+        NewGrabActivity grab = offered();
+        grab.findViewById(R.id.ivGrab).performClick();
+        assertTrue(Host.idleUntil(() -> grab.findViewById(R.id.tvCount).getVisibility() == View.VISIBLE, WAIT));
+        synchronized (server.state) {
+            server.state.orders.get(id).driver_id = "9";
+            server.state.orders.get(id).order_status = "1";
+        }
+        Intent rescue = started(grab, RescuingActivity.class);
+        assertEquals(id, ((RescueInfos.RescueInfo) rescue.getSerializableExtra("bean")).id);
+        assertEquals(1, count("socket <- grab_re_request did=9 oid=" + id));
+    }
+
+    @Test
     public void grabRefusedWithoutNetworkByOtherDriverOrOtherwise() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String taken = order("type=1", false);

@@ -727,8 +727,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
                         count--;
 
                         LogUtil.e(TAG, "count:" + count);
-                        // At -1 the countdown is over. The order is parked in MainApplication.data
-                        // and the timer is cancelled.
+                        // At -1 the countdown is over. The order is parked in MainApplication.data.
                         if (count == -1) {
                             MainApplication.data=newBean;
                             tvOrderTop.setVisibility(View.VISIBLE);
@@ -739,14 +738,13 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
                             rotateAnimation.setRepeatCount(Integer.MAX_VALUE);
                             rotateAnimation.setInterpolator(new LinearInterpolator());
 
+                        }
+                        // One tick later, at -2, the follow-up grab request is sent and the timer is
+                        // cancelled.
+                        if (count==-2){
                             if (timer != null) {
                                 timer.cancel();
                             }
-
-                        }
-                        // count reaches -2 only if one more tick message is handled after the one
-                        // that showed 0.
-                        if (count==-2){
                             //发送重复抢单请求包
                             MainApplication.getSocketClient().sendGrabRe(newBean.id,newBean.user_id);
                             MainApplication.userId=newBean.user_id;
