@@ -134,6 +134,19 @@ public class GrabOrderTest {
     }
 
     @Test
+    public void afterARefusalTheNextQueuedOfferCanBeGrabbed() throws Exception {
+        String cancelled = order("type=1", false);
+        NewGrabActivity grab = offered();
+        String next = order("type=3", false);
+        assertTrue(Host.idleUntil(() -> count("driver 9 received the offer of order " + next) == 1, WAIT));
+        server.state.orders.get(cancelled).order_status = "-1";
+        grab.findViewById(R.id.ivGrab).performClick();
+        assertTrue(Host.idleUntil(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()) && spoken().endsWith(",救援类型送油"), WAIT));
+        grab.findViewById(R.id.ivGrab).performClick();
+        assertTrue(Host.idleUntil(() -> grab.findViewById(R.id.tvCount).getVisibility() == View.VISIBLE, WAIT));
+    }
+
+    @Test
     public void grabRefusedWithoutNetworkByOtherDriverOrOtherwise() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String taken = order("type=1", false);

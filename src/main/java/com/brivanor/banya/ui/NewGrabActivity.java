@@ -509,7 +509,8 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
                         GrabDialog dialog = new GrabDialog();
                         dialog.getDialog(this);
                         // Detaching the callback stops all further socket messages, including new
-                        // listen orders, from reaching this screen.
+                        // listen orders, from reaching this screen until it moves on to the next
+                        // queued order.
                         MainApplication.getSocketClient().setSocketCallBack(null);
 
                         dialog.setOnDismissListener(new GrabDialog.onDismissListener() {
@@ -770,6 +771,8 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
                                     if(!TextUtils.isEmpty(newBean.true_name)) {
                                         MainApplication.getSocketClient().sendDriverNoGrab(newBean.id);
                                     }
+                                    // A refusal detached the callback; this order's grab reply must reach this screen.
+                                    MainApplication.getSocketClient().setSocketCallBack(NewGrabActivity.this);
                                     newBean = data.get(index);
                                     speek(newBean);
                                     index++;
