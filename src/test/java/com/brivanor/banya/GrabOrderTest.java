@@ -104,6 +104,20 @@ public class GrabOrderTest {
     }
 
     @Test
+    public void aPushedDispatcherOfferIsReportedNotGrabbedOnlyWhenBackIsPressed() throws Exception {
+        String boss = order("type=2&dispatcher=1", false);
+        assertTrue(Host.idleUntil(() -> count("driver 9 received the offer of order " + boss) == 1, WAIT));
+        NewGrabActivity grab = Robolectric.buildActivity(NewGrabActivity.class, new Intent().putExtra("flag", "jpush").putExtra("order", boss)).setup().get();
+        assertTrue(Host.idleUntil(() -> text(grab, R.id.tvOrderType).equals("换胎"), WAIT));
+        Host.idleFor(12000);
+        grab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        int positions = count("socket <- position did=9");
+        Host.idleFor(20000);
+        assertTrue(Host.idleUntil(() -> count("socket <- position did=9") > positions, WAIT)); // frames before it are in
+        assertEquals(1, count("socket <- driver_no_grab did=9 oid=" + boss));
+    }
+
+    @Test
     public void grabCountsDownThenWinsAndOpensRescue() throws Exception {
         String id = order("type=1", false);
         NewGrabActivity grab = offered();

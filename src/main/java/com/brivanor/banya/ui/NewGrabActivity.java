@@ -971,7 +971,8 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
         LogUtil.e("tag","new Grab:"+response);
         OneRescueInfoBean info=gson.fromJson(response,OneRescueInfoBean.class);
         bean=info.data;
-        data.add(bean);
+        // Queued as already announced, so the queue moves past it and a listen of it is not queued.
+        data.add(index++, bean);
         newBean=bean;
         setContent(bean);
         speek(newBean);
