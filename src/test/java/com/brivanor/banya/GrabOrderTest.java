@@ -104,6 +104,20 @@ public class GrabOrderTest {
     }
 
     @Test
+    public void aPushedDispatcherOfferIsReportedNotGrabbedOnlyWhenBackIsPressed() throws Exception {
+        String boss = order("type=2&dispatcher=1", false);
+        assertTrue(Host.idleUntil(() -> count("driver 9 received the offer of order " + boss) == 1, WAIT));
+        NewGrabActivity grab = Robolectric.buildActivity(NewGrabActivity.class, new Intent().putExtra("flag", "jpush").putExtra("order", boss)).setup().get();
+        assertTrue(Host.idleUntil(() -> text(grab, R.id.tvOrderType).equals("换胎"), WAIT));
+        Host.idleFor(12000);
+        grab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        int positions = count("socket <- position did=9");
+        Host.idleFor(20000);
+        assertTrue(Host.idleUntil(() -> count("socket <- position did=9") > positions, WAIT)); // frames before it are in
+        assertEquals(1, count("socket <- driver_no_grab did=9 oid=" + boss));
+    }
+
+    @Test
     public void grabCountsDownThenWinsAndOpensRescue() throws Exception {
         String id = order("type=1", false);
         NewGrabActivity grab = offered();
@@ -115,6 +129,35 @@ public class GrabOrderTest {
         assertEquals("normal", rescue.getStringExtra("flag"));
         assertEquals(id, ((RescueInfos.RescueInfo) rescue.getSerializableExtra("bean")).id);
         assertEquals("9", server.state.orders.get(id).driver_id);
+    }
+
+    @Test
+    public void whenTheCountdownRunsOutTheGrabIsAskedAgainAndItsAnswerOpensRescue() throws Exception {
+        server.state.grabDrawMillis = 60000; // the draw's own answer comes too late
+        String id = order("type=1", false);
+        NewGrabActivity grab = offered();
+        grab.findViewById(R.id.ivGrab).performClick();
+        assertTrue(Host.idleUntil(() -> grab.findViewById(R.id.tvCount).getVisibility() == View.VISIBLE, WAIT));
+        synchronized (server.state) {
+            server.state.orders.get(id).driver_id = "9";
+            server.state.orders.get(id).order_status = "1";
+        }
+        Intent rescue = started(grab, RescuingActivity.class);
+        assertEquals(id, ((RescueInfos.RescueInfo) rescue.getSerializableExtra("bean")).id);
+        assertEquals(1, count("socket <- grab_re_request did=9 oid=" + id));
+    }
+
+    @Test
+    public void afterARefusalTheNextQueuedOfferCanBeGrabbed() throws Exception {
+        String cancelled = order("type=1", false);
+        NewGrabActivity grab = offered();
+        String next = order("type=3", false);
+        assertTrue(Host.idleUntil(() -> count("driver 9 received the offer of order " + next) == 1, WAIT));
+        server.state.orders.get(cancelled).order_status = "-1";
+        grab.findViewById(R.id.ivGrab).performClick();
+        assertTrue(Host.idleUntil(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()) && spoken().endsWith(",救援类型送油"), WAIT));
+        grab.findViewById(R.id.ivGrab).performClick();
+        assertTrue(Host.idleUntil(() -> grab.findViewById(R.id.tvCount).getVisibility() == View.VISIBLE, WAIT));
     }
 
     @Test

@@ -374,6 +374,10 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
     public void setIvGrab() {
         Log.e(TAG, "抢单" );
         FileHelper.initData("--"+getUserId_2()+"--"+TAG+"--"+"点击抢单，网络情况"+ NetWorkInfoUtil.isContent(this));
+        // On the jpush path there is no order to grab until the detail request returns.
+        if(newBean==null){
+            return;
+        }
         if(NetWorkInfoUtil.isContent(this)) {
             // Stops the repeating announcement and cancels any pending switch to the next order,
             // so the order being grabbed stays on screen.
@@ -505,7 +509,8 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
                         GrabDialog dialog = new GrabDialog();
                         dialog.getDialog(this);
                         // Detaching the callback stops all further socket messages, including new
-                        // listen orders, from reaching this screen.
+                        // listen orders, from reaching this screen until it moves on to the next
+                        // queued order.
                         MainApplication.getSocketClient().setSocketCallBack(null);
 
                         dialog.setOnDismissListener(new GrabDialog.onDismissListener() {
@@ -723,8 +728,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
                         count--;
 
                         LogUtil.e(TAG, "count:" + count);
-                        // At -1 the countdown is over. The order is parked in MainApplication.data
-                        // and the timer is cancelled.
+                        // At -1 the countdown is over. The order is parked in MainApplication.data.
                         if (count == -1) {
                             MainApplication.data=newBean;
                             tvOrderTop.setVisibility(View.VISIBLE);
@@ -735,14 +739,13 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
                             rotateAnimation.setRepeatCount(Integer.MAX_VALUE);
                             rotateAnimation.setInterpolator(new LinearInterpolator());
 
+                        }
+                        // One tick later, at -2, the follow-up grab request is sent and the timer is
+                        // cancelled.
+                        if (count==-2){
                             if (timer != null) {
                                 timer.cancel();
                             }
-
-                        }
-                        // count reaches -2 only if one more tick message is handled after the one
-                        // that showed 0.
-                        if (count==-2){
                             //发送重复抢单请求包
                             MainApplication.getSocketClient().sendGrabRe(newBean.id,newBean.user_id);
                             MainApplication.userId=newBean.user_id;
@@ -768,6 +771,8 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
                                     if(!TextUtils.isEmpty(newBean.true_name)) {
                                         MainApplication.getSocketClient().sendDriverNoGrab(newBean.id);
                                     }
+                                    // A refusal detached the callback; this order's grab reply must reach this screen.
+                                    MainApplication.getSocketClient().setSocketCallBack(NewGrabActivity.this);
                                     newBean = data.get(index);
                                     speek(newBean);
                                     index++;
@@ -787,7 +792,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
                             if(!isGrabing){
                                 MainApplication.orderId="";
                             }
-                            if(!TextUtils.isEmpty(newBean.true_name)) {
+                            if(newBean!=null && !TextUtils.isEmpty(newBean.true_name)) {
                                 MainApplication.getSocketClient().sendDriverNoGrab(newBean.id);
                             }
                             myFinish();
@@ -944,7 +949,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
             if(isGrabing){
                 showToast("抢单中，不可取消");
             }else {
-                if(!TextUtils.isEmpty(newBean.true_name)) {
+                if(newBean!=null && !TextUtils.isEmpty(newBean.true_name)) {
                     MainApplication.getSocketClient().sendDriverNoGrab(newBean.id);
                 }
                 myFinish();
@@ -957,7 +962,8 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
 
     @Override
     public void onError(Exception e, int resquest) {
-
+        showToast("网络异常，请稍后重试");
+        myFinish();
     }
 
     @Override
@@ -965,7 +971,8 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
         LogUtil.e("tag","new Grab:"+response);
         OneRescueInfoBean info=gson.fromJson(response,OneRescueInfoBean.class);
         bean=info.data;
-        data.add(bean);
+        // Queued as already announced, so the queue moves past it and a listen of it is not queued.
+        data.add(index++, bean);
         newBean=bean;
         setContent(bean);
         speek(newBean);
