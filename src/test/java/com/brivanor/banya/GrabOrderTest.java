@@ -99,6 +99,7 @@ public class GrabOrderTest {
         int positions = count("socket <- position did=9");
         Host.idleFor(20000);
         assertTrue(Host.idleUntil(() -> count("socket <- position did=9") > positions, WAIT)); // frames before it are in
+        assertTrue(Host.idleUntil(() -> count("socket <- driver_no_grab did=9 oid=" + boss) > 0, WAIT)); // back's own frame too
         assertEquals(1, count("socket <- driver_no_grab did=9 oid=" + boss));
         assertEquals(0, count("socket <- driver_no_grab did=9 oid=" + first) + count("socket <- driver_no_grab did=9 oid=" + second));
     }
@@ -114,6 +115,7 @@ public class GrabOrderTest {
         int positions = count("socket <- position did=9");
         Host.idleFor(20000);
         assertTrue(Host.idleUntil(() -> count("socket <- position did=9") > positions, WAIT)); // frames before it are in
+        assertTrue(Host.idleUntil(() -> count("socket <- driver_no_grab did=9 oid=" + boss) > 0, WAIT)); // back's own frame too
         assertEquals(1, count("socket <- driver_no_grab did=9 oid=" + boss));
     }
 
