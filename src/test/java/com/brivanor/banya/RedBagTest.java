@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.widget.TextView;
 
 import com.brivanor.banya.ui.CjActivity;
@@ -27,10 +28,13 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Red-bag reward: getRedBag, the WeChat sign-in, the prize wheel (CjActivity) and the transfer. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +103,16 @@ public class RedBagTest {
         assertTrue(wx.isFinishing());
         Host.idleFor(1000);
         assertNull(shadowOf(wx).getNextStartedActivity());
+    }
+
+    @Test
+    public void prizeWheelOpensBeforeAnyPrizesAreSavedAndItsLightStopsWithIt() throws Exception {
+        ActivityController<CjActivity> cj = Robolectric.buildActivity(CjActivity.class).setup();
+        Handler light = ReflectionHelpers.getField(cj.get(), "mHandler");
+        cj.pause().stop().destroy();
+        Thread.sleep(100); // a blink under way as the screen closed
+        Host.idleFor(0);
+        Thread.sleep(1200);
+        assertFalse(light.hasMessages(0));
     }
 }

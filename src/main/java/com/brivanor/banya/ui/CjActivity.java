@@ -13,6 +13,7 @@ import com.brivanor.banya.http.okhttp.utils.HttpCallBack;
 import com.brivanor.banya.view.LuckyPanView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +48,7 @@ public class CjActivity extends Activity {
     private int yes = 0;
 
     private boolean lightsOn = true;
+    private Timer timer;
 
     String openId = "";
 
@@ -56,7 +58,7 @@ public class CjActivity extends Activity {
         setContentView(R.layout.activity_cj);
         openId = getIntent().getStringExtra("openId");
         oid = getSharedPreferences("user", MODE_PRIVATE).getString("oid", "");
-        Set<String> staffsSet = getSharedPreferences("user", MODE_PRIVATE).getStringSet("all", null);
+        Set<String> staffsSet = getSharedPreferences("user", MODE_PRIVATE).getStringSet("all", new HashSet<String>());
         List<Integer> list = new ArrayList<Integer>();
         List<String > liststring= new ArrayList<String>();
 
@@ -172,7 +174,7 @@ public class CjActivity extends Activity {
     private void flashLights() {
         // TimerTask runs on the timer's own thread, so it must not touch views directly. It posts
         // to mHandler instead, with the first post immediate (delay 0).
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask tt = new TimerTask() {
 
             @Override
@@ -181,5 +183,12 @@ public class CjActivity extends Activity {
             }
         };
         timer.schedule(tt, 0, ONE_WHEEL_TIME);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The timer's thread ends with the screen.
+        timer.cancel();
     }
 }
