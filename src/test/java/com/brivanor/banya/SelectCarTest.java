@@ -22,6 +22,7 @@ import com.brivanor.banya.ui.UseInstructionActivity;
 import com.brivanor.banya.util.SharedPreferencesType;
 import com.brivanor.banya.util.SharedPreferencesUtil;
 
+import banya.stubserver.State;
 import banya.stubserver.StubServer;
 
 import java.lang.reflect.Field;
@@ -203,5 +204,41 @@ public class SelectCarTest {
         car.findViewById(R.id.tvPadding).performClick();
         assertEquals(UseInstructionActivity.class.getName(), shadowOf(car).getNextStartedActivity().getComponent().getClassName());
         assertTrue(car.isFinishing());
+    }
+
+    @Test
+    public void refreshAfterAnEmptyListShowsTheTrucksAndAShortPlateCanBeChosen() throws Exception {
+        Host.signIn(RuntimeEnvironment.getApplication(), "9");
+        State.Truck shortPlate = new State.Truck();
+        shortPlate.truck_id = "8";
+        shortPlate.truck_license_plate = "A";
+        shortPlate.com_id = "3";
+        synchronized (server.state) {
+            server.state.drivers.get("9").com_id = "99";
+            server.state.trucks.put("8", shortPlate);
+        }
+        final SelectCarActivity car = Robolectric.buildActivity(SelectCarActivity.class).setup().get();
+        assertTrue(Host.idleUntil(() -> car.findViewById(R.id.rlShow).getVisibility() == View.VISIBLE, Host.WAIT));
+        synchronized (server.state) {
+            server.state.drivers.get("9").com_id = "3";
+        }
+        car.findViewById(R.id.iv_refresh).performClick();
+        final ListView list = (ListView) car.findViewById(R.id.listview);
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6, Host.WAIT));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, car.findViewById(R.id.rlShow).getVisibility());
+        System.setProperty("banya.server", "http://127.0.0.1:1");
+        car.findViewById(R.id.iv_refresh).performClick();
+        Host.settle();
+        assertEquals(View.VISIBLE, car.findViewById(R.id.rlShow).getVisibility());
+        Host.server(); // the app's requests reach the server again
+        car.findViewById(R.id.iv_refresh).performClick();
+        assertTrue(Host.idleUntil(() -> list.getVisibility() == View.VISIBLE, Host.WAIT));
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.performItemClick(list.getChildAt(4), 4, list.getItemIdAtPosition(4));
+        assertTrue(Host.idleUntil(car::isFinishing, Host.WAIT));
+        assertEquals("8", server.state.drivers.get("9").truck_id);
     }
 }

@@ -286,7 +286,7 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 					if(currentCar != null){
 						// No request is made when the tapped car is already the stored car or the
 						// one in MainApplication.currentCarNum.
-						if(!TextUtils.equals(newItem.truck_license_plate,currentCar.truck_license_plate) && !TextUtils.equals(MainApplication.currentCarNum ,newItem.truck_license_plate.substring(0, 2) + " " + newItem.truck_license_plate.substring(2))){
+						if(!TextUtils.equals(newItem.truck_license_plate,currentCar.truck_license_plate) && (newItem.truck_license_plate.length() < 2 || !TextUtils.equals(MainApplication.currentCarNum ,newItem.truck_license_plate.substring(0, 2) + " " + newItem.truck_license_plate.substring(2)))){
 							if(flag == 5 || flag == 6){
 								newItem = bean.data.get(position-1);
 								http.postStringParams(2, "https://www.truck-service.example/Api/MyAccount/Change", getSelectCarParams(newItem.truck_id));
@@ -295,7 +295,7 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 							}
 						}
 					}else{
-						if(!TextUtils.equals(MainApplication.currentCarNum ,newItem.truck_license_plate.substring(0, 2) + " " + newItem.truck_license_plate.substring(2))){
+						if(newItem.truck_license_plate.length() < 2 || !TextUtils.equals(MainApplication.currentCarNum ,newItem.truck_license_plate.substring(0, 2) + " " + newItem.truck_license_plate.substring(2))){
 							if(flag == 5 || flag == 6){
 								newItem = bean.data.get(position-1);
 								http.postStringParams(2, "https://www.truck-service.example/Api/MyAccount/Change", getSelectCarParams(newItem.truck_id));
@@ -349,7 +349,12 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 			animator1.start();
 		}
 		bean = new Gson().fromJson(response, CarTruck.class);
-		if (bean.data != null) {
+		if (bean.data != null && adapter == null) {
+			// The first load failed or found no cars, so this builds the list as it would have.
+			setSuccesss(true);
+			getData(response);
+		} else if (bean.data != null) {
+			setSuccesss(true);
 			addCurrentCar();
 			// Reuses the adapter built by the first load.
 			adapter.refresh(bean.data);
