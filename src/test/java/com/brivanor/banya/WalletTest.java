@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ScrollView;
@@ -72,6 +74,10 @@ public class WalletTest {
             n += a.getChildrenCount(g);
         }
         return n;
+    }
+
+    private static int rows(PullListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static void drag(View v, int from, int to) {
@@ -150,6 +156,47 @@ public class WalletTest {
         assertEquals("150.00", text(a.getWindow().getDecorView(), R.id.tv_month_money));
     }
 
+    /** The app's requests go nowhere (true) or to the server again (false). */
+    private static void offline(boolean off) {
+        System.setProperty("banya.server", off ? "http://127.0.0.1:1" : Host.server().httpBase());
+    }
+
+    @Test
+    public void failedLoadsEndTheirPullAndTheNextLoadMakesThemUp() throws Exception {
+        String driver = OrderListTest.newDriver(app);
+        for (int i = 0; i < 12; i++) {
+            earned(driver, YearMonth.now(), i * 2, 100 + i);
+        }
+        offline(true);
+        MoneyOtherActivity a = Robolectric.buildActivity(MoneyOtherActivity.class).setup().get();
+        assertTrue(Host.idleUntil(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()), Host.WAIT));
+        offline(false);
+        ExpandableListView list = a.findViewById(R.id.listView);
+        View pull = a.findViewById(R.id.refresh_view);
+        ScrollView scroll = (ScrollView) list.getParent().getParent();
+        drag(pull, 10, 400);
+        assertTrue(Host.idleUntil(() -> entries(list) == 10, Host.WAIT));
+        Host.idleFor(2000);
+
+        offline(true);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        drag(pull, 400, 10);
+        Host.settle();
+        offline(false);
+        Host.idleFor(2000);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        drag(pull, 400, 10);
+        assertTrue(Host.idleUntil(() -> entries(list) == 12, Host.WAIT));
+
+        offline(true);
+        a.findViewById(R.id.tv_month).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear_reduce_month).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        Host.settle();
+        offline(false);
+        assertTrue(Host.idleUntil(() -> list.getChildCount() == 0, Host.WAIT));
+    }
+
     @Test
     public void myWalletShowsTotalsAndTheirDetails() throws Exception {
         String driver = OrderListTest.newDriver(app);
@@ -169,5 +216,33 @@ public class WalletTest {
             assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == expected, Host.WAIT));
             assertEquals("+50.0", text(list.getAdapter().getView(1, null, list), R.id.tvOrderAccount));
         }
+    }
+
+    @Test
+    public void walletDetailsEndAFailedRefreshAndAskAgainForAPageThatFailed() throws Exception {
+        String driver = OrderListTest.newDriver(app);
+        for (int i = 0; i < 12; i++) {
+            earned(driver, YearMonth.now(), i * 2, 100 + i);
+        }
+        Intent intent = new Intent(app, MyWalletDetailsActivity.class).putExtra("flag", "1");
+        MyWalletDetailsActivity d = Robolectric.buildActivity(MyWalletDetailsActivity.class, intent).setup().get();
+        PullListView list = d.findViewById(R.id.listview);
+        assertTrue(Host.idleUntil(() -> list.getAdapter() != null && rows(list) == 10, Host.WAIT));
+        offline(true);
+        drag(list, 10, 400);
+        Host.settle();
+        offline(false);
+        assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("下拉刷新", ((TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1)).getText().toString());
+
+        for (boolean off : new boolean[] {true, false}) {
+            offline(off);
+            list.setSelection(list.getCount() - 1);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Host.settle();
+        }
+        assertTrue(Host.idleUntil(() -> rows(list) == 12, Host.WAIT));
     }
 }

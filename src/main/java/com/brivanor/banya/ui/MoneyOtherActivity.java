@@ -131,6 +131,7 @@ public class MoneyOtherActivity extends BaseActivity implements OnHeadClick,Http
                             groupList.clear();
                             map.clear();
                             childList.clear();
+                            adapter.notify(groupList, childList);
                             // Request code 1 must stay equal to GETDATA so the response reaches
                             // the branch that creates a new adapter.
                             http.postStringParams(1, "https://www.app.example/Apiv/Driver/Wallet/", getParams_2());
@@ -141,6 +142,10 @@ public class MoneyOtherActivity extends BaseActivity implements OnHeadClick,Http
             }
         });
 
+        // An empty adapter until the first reply, so that a refresh or load-more after a failed
+        // first load has one to fill.
+        adapter = new MoneyExAdapter(this, groupList, childList);
+        listView.setAdapter(adapter);
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
@@ -161,7 +166,15 @@ public class MoneyOtherActivity extends BaseActivity implements OnHeadClick,Http
 
     @Override
     public void onError(Exception e, int resquest) {
-
+        ToastUtils.showToast(this, "获取数据失败");
+        // A failed refresh or load-more ends its pull as a reply does (1: the head reads 刷新失败);
+        // the page a load-more did not get is asked for again by the next one.
+        if (resquest == REFRESH) {
+            refreshView.refreshFinish(1);
+        } else if (resquest == MORE) {
+            page -= 1;
+            refreshView.loadmoreFinish(1);
+        }
     }
 
     @Override
@@ -173,7 +186,10 @@ public class MoneyOtherActivity extends BaseActivity implements OnHeadClick,Http
                 // and every month change.
                 bean = gson.fromJson(response, MyWalletsDetails.class);
                 if (bean.data != null) {
-                    groupData(bean.data.list);
+                    // A month without entries may come without a list.
+                    if (bean.data.list != null) {
+                        groupData(bean.data.list);
+                    }
                     adapter = new MoneyExAdapter(this, groupList, childList);
                     listView.setAdapter(adapter);
                     // Right after setAdapter no group is expanded, so this count equals the number

@@ -37,7 +37,8 @@ public class MyWalletDetailsActivity extends BaseActivity implements OnHeadClick
     private static final int REFRESH = 2;
     private static final int ADDMORE = 3;
     /**
-     * Starts at 1. onRefresh resets it and onScrollEnd increments it.
+     * Starts at 1. onRefresh resets it, onScrollEnd increments it and a failed load-more takes
+     * the increment back.
      */
     private int page = 1;
     private ArrayList<MyWalletsDetails.MyWalletsDetail> data = new ArrayList<>();
@@ -149,6 +150,18 @@ public class MyWalletDetailsActivity extends BaseActivity implements OnHeadClick
 
     @Override
     public void onError(Exception e, int resquest) {
+        showToast("获取数据失败");
+        // A failed refresh or load-more ends as a reply does; the page a load-more did not get is
+        // asked for again by the next scroll end.
+        switch (resquest) {
+            case REFRESH:
+                listview.onRefreshComplete();
+                break;
+            case ADDMORE:
+                page--;
+                listview.onUpRefreshComplete();
+                break;
+        }
     }
 
     @Override
