@@ -83,4 +83,21 @@ public class MoreServiceTest {
         assertTrue(Host.idleUntil(() -> detail.findViewById(R.id.llNoRescue).getVisibility() == View.VISIBLE, Host.WAIT));
         assertEquals(View.GONE, detail.findViewById(R.id.gridview).getVisibility());
     }
+
+    @Test
+    public void failedLoadsShowTheRetryPanel() throws Exception {
+        System.setProperty("banya.server", "http://127.0.0.1:1");
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreDetailActivity.class).putExtra("id", 1);
+        MoreDetailActivity detail = Robolectric.buildActivity(MoreDetailActivity.class, intent).setup().get();
+        Host.settle();
+        Host.server(); // the app's requests reach the server again
+        for (Activity screen : new Activity[] {more, detail}) {
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.llLoadError).getVisibility());
+            screen.findViewById(R.id.llLoadError).performClick();
+        }
+        grid(more, 3);
+        grid(detail, 2);
+        assertEquals(View.GONE, more.findViewById(R.id.llLoadError).getVisibility());
+    }
 }

@@ -137,7 +137,7 @@ public class MoreActivity extends BaseActivity implements OnHeadClick, HttpCallB
 
     @Override
     public void onError(Exception e, int resquest) {
-
+        showError(true);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class MoreDetailActivity extends BaseActivity implements OnHeadClick, Htt
 
     @Override
     public void onError(Exception e, int resquest) {
-
+        showError(true);
     }
 
     @Override
