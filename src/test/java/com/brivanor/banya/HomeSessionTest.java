@@ -302,6 +302,11 @@ public class HomeSessionTest {
         code.setText("12");
         click(login.findViewById(R.id.bt_login));
         assertEquals("请输入4位验证码", ShadowToast.getTextOfLatestToast());
+        System.setProperty("banya.server", "http://127.0.0.1:1");
+        click(btCode);
+        Host.settle();
+        Host.server(); // the app's requests reach the server again
+        assertTrue(btCode.isClickable());
         click(btCode);
         assertTrue(Host.idleUntil(() -> "发送验证码成功".equals(ShadowToast.getTextOfLatestToast()), Host.WAIT));
         Host.idleFor(1000);

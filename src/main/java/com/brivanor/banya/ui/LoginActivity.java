@@ -126,6 +126,9 @@ public class LoginActivity extends BaseActivity implements OnHeadClick, HttpCall
     @Override
     public void onError(final Exception e, int resquest) {
         Log.e("login", "onError: " + e.getMessage());
+        if (resquest == GETCODE) {
+            btCode.setClickable(true);
+        }
     }
 
     @Override
