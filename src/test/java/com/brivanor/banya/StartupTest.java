@@ -1,18 +1,23 @@
 package com.brivanor.banya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.brivanor.banya.map.LocationUtils;
 import com.brivanor.banya.ui.AdlaunchActivity;
+import com.brivanor.banya.ui.AdlaunchClickActivity;
 import com.brivanor.banya.ui.AdlaunchClickTestActivity;
 import com.brivanor.banya.ui.SplashActivity;
 import com.brivanor.banya.view.PopEnterPassword;
@@ -139,5 +144,48 @@ public class StartupTest {
         home.findViewById(R.id.iv_left).performClick();
         PopupWindow login = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(login instanceof PopEnterPassword && login.isShowing());
+    }
+
+    @Test
+    public void anAdImageThatComesAfterTheCountdownOpensNoSecondHome() throws Exception {
+        ImageLoader.getInstance().clearMemoryCache();
+        SplashActivity splash;
+        synchronized (server.state) { // the ad's reply waits until the countdown has opened Home
+            splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            Host.idleFor(4100);
+        }
+        assertEquals("no", shadowOf(splash).getNextStartedActivity().getStringExtra("format"));
+        Host.settle();
+        assertTrue(Host.idleUntil(() -> !ImageLoader.getInstance().getMemoryCache().keys().isEmpty(), Host.WAIT));
+        Host.idleUntil(() -> false, 1000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAdScreenClosedBeforeItsImageCame() throws Exception {
+        ImageLoader.getInstance().clearMemoryCache();
+        Intent adIntent = new Intent(RuntimeEnvironment.getApplication(), AdlaunchActivity.class).putExtra("url", server.httpBase() + "/stub/img/ad_1.png");
+        Robolectric.buildActivity(AdlaunchActivity.class, adIntent).setup().pause().stop().destroy();
+        assertTrue(Host.idleUntil(() -> !ImageLoader.getInstance().getMemoryCache().keys().isEmpty(), Host.WAIT));
+        Host.idleUntil(() -> false, 1000);
+    }
+
+    @Test
+    public void adPagesKeepTheTokenFromTheShopAndCloseOnlyOnBack() throws Exception {
+        String token = Host.signIn(RuntimeEnvironment.getApplication(), "9");
+        Intent shopIntent = new Intent(RuntimeEnvironment.getApplication(), AdlaunchClickActivity.class).putExtra("id", "1");
+        AdlaunchClickActivity shop = Robolectric.buildActivity(AdlaunchClickActivity.class, shopIntent).setup().get();
+        String url = shadowOf((WebView) shop.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url.startsWith("https://detail.tmall.com/item.htm?"));
+        assertFalse(url.contains(token));
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), AdlaunchClickTestActivity.class)
+                .putExtra("id", "1").putExtra("web", "http://www.carapp.example/Apiv/Ad/detail/id/1.html");
+        Activity ad = Robolectric.buildActivity(AdlaunchClickTestActivity.class, page).setup().get();
+        for (Activity screen : new Activity[] {shop, ad}) {
+            screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertFalse(screen.isFinishing());
+            screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(screen.isFinishing());
+        }
     }
 }

@@ -73,6 +73,10 @@ public class AdlaunchActivity extends Activity {
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 Log.e(TAG, "onLoadingComplete: ");
+                if (iv == null) {
+                    // The screen was closed (its views unbound) before the image came.
+                    return;
+                }
                 mBitmap = bitmap;
                 iv.setImageBitmap(bitmap);
                 ivClose.setVisibility(View.VISIBLE);

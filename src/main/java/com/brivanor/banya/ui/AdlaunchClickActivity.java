@@ -44,7 +44,7 @@ public class AdlaunchClickActivity extends BaseActivity implements OnHeadClick {
             linear.setVisibility(View.GONE);
             url = "https://detail.tmall.com/item.htm?spm=a220m.1000858.1000725.13.2d082eceKZk1Bt&id=" +
                     "564550573319&skuId=3734718467672&areaId=370600&user_id=2146742267&cat_id=2&" +
-                    "is_b=1&rn=449539c6521ce28bd2ed2bb6862308e5?user_token=" + getToken();
+                    "is_b=1&rn=449539c6521ce28bd2ed2bb6862308e5";
 
             setTitle("服务指南");
             setOnHeadClick(this);
@@ -121,7 +121,7 @@ public class AdlaunchClickActivity extends BaseActivity implements OnHeadClick {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
             webview.goBack();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
 

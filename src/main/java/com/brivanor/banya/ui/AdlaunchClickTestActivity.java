@@ -90,7 +90,7 @@ public class AdlaunchClickTestActivity extends BaseActivity implements OnHeadCli
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
             webview.goBack();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
 

@@ -97,7 +97,8 @@ public class SplashActivity extends Activity implements HttpCallBack{
   }
 
   private void loadComplete() {
-    if (isFirst) {
+    // The countdown may have opened Home and finished this screen before the image came.
+    if (isFirst && !isFinishing()) {
       isFirst = false;
       timer.cancel();
       gotoHome();
