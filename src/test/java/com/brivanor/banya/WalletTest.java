@@ -219,14 +219,18 @@ public class WalletTest {
     }
 
     @Test
-    public void walletDetailsEndAFailedRefreshAndAskAgainForAPageThatFailed() throws Exception {
+    public void walletDetailsRefreshAfterAFailedLoadAndAskAgainForAPageThatFailed() throws Exception {
         String driver = OrderListTest.newDriver(app);
         for (int i = 0; i < 12; i++) {
             earned(driver, YearMonth.now(), i * 2, 100 + i);
         }
         Intent intent = new Intent(app, MyWalletDetailsActivity.class).putExtra("flag", "1");
+        offline(true);
         MyWalletDetailsActivity d = Robolectric.buildActivity(MyWalletDetailsActivity.class, intent).setup().get();
         PullListView list = d.findViewById(R.id.listview);
+        Host.settle();
+        offline(false);
+        drag(list, 10, 400);
         assertTrue(Host.idleUntil(() -> list.getAdapter() != null && rows(list) == 10, Host.WAIT));
         offline(true);
         drag(list, 10, 400);

@@ -60,6 +60,10 @@ public class MyWalletDetailsActivity extends BaseActivity implements OnHeadClick
         // Needs a non-null extras bundle; starting this screen without one throws.
         flag = getIntent().getExtras().getString("flag");
         http.postStringParams(GETDATA, "https://www.service.example/Api/MyAccount/Wallet/", getParams_2());
+        // An empty adapter until the first reply, so that a refresh or load-more after a failed
+        // first load has one to fill.
+        adapter = new WalletDetailAdapter(this, data, R.layout.item_wallet_detail);
+        listview.setAdapter(adapter);
         listview.setOnRefreshListener(this);
         listview.setOnScrollEndListener(this);
     }
@@ -72,8 +76,7 @@ public class MyWalletDetailsActivity extends BaseActivity implements OnHeadClick
             case GETDATA:
                 if (null != bean.data) {
                     data.addAll(bean.data.list);
-                    // REFRESH and ADDMORE call adapter.refresh, so they depend on this first load
-                    // having created the adapter.
+                    // Replaces the empty adapter that initHead set; REFRESH and ADDMORE refresh it.
                     adapter = new WalletDetailAdapter(this, bean.data.list, R.layout.item_wallet_detail);
                     listview.setAdapter(adapter);
                     // The page size is 10 (limit). A full page (more than 9) may have more behind
