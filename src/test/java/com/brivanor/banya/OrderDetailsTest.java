@@ -21,6 +21,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.brivanor.banya.adapter.ExpenseDetails;
+import com.brivanor.banya.adapter.ExpenseDetailsAdapter;
 import com.brivanor.banya.bean.RescueInfos;
 import com.brivanor.banya.ui.CostSpecificationActivity;
 import com.brivanor.banya.ui.ExpenseDetailsActivity;
@@ -236,6 +237,9 @@ public class OrderDetailsTest {
         ListView fuelMoney = fuel.findViewById(R.id.lv_money);
         assertTrue(Host.idleUntil(() -> fuelMoney.getAdapter() != null, Host.WAIT));
         assertEquals("起步费(元): 200.00; 里程费(元): 0.00; 油金额(元): 100.00; ", rows(fuelMoney));
+        ListView distance = fuel.findViewById(R.id.lv_distance);
+        ExpenseDetailsAdapter whole = new ExpenseDetailsAdapter(fuel, new ArrayList<>(List.of(new ExpenseDetails("到达现场", "25分"))), R.layout.item_expense_details);
+        assertEquals("25分", ((TextView) whole.getView(0, null, distance).findViewById(R.id.tv_content)).getText().toString()); // no 秒
     }
 
     @Test

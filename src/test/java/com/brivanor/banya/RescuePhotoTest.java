@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.brivanor.banya.adapter.NewPhotoOtherAdapter;
 import com.brivanor.banya.bean.PicBean;
 import com.brivanor.banya.bean.RescueInfos;
 import com.brivanor.banya.photodao.DaoMaster;
@@ -177,6 +178,48 @@ public class RescuePhotoTest {
         assertEquals(1, added.key);
         assertEquals("113.665412,34.757975", added.position);
         assertEquals(3, ((GridView) p.findViewById(R.id.gridView1)).getAdapter().getCount());
+    }
+
+    @Test
+    public void retakeAfterThePlusTileKeepsOneEntryPerPhoto() throws Exception {
+        String id = RescuedTest.arrivedOrder("type=2");
+        NewPhotoActivity p = openPhotos(RescuedTest.open(id));
+        shoot(p, R.id.gridView1, 0, id, 1);
+        shoot(p, R.id.gridView1, 1, id, 2);
+        String added = photos(id).get(1).id;
+        shoot(p, R.id.gridView1, 1, id, 2);
+        assertTrue(Host.idleUntil(() -> !photos(id).get(1).id.equals(added), Host.WAIT));
+        List<String> kept = new ArrayList<>();
+        for (PicBean b : MainApplication.pic1) {
+            kept.add(b.key + ":" + b.status);
+        }
+        assertEquals(List.of("0:1", "1:1"), kept);
+        assertEquals(((GridView) p.findViewById(R.id.gridView1)).getAdapter().getItem(1), MainApplication.pic1.get(1));
+    }
+
+    @Test
+    public void wheelSlotTakenFirstAndRefusedUploadsShowFailed() throws Exception {
+        String id = RescuedTest.arrivedOrder("type=1");
+        NewPhotoActivity p = openPhotos(RescuedTest.open(id));
+        p.findViewById(R.id.realFuLun).performClick();
+        NewPhotoOtherAdapter wheels = new NewPhotoOtherAdapter(p, new ArrayList<>(List.of(new PicBean(), new PicBean())), 1, 1, 3);
+        wheels.setOrderId(id);
+        ((GridView) p.findViewById(R.id.gridViewFuLun)).setAdapter(wheels); // two empty slots, none taken yet
+        shoot(p, R.id.gridViewFuLun, 1, id, 1);
+        assertEquals(1, photos(id).get(0).key);
+        assertEquals("deputy_wheel", photos(id).get(0).field);
+        assertEquals(2, wheels.getCount());
+        assertEquals(null, ((PicBean) wheels.getItem(0)).path);
+        synchronized (Host.server().state) {
+            Host.server().state.orders.get(id).driver_id = "0"; // the server no longer takes this order's photos
+        }
+        p.findViewById(R.id.realDiKu).performClick();
+        cell(p, R.id.gridView1, 0).findViewById(R.id.iv).performClick();
+        cell(p, R.id.gridViewDK, 0).findViewById(R.id.iv).performClick();
+        assertTrue(Host.idleUntil(() -> cell(p, R.id.gridView1, 0).findViewById(R.id.tvFail).getVisibility() == View.VISIBLE
+                && cell(p, R.id.gridViewDK, 0).findViewById(R.id.tvFail).getVisibility() == View.VISIBLE, Host.WAIT));
+        assertEquals(-1, MainApplication.pic1.get(0).status);
+        assertEquals(-1, MainApplication.pic7.get(0).status);
     }
 
     @Test

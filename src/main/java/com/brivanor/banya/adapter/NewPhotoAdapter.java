@@ -598,10 +598,16 @@ public class NewPhotoAdapter extends BaseAdapter {
         beanadd.name = name;
         beanadd.type = upload;
         beanadd.create_time = DateUtil.getCurrentMillis();
-        // status 0 is set before the upload starts. The entry is added to the list before any
-        // response arrives, so it is present even while the upload is running.
+        // status 0 is set before the upload starts. The entry takes the place of the photo at
+        // position (the list holds the adapter's photos in the same order), or is appended when
+        // there is none, before any response arrives, so it is present even while the upload is
+        // running. The callbacks then only change its status.
         beanadd.status = 0;
-        datas.add(beanadd);
+        if (position < datas.size()) {
+            datas.set(position, beanadd);
+        } else {
+            datas.add(beanadd);
+        }
         // Removing "file:" turns the image loader URI back into a filesystem path for the upload.
         String path = beanadd.path.replace("file:", "");
         File file = new File(path);
@@ -612,15 +618,6 @@ public class NewPhotoAdapter extends BaseAdapter {
                 Log.e("GifHeaderParser", "onError: " + e.getMessage());
                 tvFail.setVisibility(View.VISIBLE);
                 beanadd.status = -1;
-                // The entry at position is removed and beanadd is appended, so its index moves to
-                // the end. For example, [a, b, c] with position 0 becomes [b, c, beanadd]. When
-                // the list is not empty, position must be below its size, or remove throws.
-                if (datas.size() > 0) {
-                    datas.remove(position);
-                    datas.add(beanadd);
-                } else {
-                    datas.add(beanadd);
-                }
                 notifyDataSetChanged();
                 FileHelper.initData(DateUtil.getCurrentTimeNormal() + "----open photo--" + name + "  第 " + position + "张图片上传失败");
 
@@ -641,16 +638,8 @@ public class NewPhotoAdapter extends BaseAdapter {
                         beanadd.offsets = "1";
                     }
                 }
-                beanadd.status = 1;
-                // The same remove-then-append as on failure. status becomes 1 even when the
-                // response is null or its status is not 1. Only the offsets flag depends on the
-                // server answer.
-                if (datas.size() > 0) {
-                    datas.remove(position);
-                    datas.add(beanadd);
-                } else {
-                    datas.add(beanadd);
-                }
+                // A null response or a status other than 1 is a failed upload, left for a retry.
+                beanadd.status = bean != null && bean.status == 1 ? 1 : -1;
                 notifyDataSetChanged();
                 FileHelper.initData(DateUtil.getCurrentTimeNormal() + "----open photo--" + name + "  第 " + position + "张图片上传成功");
                 EventBus.getDefault().post(new EventEntity("save_photo"));
@@ -665,7 +654,7 @@ public class NewPhotoAdapter extends BaseAdapter {
 
     /**
      * A retry keeps the bean's original position string, key and name. Only the upload itself is
-     * repeated; its callbacks reorder the list in the same way as open().
+     * repeated; the bean stays where it is in the list and its callbacks only change its status.
      */
     private void click(final PicBean bean, int position, final String name, String upload, final List<PicBean> datas) {
         TreeMap<String, String> map = new TreeMap<String, String>();
@@ -685,12 +674,6 @@ public class NewPhotoAdapter extends BaseAdapter {
                 Log.e("GifHeaderParser", "onError: " + e.getMessage());
                 tvFail.setVisibility(View.VISIBLE);
                 bean.status = -1;
-                if (datas.size() > 0) {
-                    datas.remove(position);
-                    datas.add(bean);
-                } else {
-                    datas.add(bean);
-                }
                 FileHelper.initData(DateUtil.getCurrentTimeNormal() + "----click photo--" + name + "  第 " + position + "张图片上传失败");
                 notifyDataSetChanged();
                 EventBus.getDefault().post(new EventEntity("save_photo"));
@@ -706,13 +689,7 @@ public class NewPhotoAdapter extends BaseAdapter {
                         bean.offsets = "1";
                     }
                 }
-                bean.status = 1;
-                if (datas.size() > 0) {
-                    datas.remove(position);
-                    datas.add(bean);
-                } else {
-                    datas.add(bean);
-                }
+                bean.status = upbean != null && upbean.status == 1 ? 1 : -1;
                 // Hides the fail label on the row bound last, which may not be this bean's row.
                 tvFail.setVisibility(View.GONE);
                 FileHelper.initData(DateUtil.getCurrentTimeNormal() + "----click photo--" + name + "  第 " + position + "张图片上传成功");
@@ -762,7 +739,6 @@ public class NewPhotoAdapter extends BaseAdapter {
                     Log.e("GifHeaderParser", "onError: " + e.getMessage());
                     tvFail.setVisibility(View.VISIBLE);
                     bean.status = -1;
-                    datas.add(bean);
                     notifyDataSetChanged();
                     FileHelper.initData(DateUtil.getCurrentTimeNormal() + "----add photo--" + name + "  第 " + position + "张图片上传失败");
                     EventBus.getDefault().post(new EventEntity("save_photo"));
@@ -777,8 +753,7 @@ public class NewPhotoAdapter extends BaseAdapter {
                             bean.offsets = "1";
                         }
                     }
-                    bean.status = 1;
-                    datas.add(bean);
+                    bean.status = upbean != null && upbean.status == 1 ? 1 : -1;
 
                     notifyDataSetChanged();
                     FileHelper.initData(DateUtil.getCurrentTimeNormal() + "----add photo--" + name + "  第 " + position + "张图片上传成功");

@@ -288,19 +288,18 @@ public class NewPhotoOtherAdapter extends BaseAdapter {
 
                                     @Override
                                     public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
-                                        // The first successful retake empties the list, dropping
-                                        // the items passed in. The list is then empty, so newBean
-                                        // is appended at index 0 whatever position was tapped.
+                                        // The first successful retake ends the initial list (the
+                                        // add button may show from now on). Its empty slots stay,
+                                        // so newBean takes the tapped slot like any later retake.
                                         if (isFirst) {
-                                            datas.clear();
                                             isFirst = false;
                                             Log.e(TAG, "onHanlderSuccess: " + isFirst);
                                         }
                                         final PicBean newBean = new PicBean();
                                         String url = resultList.get(0).getPhotoPath();
                                         newBean.path = "file:/" + PhotoUtil.scal(url);
-                                        // Otherwise the photo at position is replaced in place,
-                                        // keeping its slot index.
+                                        // The photo at position is replaced in place, keeping its
+                                        // slot index.
                                         if (datas.size() > 0) {
                                             datas.remove(position);
                                             datas.add(position, newBean);
@@ -389,15 +388,16 @@ public class NewPhotoOtherAdapter extends BaseAdapter {
             public void onSuccess(String response, int resquest) {
                 Log.e("tag", "open:" + response);
                 UploadPicResultBean bean1 = gson.fromJson(response, UploadPicResultBean.class);
-                // Any parsed response marks the upload done with status 1. Only offsets depends on
-                // the server status being 1, and it is only ever set to "1", never cleared.
+                // A status 1 response marks the upload done; any other status is a failed upload
+                // (status -1), shown with the fail label and retried by a tap. offsets is only
+                // ever set to "1", never cleared.
                 if (bean1.status == 1) {
                     Log.e("tag", "open offset:" + bean1.data.offsets);
                     if (bean1.data.offsets.equals("1")) {
                         bean.offsets = "1";
                     }
                 }
-                bean.status = 1;
+                bean.status = bean1.status == 1 ? 1 : -1;
 
                 if (datas.size() > 0) {
                     datas.remove(position);
@@ -451,7 +451,7 @@ public class NewPhotoOtherAdapter extends BaseAdapter {
                         bean.offsets = "1";
                     }
                 }
-                bean.status = 1;
+                bean.status = bean1.status == 1 ? 1 : -1;
 
 
                 if (datas.size() > 0) {
@@ -510,7 +510,7 @@ public class NewPhotoOtherAdapter extends BaseAdapter {
                         bean.offsets = "1";
                     }
                 }
-                bean.status = 1;
+                bean.status = bean1.status == 1 ? 1 : -1;
                 if (datas.size() > 0) {
                     datas.remove(position);
                     datas.add(position, bean);
