@@ -13,12 +13,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brivanor.banya.bean.RescueInfos;
 import com.brivanor.banya.ui.NewGrabActivity;
 import com.brivanor.banya.ui.RescuingActivity;
+import com.brivanor.banya.view.ListenOrderSlidingDrawerUp;
 
 import banya.stubserver.StubServer;
 
@@ -57,6 +59,40 @@ public class GrabOrderTest {
     public void setUp() throws Exception {
         server = SocketSessionTest.fresh();
         home = SocketSessionTest.listening();
+    }
+
+    /** A touch at height y on the offer panel's content. */
+    private static void touch(ListenOrderSlidingDrawerUp panel, int action, int y) {
+        panel.onTouch(panel.findViewById(R.id.real_content), MotionEvent.obtain(0, 0, action, 10, y, 0));
+    }
+
+    @Test
+    public void offerPanelClosesToItsHandleOpensAgainAndShowsEachBooking() throws Exception {
+        ListenOrderSlidingDrawerUp panel = new ListenOrderSlidingDrawerUp(home, null);
+        panel.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 480, 800);
+        touch(panel, MotionEvent.ACTION_DOWN, 500);
+        touch(panel, MotionEvent.ACTION_MOVE, 200); // up past a third: closes
+        touch(panel, MotionEvent.ACTION_UP, 200);
+        Host.idleFor(2100);
+        panel.computeScroll();
+        assertEquals(800 - panel.findViewById(R.id.drawerUp).getHeight(), panel.getScrollY());
+        touch(panel, MotionEvent.ACTION_DOWN, 0);
+        touch(panel, MotionEvent.ACTION_MOVE, 800); // all the way down
+        touch(panel, MotionEvent.ACTION_UP, 800);
+        assertTrue(panel.isOpen());
+        RescueInfos.RescueInfo offer = new RescueInfos.RescueInfo();
+        offer.order_type = "2";
+        offer.spares = "1";
+        offer.is_appointment = "0";
+        panel.close();
+        panel.setContent(offer);
+        touch(panel, MotionEvent.ACTION_DOWN, 300);
+        touch(panel, MotionEvent.ACTION_UP, 300); // a tap
+        assertTrue(panel.isOpen());
+        offer.is_appointment = "1";
+        panel.setContent(offer);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.appointment).getVisibility());
     }
 
     @Test

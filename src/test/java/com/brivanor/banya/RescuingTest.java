@@ -25,6 +25,8 @@ import com.brivanor.banya.ui.RescuedActivity;
 import com.brivanor.banya.ui.RescuingActivity;
 import com.brivanor.banya.util.DateUtil;
 import com.brivanor.banya.util.DistanceSharedPreferences;
+import com.brivanor.banya.view.RescueDetailsSlidingDrawerUp;
+import com.brivanor.banya.view.RescuingSlidingDrawerUp;
 import com.google.gson.JsonParser;
 
 import banya.stubserver.State;
@@ -394,6 +396,53 @@ public class RescuingTest {
         assertTrue(Host.idleUntil(() -> (next[0] = started(a, RescuedActivity.class)) != null, Host.WAIT));
         assertEquals("noNormal", next[0].getStringExtra("flag"));
         assertEquals(id, next[0].getStringExtra("id"));
+    }
+
+    @Test
+    public void drawerShowsEachOrderItIsGivenAndItsTipsStopWithTheScreen() throws Exception {
+        ActivityController<RescuingActivity> c = rescuing(order(""));
+        RescuingSlidingDrawerUp drawer = c.get().findViewById(R.id.sliding);
+        RescueInfos.RescueInfo fuel = new RescueInfos.RescueInfo(), tow = new RescueInfos.RescueInfo();
+        fuel.user_truck_num = tow.user_truck_num = "豫A88888";
+        fuel.order_amount = tow.order_amount = "0";
+        fuel.pay_type = tow.pay_type = "2";
+        fuel.order_type = "3";
+        tow.order_type = "1";
+        tow.destination_point = "";
+        tow.cash_amount = "50";
+        drawer.setContent(fuel, 1);
+        drawer.setContent(tow, 2);
+        for (int row : new int[]{R.id.rela_add_address, R.id.linear_tuoche_distance, R.id.linear_time, R.id.linear_cash}) {
+            assertEquals(View.VISIBLE, drawer.findViewById(row).getVisibility());
+        }
+        Field index = RescuingSlidingDrawerUp.class.getDeclaredField("index");
+        index.setAccessible(true);
+        while ((int) index.get(drawer) != 2) {
+            drawer.setAddlaunch(); // the next of the three tips, as the ticker shows them
+        }
+        drawer.setContent(fuel, 1); // two tips: the first is shown, the second is next
+        assertEquals(1, index.get(drawer));
+        Field ticker = RescuingSlidingDrawerUp.class.getDeclaredField("myThread");
+        ticker.setAccessible(true);
+        Thread t = (Thread) ticker.get(drawer);
+        c.pause().stop().destroy();
+        t.join(Host.WAIT);
+        assertFalse(t.isAlive());
+    }
+
+    @Test
+    public void detailsDrawerOpensFromWhereItClosed() throws Exception {
+        RescueDetailsSlidingDrawerUp d = new RescueDetailsSlidingDrawerUp(RuntimeEnvironment.getApplication(), null);
+        d.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 480, 800);
+        d.close();
+        Host.idleFor(1100);
+        d.computeScroll();
+        int closed = d.getScrollY();
+        assertEquals(800 - d.findViewById(R.id.iv_drawer).getHeight() - d.findViewById(R.id.content_oil).getHeight(), closed);
+        d.open();
+        d.computeScroll();
+        assertEquals(closed, d.getScrollY());
     }
 
     @Test

@@ -122,7 +122,8 @@ public class ListenOrderSlidingDrawerUp extends LinearLayout implements View.OnT
     }
     /**
      * Scrolls from viewHeight back to 0 over 1000 ms. It sets isFirst again, so the next layout
-     * pass calls open() once more with the fresh height.
+     * pass calls open() once more with the fresh height. moveY is reset, so the next touch starts
+     * from the open position.
      */
     public void open(){
         isFirst=true;
@@ -130,6 +131,7 @@ public class ListenOrderSlidingDrawerUp extends LinearLayout implements View.OnT
         mScroller.startScroll(0, viewHeight, 0, -viewHeight, 1000);
         postInvalidate(); //导致view树重绘.
         currentState=STATE_OPEN;
+        moveY=0;
     }
     /**
      * Always animates from offset 0, whatever the current offset is, and leaves moveY unchanged.
@@ -140,15 +142,15 @@ public class ListenOrderSlidingDrawerUp extends LinearLayout implements View.OnT
         currentState=STATE_CLOSE;
     }
     /**
-     * Ends at moveY + viewHeight. For example, moveY 300 with height 900 scrolls from 300 to 1200
-     * over 2000 ms.
+     * Ends at viewHeight - handlerHeight, leaving the handle showing. For example, moveY 300 with
+     * height 900 and a 150 handle scrolls from 300 to 750 over 2000 ms.
      */
     public void close(){
         int cuY=moveY;
-        mScroller.startScroll(0, cuY,0,viewHeight, 2000 );
+        mScroller.startScroll(0, cuY,0,viewHeight-handlerHeight-cuY, 2000 );
         postInvalidate();
         currentState=STATE_CLOSE;
-        moveY=viewHeight;
+        moveY=viewHeight-handlerHeight;
     }
     public boolean isOpen(){
         return (currentState == STATE_OPEN);
@@ -214,9 +216,10 @@ public class ListenOrderSlidingDrawerUp extends LinearLayout implements View.OnT
             tvStatus.setVisibility(GONE);
             tvHave.setText(" ");
         }
-        // appointment is only ever hidden here and is never shown again for a later bean.
         if(!bean.is_appointment.equals("1")){
             appointment.setVisibility(View.GONE);
+        }else{
+            appointment.setVisibility(View.VISIBLE);
         }
     }
     /**
@@ -283,8 +286,8 @@ public class ListenOrderSlidingDrawerUp extends LinearLayout implements View.OnT
                 scrollTo(0, moveY);
                 break;
             case MotionEvent.ACTION_UP:
-                // Only the open state reacts. Offset 0 or exactly half starts nothing, and a
-                // closed panel stays at its last dragged offset.
+                // Offset 0 or exactly half starts nothing. A closed panel dragged down past half
+                // opens; otherwise it stays at its last dragged offset.
                 if (currentState == STATE_OPEN) {
                     if(moveY>viewHeight/2){
                         close();
@@ -294,6 +297,8 @@ public class ListenOrderSlidingDrawerUp extends LinearLayout implements View.OnT
                     }else if(moveY<viewHeight/2&&moveY>0){
                         open();
                     }
+                }else if (currentState == STATE_CLOSE && moveY<viewHeight/2) {
+                    open();
                 }
                 break;
         }

@@ -157,7 +157,6 @@ public class RescueDetailsSlidingDrawerUp extends LinearLayout implements View.O
 
         invalidate();
         currentState = STATE_CLOSE;
-        moveY = viewHeight - handlerHeight;
     }
 
     /**

@@ -420,6 +420,7 @@ public class RescuingSlidingDrawerUp extends LinearLayout implements View.OnTouc
         if (!TextUtils.equals(bean.order_type, "1"))
             relaAddAddress.setVisibility(GONE);
         else {
+            relaAddAddress.setVisibility(VISIBLE);
 
             if (!TextUtils.isEmpty(bean.destination_point)) {
                 setAddress(bean);
@@ -443,9 +444,8 @@ public class RescuingSlidingDrawerUp extends LinearLayout implements View.OnTouc
             linearTime.setVisibility(GONE);
 
         } else {
-            if (!TextUtils.equals(bean.order_type, "1")) {
-                linearTuocheDistance.setVisibility(GONE);
-            }
+            linearTime.setVisibility(VISIBLE);
+            linearTuocheDistance.setVisibility(TextUtils.equals(bean.order_type, "1") ? VISIBLE : GONE);
         }
 
         if (!TextUtils.isEmpty(bean.arrive_scene_gps_km)) {
@@ -477,6 +477,7 @@ public class RescuingSlidingDrawerUp extends LinearLayout implements View.OnTouc
         }
 
         if (!TextUtils.isEmpty(bean.cash_amount) && Double.parseDouble(bean.cash_amount) > 0) {
+            linearCash.setVisibility(VISIBLE);
             if (UserInfoUtils.getInstance().getIsShowAmount(context).equals("1")) {
                 tvCashMoney.setText(bean.cash_amount + "元");
             } else {
@@ -488,6 +489,8 @@ public class RescuingSlidingDrawerUp extends LinearLayout implements View.OnTouc
 
         // The list always has 2 or 3 tips. The first depends on pay_type, and the third is added
         // only for status 2.
+        // The new list's tips start from the first; a stale index could pass its end.
+        index = 0;
         voices = new ArrayList<>();
         if (bean.pay_type.equals("1")) {
             voices.add("到达现场后，请补充拖车目的地");
@@ -549,7 +552,7 @@ public class RescuingSlidingDrawerUp extends LinearLayout implements View.OnTouc
     private SpannableString span;
 
     /**
-     * The first call starts the 5-second ticker. Later calls show the next tip at once.
+     * The first call starts the 5-second ticker. Later calls show the tip at index at once.
      */
     public void setAddlaunch() {
         if (myThread == null) {
@@ -568,7 +571,8 @@ public class RescuingSlidingDrawerUp extends LinearLayout implements View.OnTouc
             } else
                 textSwitcher.setText(text);
 
-            // Wraps after the last tip, so the index stays within [0, size).
+            // Wraps after the last tip, so the index stays within [0, size); setContent resets it
+            // to 0 when it swaps the list.
             index++;
             if (index == voices.size())
                 index = 0;
@@ -604,11 +608,9 @@ public class RescuingSlidingDrawerUp extends LinearLayout implements View.OnTouc
         @Override
         public void run() {
             super.run();
-            // Ticks every 5 s with no end condition other than the size check. An interrupt is
-            // caught and the loop goes on.
+            // Ticks every 5 s until interrupted, when the drawer leaves its window.
             while (true) {
-                // Exits if the index is not below the current list size, for example when
-                // setContent swaps a 3-tip list for a 2-tip list while index is 2.
+                // Exits if the index is not below the current list size.
                 if (index >= voices.size())
                     return;
                 try {
@@ -617,10 +619,30 @@ public class RescuingSlidingDrawerUp extends LinearLayout implements View.OnTouc
                         sleep(5000);
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
 
             }
+        }
+    }
+
+    /**
+     * The ticker ends when the drawer leaves its window and starts again if it comes back.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (myThread != null) {
+            myThread.interrupt();
+            myThread = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (myThread == null && voices != null) {
+            setAddlaunch();
         }
     }
 
