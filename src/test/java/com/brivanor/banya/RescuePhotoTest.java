@@ -223,6 +223,19 @@ public class RescuePhotoTest {
     }
 
     @Test
+    public void accidentFramePhotoKeptInItsOwnList() throws Exception {
+        String id = RescuedTest.arrivedOrder("type=1");
+        synchronized (Host.server().state) {
+            Host.server().state.orders.get(id).is_accident = "1";
+        }
+        NewPhotoActivity p = openPhotos(RescuedTest.open(id));
+        shoot(p, R.id.gridView6, 0, id, 1);
+        assertEquals("frame_number", photos(id).get(0).name);
+        assertEquals(1, MainApplication.pic9.size());
+        assertEquals(0, MainApplication.pic10.size());
+    }
+
+    @Test
     public void failedUploadShowsAndIsRetriedByTap() throws Exception {
         String id = RescuedTest.arrivedOrder("type=2");
         NewPhotoActivity p = openPhotos(RescuedTest.open(id));
