@@ -367,7 +367,6 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
             mClient.disableLocInForeground(true);
             isEnableLocInForeground = false;
         }
-        mClient.start();
         token = getToken();
         Log.e(TAG, "onResume");
         if (!TextUtils.isEmpty(token)) {
