@@ -100,7 +100,7 @@ public final class Host {
 
     /**
      * The app-wide singletons as a fresh process has them (tests share one JVM): the socket client closed and
-     * unmade, the bus, the prefs helpers and the location made anew for this test's Application, the app's flags
+     * unmade, the bus, the local broadcasts, the prefs helpers and the location made anew for this test's Application, the app's flags
      * at their start values, ButterKnife's click gate open, and a device id for the requests' `common`.
      */
     public static void freshProcess(Application app) throws Exception {
@@ -113,6 +113,7 @@ public final class Host {
         MainApplication.activities.clear();
         setStatic(DebouncingOnClickListener.class, "enabled", true);
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
         ((Map<?, ?>) getStatic(SharedPreferencesUtil.class, "instances")).clear();
         LocationUtils location = (LocationUtils) setStatic(LocationUtils.class, "locationUtils", null);
         if (location != null) {
