@@ -194,9 +194,24 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Moves the main looper's clock on, running what falls due. */
+    /**
+     * Moves the main looper's clock on, running what falls due, a second at a time with a moment of real time
+     * between, so that socket replies on their way come in before the socket's silence timeout falls due.
+     */
     public static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long left = ms; ; ) {
+            long step = Math.min(left, 1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            left -= step;
+            if (left <= 0) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Draws the activity's window into a PNG file. */
