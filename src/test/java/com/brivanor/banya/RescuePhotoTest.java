@@ -170,7 +170,7 @@ public class RescuePhotoTest {
     }
 
     @Test
-    public void plusTileAddsOneMore() throws Exception {
+    public void plusTileAddsOneMoreAndItsRetakeKeepsOneEntryPerPhoto() throws Exception {
         String id = RescuedTest.arrivedOrder("type=2");
         NewPhotoActivity p = openPhotos(RescuedTest.open(id));
         shoot(p, R.id.gridView1, 0, id, 1);
@@ -180,17 +180,9 @@ public class RescuePhotoTest {
         assertEquals(1, added.key);
         assertEquals("113.665412,34.757975", added.position);
         assertEquals(3, ((GridView) p.findViewById(R.id.gridView1)).getAdapter().getCount());
-    }
 
-    @Test
-    public void retakeAfterThePlusTileKeepsOneEntryPerPhoto() throws Exception {
-        String id = RescuedTest.arrivedOrder("type=2");
-        NewPhotoActivity p = openPhotos(RescuedTest.open(id));
-        shoot(p, R.id.gridView1, 0, id, 1);
-        shoot(p, R.id.gridView1, 1, id, 2);
-        String added = photos(id).get(1).id;
-        shoot(p, R.id.gridView1, 1, id, 2);
-        assertTrue(Host.idleUntil(() -> !photos(id).get(1).id.equals(added), Host.WAIT));
+        shoot(p, R.id.gridView1, 1, id, 2); // a retake of the added photo keeps one entry per photo
+        assertTrue(Host.idleUntil(() -> !photos(id).get(1).id.equals(added.id), Host.WAIT));
         List<String> kept = new ArrayList<>();
         for (PicBean b : MainApplication.pic1) {
             kept.add(b.key + ":" + b.status);
