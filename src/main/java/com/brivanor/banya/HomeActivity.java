@@ -378,7 +378,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                     socketClient = SocketPositionClient.getInstance(this);
                     MainApplication.setSocketClient(socketClient);
                     lastToken = token;
-                    FileHelper.initData("--" + getUserId_2() + "--HomeActivity--onresume");
+                    FileHelper.initData("--" + getLoginUserId() + "--HomeActivity--onresume");
                 } else if (!TextUtils.isEmpty(lastToken)) {
                     if (!lastToken.equals(token)) {
                         socketClient.setUserInfo();
@@ -914,7 +914,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
             case R.id.tvStartListen:
                 MainApplication.isConnecting = true;
                 if (!TextUtils.isEmpty(getToken())) {
-                    FileHelper.initData("--" + getUserId_2() + "--rescueFragmenton--click startListen");
+                    FileHelper.initData("--" + getLoginUserId() + "--rescueFragmenton--click startListen");
                     if (startTime == 0 || System.currentTimeMillis() - startTime >= 2000) {
                         startTime = System.currentTimeMillis();
                         isClickStart = true;
@@ -967,7 +967,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
             stopTime = System.currentTimeMillis();
             isClickStop = true;
             MainApplication.isConnecting = true;
-            FileHelper.initData("--" + getUserId_2() + "--rescueFragmenton--click stopListen");
+            FileHelper.initData("--" + getLoginUserId() + "--rescueFragmenton--click stopListen");
             //stopListen过程中不能点击暂停接单按钮
             loadingUtil.showDialog();
             if (NetWorkInfoUtil.isContent(HomeActivity.this)) {
@@ -1157,7 +1157,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 }
                 break;
             case "listen":
-                FileHelper.initData("--" + getUserId_2() + "--rescueFragmentListen--" + (String) event.getObj());
+                FileHelper.initData("--" + getLoginUserId() + "--rescueFragmentListen--" + (String) event.getObj());
                 LogUtil.e(TAG, "listen:" + (String) event.getObj());
                 final OneRescueInfoBean data = gson.fromJson((String) event.getObj(), OneRescueInfoBean.class);
                 MainApplication.getSocketClient().listenBack(data.data.id);
@@ -1169,7 +1169,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                         intent.putExtra("bean", (String) event.getObj());
                         intent.putExtra("flag", "listen");
                         startActivity(intent);
-                    } else if (data.data.driver_id.equals(getUserId_2())) {
+                    } else if (data.data.driver_id.equals(getLoginUserId())) {
                         if (data.data.order_status.equals("1")) {
                             vibrator.vibrate(1000);
                             moveTaskToFront();
@@ -1195,7 +1195,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 }
                 break;
             case "grab_re_request":
-                FileHelper.initData("--" + getUserId_2() + "--rescueFragmentReGrad--" + (String) event.getObj());
+                FileHelper.initData("--" + getLoginUserId() + "--rescueFragmentReGrad--" + (String) event.getObj());
                 LogUtil.e(TAG, "重复抢单回执:" + (String) event.getObj());
                 SocketBean socketBean1 = gson.fromJson((String) event.getObj(), SocketBean.class);
                 if (socketBean1.status == 1) {
@@ -1211,7 +1211,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 break;
             case "rescuing":
                 Log.e(TAG, "onEventMainThread: " + (String) event.getObj());
-                FileHelper.initData("--" + getUserId_2() + "--rescueFragmentRescuing--" + (String) event.getObj());
+                FileHelper.initData("--" + getLoginUserId() + "--rescueFragmentRescuing--" + (String) event.getObj());
                 Log.e(TAG, "onEventMainThread: isRescuingField:");
                 if (!sharedPreferencesUtil.getBooelan(SharedPreferencesType.isRescuingField, false)) {
                     try {
@@ -1241,7 +1241,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 }
                 break;
             case "start_listen":
-                FileHelper.initData("--" + getUserId_2() + "--start_listen--" + (String) event.getObj());
+                FileHelper.initData("--" + getLoginUserId() + "--start_listen--" + (String) event.getObj());
                 if (loadingUtil != null) {
                     loadingUtil.dismiss();
                 }
@@ -1283,7 +1283,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 setMethod("");
                 break;
             case "stop_listen":
-                FileHelper.initData("--" + getUserId_2() + "--stop_listen--" + (String) event.getObj());
+                FileHelper.initData("--" + getLoginUserId() + "--stop_listen--" + (String) event.getObj());
                 if (loadingUtil != null) {
                     loadingUtil.dismiss();
                 }
@@ -1352,7 +1352,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                     tvMoney.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            http.postFile1(FileHelper.getFile(), "https://www.driver-rescue.example/Apiv/Driver/receiveDriverLog/", getLogParams(), DateUtil.getCurrentTime() + "__" + getUserId_2() + "__rescue", 102);
+                            http.postFile1(FileHelper.getFile(), "https://www.driver-rescue.example/Apiv/Driver/receiveDriverLog/", getLogParams(), DateUtil.getCurrentTime() + "__" + getLoginUserId() + "__rescue", 102);
                         }
                     }, 3000);
                 }
@@ -1421,14 +1421,14 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
     private Map getLogParams() {
         Map map = new TreeMap();
         map.put("user_token", getToken());
-        map.put("log_name", DateUtil.getCurrentTime() + "__" + getUserId_2() + "__rescue");
+        map.put("log_name", DateUtil.getCurrentTime() + "__" + getLoginUserId() + "__rescue");
         return map;
     }
 
     private Map getSocketLogParams() {
         Map map = new TreeMap();
         map.put("user_token", getToken());
-        map.put("log_name", DateUtil.getCurrentTime() + "__" + getUserId_2() + "__socket");
+        map.put("log_name", DateUtil.getCurrentTime() + "__" + getLoginUserId() + "__socket");
         return map;
     }
 
@@ -1492,10 +1492,10 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 if (SYSTEM_DIALOG_REASON_HOME_KEY.equals(reason)) {
                     // 短按Home键
                     Log.i(LOG_TAG, "homekey");
-                    FileHelper.initData("--" + getUserId_2() + "--homeKey--", "driver");
+                    FileHelper.initData("--" + getLoginUserId() + "--homeKey--", "driver");
                     if (MainApplication.accept) {
                         if (!sharedPreferencesUtil.getBooelan(SharedPreferencesType.isRescuingField, false)) {
-                            FileHelper.initData("--" + getUserId_2() + "--homeKey--");
+                            FileHelper.initData("--" + getLoginUserId() + "--homeKey--");
                             Intent intent1 = new Intent(activity, HomeActivity.class);
                             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             PendingIntent pi = PendingIntent.getActivity(activity, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1595,7 +1595,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                         if (zipFile != null) {
                             copyFile.delete();
                             Log.e(TAG, "run: " + zipFile.length());
-                            http.postFileZip(zipFile, "https://www.driver-rescue.example/Apiv/Driver/receiveDriverLog/", getSocketLogParams(), DateUtil.getCurrentTime() + "__" + getUserId_2() + "__driver_socket", 103, "");
+                            http.postFileZip(zipFile, "https://www.driver-rescue.example/Apiv/Driver/receiveDriverLog/", getSocketLogParams(), DateUtil.getCurrentTime() + "__" + getLoginUserId() + "__driver_socket", 103, "");
                         }
                     } catch (Exception e) {
                         FileHelper.initData("  error", "driver");
@@ -1989,7 +1989,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
         this.method = message;
     }
 
-    public String getUserId_2() {
+    public String getLoginUserId() {
         return getApplicationContext().getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_id", "");
     }
 
