@@ -1134,7 +1134,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
         Intent intent;
         switch (event.getType()) {
             case "boss_dispatch_to_driver":
-                Log.e(TAG, "管理端派的新订单:" + (String) event.getObj());
+                Log.e(TAG, "管理端派的新订单:" + event.getObj());
                 http.postStringParams(START_LISTEN, "https://www.driver-rescue.example/Api/Login/Get_Userinfo/", getUserParams());
                 messPlayer.start();
                 http.postStringParamsNoDialog(USERINFO, "https://www.driver-rescue.example/Api/Login/Get_Userinfo/", getUserParams());
@@ -1157,8 +1157,8 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 }
                 break;
             case "listen":
-                FileHelper.initData("--" + getLoginUserId() + "--rescueFragmentListen--" + (String) event.getObj());
-                LogUtil.e(TAG, "listen:" + (String) event.getObj());
+                FileHelper.initData("--" + getLoginUserId() + "--rescueFragmentListen--" + event.getObj());
+                LogUtil.e(TAG, "listen:" + event.getObj());
                 final OneRescueInfoBean data = gson.fromJson((String) event.getObj(), OneRescueInfoBean.class);
                 MainApplication.getSocketClient().listenBack(data.data.id);
                 if (!TextUtils.isEmpty(data.data.driver_id)) {
@@ -1183,7 +1183,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 }
                 break;
             case "now_start":
-                LogUtil.e(TAG, "now_start 预约单立即出发:" + (String) event.getObj());
+                LogUtil.e(TAG, "now_start 预约单立即出发:" + event.getObj());
                 SocketBean socketBean = gson.fromJson((String) event.getObj(), SocketBean.class);
                 if (socketBean.status == 1) {
                     intent = new Intent(HomeActivity.this, RescuingActivity.class);
@@ -1195,8 +1195,8 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 }
                 break;
             case "grab_re_request":
-                FileHelper.initData("--" + getLoginUserId() + "--rescueFragmentReGrad--" + (String) event.getObj());
-                LogUtil.e(TAG, "重复抢单回执:" + (String) event.getObj());
+                FileHelper.initData("--" + getLoginUserId() + "--rescueFragmentReGrad--" + event.getObj());
+                LogUtil.e(TAG, "重复抢单回执:" + event.getObj());
                 SocketBean socketBean1 = gson.fromJson((String) event.getObj(), SocketBean.class);
                 if (socketBean1.status == 1) {
                     if (MainApplication.data != null && !TextUtils.isEmpty(MainApplication.re_grab_orderId)) {
@@ -1210,8 +1210,8 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 }
                 break;
             case "rescuing":
-                Log.e(TAG, "onEventMainThread: " + (String) event.getObj());
-                FileHelper.initData("--" + getLoginUserId() + "--rescueFragmentRescuing--" + (String) event.getObj());
+                Log.e(TAG, "onEventMainThread: " + event.getObj());
+                FileHelper.initData("--" + getLoginUserId() + "--rescueFragmentRescuing--" + event.getObj());
                 Log.e(TAG, "onEventMainThread: isRescuingField:");
                 if (!sharedPreferencesUtil.getBooelan(SharedPreferencesType.isRescuingField, false)) {
                     try {
@@ -1241,7 +1241,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 }
                 break;
             case "start_listen":
-                FileHelper.initData("--" + getLoginUserId() + "--start_listen--" + (String) event.getObj());
+                FileHelper.initData("--" + getLoginUserId() + "--start_listen--" + event.getObj());
                 if (loadingUtil != null) {
                     loadingUtil.dismiss();
                 }
@@ -1283,7 +1283,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 setMethod("");
                 break;
             case "stop_listen":
-                FileHelper.initData("--" + getLoginUserId() + "--stop_listen--" + (String) event.getObj());
+                FileHelper.initData("--" + getLoginUserId() + "--stop_listen--" + event.getObj());
                 if (loadingUtil != null) {
                     loadingUtil.dismiss();
                 }
