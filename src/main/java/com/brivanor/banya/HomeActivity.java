@@ -456,7 +456,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
         EventBus.getDefault().register(this);
         registerJPushMessageReceiver();
         quanxian();
-        if (isOPen(HomeActivity.this) == false) {
+        if (!isOPen(HomeActivity.this)) {
             openGPS(HomeActivity.this);
         }
     }
