@@ -1005,7 +1005,6 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 @Override
                 public void submit(String phone, String code) {
                     Log.e(TAG, "submit: " + phone);
-                    String s = Build.BRAND;
                     http.postStringParams(LOGIN, "https://www.driver-rescue.example/Api/Login/Driver_Login/", getParams("code", code, phone));
                 }
             });
