@@ -8,18 +8,18 @@ import android.content.Intent;
  * executes this Runnable.
  */
 final class g implements Runnable {
-   final String c;
-   final Intent b;
-   final Context a_4;
+   final String extra;
+   final Intent intent;
+   final Context context;
 
    g(Context context, Intent intent, String extra){
-      this.a_4 = context;
-      this.b = intent;
-      this.c = extra;
+      this.context = context;
+      this.intent = intent;
+      this.extra = extra;
    }
 
    @Override
    public final void run() {
-      a.access$4100(this.a_4, this.b, this.c);
+      a.access$4100(this.context, this.intent, this.extra);
    }
 }
