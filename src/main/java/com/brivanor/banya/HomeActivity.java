@@ -887,8 +887,8 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
         if (moneyTipsview.getVisibility() == View.GONE) {
             moneyTipsview.setVisibility(View.VISIBLE);
         }
-        TextView tvTips = (TextView) ButterKnife.findById(moneyTipsview, R.id.tv_monty_tips);
-        RelativeLayout realNow = (RelativeLayout) ButterKnife.findById(moneyTipsview, R.id.real_now);
+        TextView tvTips = ButterKnife.findById(moneyTipsview, R.id.tv_monty_tips);
+        RelativeLayout realNow = ButterKnife.findById(moneyTipsview, R.id.real_now);
         String text = "您有" + count + "个未收款的订单";
         tvTips.setText(text);
         SpannableString spannableString = new SpannableString(text);
