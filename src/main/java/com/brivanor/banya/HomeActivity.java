@@ -591,8 +591,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 UserBean userBean = gson.fromJson(response, UserBean.class);
                 switch (userBean.status) {
                     case 1:
-                        UserUtils.getInstance();
-                        UserUtils.saveUserInfo(this, userBean);
+                        UserUtils.getInstance().saveUserInfo(this, userBean);
                         loginSuccess(userBean);
                         tvBackground.setVisibility(View.GONE);
                         popEnterPassword.dismiss();
