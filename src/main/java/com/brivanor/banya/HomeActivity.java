@@ -1243,8 +1243,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 if (loadingUtil != null) {
                     loadingUtil.dismiss();
                 }
-                String message = (String) event.getObj();
-                SocketStartListenBean baseEntity = gson.fromJson(message, SocketStartListenBean.class);
+                SocketStartListenBean baseEntity = gson.fromJson((String) event.getObj(), SocketStartListenBean.class);
                 switch (baseEntity.status) {
                     case 1:
                         if (isClickStart) {
@@ -1285,8 +1284,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 if (loadingUtil != null) {
                     loadingUtil.dismiss();
                 }
-                String message1 = (String) event.getObj();
-                BaseEntity baseEntity1 = gson.fromJson(message1, BaseEntity.class);
+                BaseEntity baseEntity1 = gson.fromJson((String) event.getObj(), BaseEntity.class);
                 if (baseEntity1.status == 1) {
                     noAcceptStatus();
                     tvStopListen.setVisibility(View.GONE);
