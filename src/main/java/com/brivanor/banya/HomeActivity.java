@@ -289,7 +289,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
     private View view;
     private View moneyTipsview;
     private PicBeanDao picBeanDao;
-    private View videoView;
+    private View voiceTipsView;
     private LoadingUtil loadingUtil;
     private boolean isShow = false;
     private MediaPlayer startPlayer;
@@ -1878,12 +1878,12 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
         if (isFirst) {
             editor.putBoolean("isFirst", false);
             editor.commit();
-            videoView = viewStubVoiceTips.inflate();
-            RelativeLayout real = (RelativeLayout) videoView.findViewById(R.id.real_now);
+            voiceTipsView = viewStubVoiceTips.inflate();
+            RelativeLayout real = (RelativeLayout) voiceTipsView.findViewById(R.id.real_now);
             real.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    videoView.setVisibility(View.GONE);
+                    voiceTipsView.setVisibility(View.GONE);
                 }
             });
         }
