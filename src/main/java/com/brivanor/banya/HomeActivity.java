@@ -1577,7 +1577,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
     }
 
 
-    public void test() {
+    public void uploadSocketLog() {
         new Thread() {
             @Override
             public void run() {
@@ -1974,7 +1974,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                     EventBus.getDefault().post(new EventEntity("jpush_order_details", orderIdRescue));
                     break;
                 case "log":
-                    test();
+                    uploadSocketLog();
                     break;
             }
 
