@@ -31,8 +31,8 @@ public class PositionDao {
         bean.id=null;
         //oid point相同的数据不插入
         try{
-            PositionBean findPicBean = dao.queryBuilder().where(PositionBeanDao.Properties.Oid.eq(bean.oid),PositionBeanDao.Properties.Point.eq(bean.point)).build().unique();
-            if (findPicBean == null) {//不存在 则添加数据
+            PositionBean findPositionBean = dao.queryBuilder().where(PositionBeanDao.Properties.Oid.eq(bean.oid),PositionBeanDao.Properties.Point.eq(bean.point)).build().unique();
+            if (findPositionBean == null) {//不存在 则添加数据
                 dao.insert(bean);
             }
         }catch(Exception e){
@@ -48,12 +48,12 @@ public class PositionDao {
         if (TextUtils.isEmpty(oid)){
             jasonPosition="0";
         }else{
-            List<PositionBean> piclistby = dao.queryBuilder().where(PositionBeanDao.Properties.Oid.eq(oid))
+            List<PositionBean> positionList = dao.queryBuilder().where(PositionBeanDao.Properties.Oid.eq(oid))
                     .orderAsc(PositionBeanDao.Properties.Id)
                     .build()
                     .list();
-            if (piclistby.size() > 0) {
-                jasonPosition = new Gson().toJson(piclistby);
+            if (positionList.size() > 0) {
+                jasonPosition = new Gson().toJson(positionList);
             }
 
         }
