@@ -519,7 +519,7 @@ public class SocketPositionClient implements Runnable {
                 "\"oid\":" + "\"" + oid + "\"," +
                 "\"speed\":" + "\"" + getSpeed() + "\"," +
                 "\"direction\":" + "\"" + getDirection() + "\"," +
-                "\"is_listen\":" + "\"" + (MainApplication.accept == true ? 1 : 0) + "\"," +
+                "\"is_listen\":" + "\"" + (MainApplication.accept ? 1 : 0) + "\"," +
                 "\"sys\":\"Android\"," +
                 "\"sysver\":\"" + sysver + "\"," +
                 "\"ver\":\"" + ver + "\"," +
