@@ -164,11 +164,10 @@ public class HttpMethod {
         }
         params.put("common", model);
         StringBuilder sb = new StringBuilder();
-        Iterator iter = params.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            String val = (String) entry.getValue();
-            sb.append(val);
+            Map.Entry<String, String> entry = iter.next();
+            sb.append(entry.getValue());
         }
         params.put("secret", Security.MD5(sb.toString() + Security.url).toLowerCase());
         dialog.show();
@@ -207,11 +206,10 @@ public class HttpMethod {
     public void postStringParamsNoDialog(final int type, String urlPath, Map<String, String> params) {
         params.put("common", model);
         StringBuilder sb = new StringBuilder();
-        Iterator iter = params.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            String val = (String) entry.getValue();
-            sb.append(val);
+            Map.Entry<String, String> entry = iter.next();
+            sb.append(entry.getValue());
         }
         params.put("secret", Security.MD5(sb.toString() + Security.url).toLowerCase());
         Security.MD5(sb.toString() + Security.url).toLowerCase();
@@ -249,11 +247,10 @@ public class HttpMethod {
     public void postFile1(File file, String urlPath, Map<String, String> parms, String key, final int tag, String TAG) {
         parms.put("common", model);
         StringBuilder sb = new StringBuilder();
-        Iterator iter = parms.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iter = parms.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            String val = (String) entry.getValue();
-            sb.append(val);
+            Map.Entry<String, String> entry = iter.next();
+            sb.append(entry.getValue());
         }
         parms.put("secret", Security.MD5(sb.toString() + Security.url).toLowerCase());
         Log.e(TAG, "postFile1: " + key);
@@ -293,11 +290,10 @@ public class HttpMethod {
     public void postFile1(File file, String urlPath, Map<String, String> parms, String key, final int resquest) {
         parms.put("common", model);
         StringBuilder sb = new StringBuilder();
-        Iterator iter = parms.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iter = parms.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            String val = (String) entry.getValue();
-            sb.append(val);
+            Map.Entry<String, String> entry = iter.next();
+            sb.append(entry.getValue());
         }
         Log.e("ContentValues", "postFile1: ");
         parms.put("secret", Security.MD5(sb.toString() + Security.url).toLowerCase());
@@ -335,11 +331,10 @@ public class HttpMethod {
         }
         parms.put("common", model);
         StringBuilder sb = new StringBuilder();
-        Iterator iter = parms.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iter = parms.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            String val = (String) entry.getValue();
-            sb.append(val);
+            Map.Entry<String, String> entry = iter.next();
+            sb.append(entry.getValue());
         }
         Log.e("ContentValues", "postFile1: ");
         parms.put("secret", Security.MD5(sb.toString() + Security.url).toLowerCase());
