@@ -212,7 +212,6 @@ public class HttpMethod {
             sb.append(entry.getValue());
         }
         params.put("secret", Security.MD5(sb.toString() + Security.url).toLowerCase());
-        Security.MD5(sb.toString() + Security.url).toLowerCase();
         OkHttpUtils
                 .post()
                 .url(urlPath)
