@@ -40,7 +40,7 @@ public class HttpMethod {
     private String modle;
     private String sysver;
     private String ver;
-    private String model;
+    private String common;
     public HttpCallBack httpCallBack;
     public HttpCallBackForUpload httpCallBackForUpload;
     private LoadingDialog dialog;
@@ -84,13 +84,13 @@ public class HttpMethod {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        model = jsonsstringer.toString() + "}";
+        common = jsonsstringer.toString() + "}";
     }
 
     public void post(String url, final int type) {
         Map<String, String> params = new TreeMap<String, String>();
-        params.put("common", model);
-        params.put("secret", Security.MD5(model + Security.url).toLowerCase());
+        params.put("common", common);
+        params.put("secret", Security.MD5(common + Security.url).toLowerCase());
         OkHttpUtils
                 .post()
                 .url(url)
@@ -125,8 +125,8 @@ public class HttpMethod {
 
     public void get(String url, final int type) {
         Map<String, String> params = new TreeMap<String, String>();
-        params.put("common", model);
-        params.put("secret", Security.MD5(model + Security.url).toLowerCase());
+        params.put("common", common);
+        params.put("secret", Security.MD5(common + Security.url).toLowerCase());
         OkHttpUtils
                 .get()
                 .url(url)
@@ -162,7 +162,7 @@ public class HttpMethod {
         if (params == null) {
             params = new TreeMap<>();
         }
-        params.put("common", model);
+        params.put("common", common);
         StringBuilder sb = new StringBuilder();
         Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
         while (iter.hasNext()) {
@@ -204,7 +204,7 @@ public class HttpMethod {
     }
 
     public void postStringParamsNoDialog(final int type, String urlPath, Map<String, String> params) {
-        params.put("common", model);
+        params.put("common", common);
         StringBuilder sb = new StringBuilder();
         Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
         while (iter.hasNext()) {
@@ -244,7 +244,7 @@ public class HttpMethod {
     }
 
     public void postFile1(File file, String urlPath, Map<String, String> parms, String key, final int tag, String TAG) {
-        parms.put("common", model);
+        parms.put("common", common);
         StringBuilder sb = new StringBuilder();
         Iterator<Map.Entry<String, String>> iter = parms.entrySet().iterator();
         while (iter.hasNext()) {
@@ -287,7 +287,7 @@ public class HttpMethod {
     }
 
     public void postFile1(File file, String urlPath, Map<String, String> parms, String key, final int resquest) {
-        parms.put("common", model);
+        parms.put("common", common);
         StringBuilder sb = new StringBuilder();
         Iterator<Map.Entry<String, String>> iter = parms.entrySet().iterator();
         while (iter.hasNext()) {
@@ -328,7 +328,7 @@ public class HttpMethod {
         if(TextUtils.isEmpty(fileFormat)){
             fileFormat=".zip";
         }
-        parms.put("common", model);
+        parms.put("common", common);
         StringBuilder sb = new StringBuilder();
         Iterator<Map.Entry<String, String>> iter = parms.entrySet().iterator();
         while (iter.hasNext()) {
