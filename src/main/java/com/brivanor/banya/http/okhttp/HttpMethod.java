@@ -243,7 +243,7 @@ public class HttpMethod {
                 });
     }
 
-    public void postFile1(File file, String urlPath, Map<String, String> parms, String key, final int tag, String TAG) {
+    public void postFile1(File file, String urlPath, Map<String, String> parms, String key, final int tag, String fieldName) {
         parms.put("common", common);
         StringBuilder sb = new StringBuilder();
         Iterator<Map.Entry<String, String>> iter = parms.entrySet().iterator();
@@ -252,9 +252,9 @@ public class HttpMethod {
             sb.append(entry.getValue());
         }
         parms.put("secret", Security.MD5(sb.toString() + Security.url).toLowerCase());
-        Log.e(TAG, "postFile1: " + key);
+        Log.e(fieldName, "postFile1: " + key);
         OkHttpUtils.post()
-                .addFile(TAG, key + ".png", file)
+                .addFile(fieldName, key + ".png", file)
                 .params(parms)
                 .url(urlPath)
                 .build()
