@@ -1098,7 +1098,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
         rescueDialog.getNewDialog(this);
         rescueDialog.getPrompt().setText("您当前有一个救援任务");
         rescueDialog.setCancelText("不进入");
-        rescueDialog.setConfirm().setText("进入详情");
+        rescueDialog.getTvConfirm().setText("进入详情");
         rescueDialog.getCancle().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1766,7 +1766,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
     private void selectDriverCarDialog() {
         dialogUtil.getCancle().setVisibility(View.GONE);
         dialogUtil.getPrompt().setText("请选择当前驾驶车辆");
-        dialogUtil.setConfirm().setText("选择车辆");
+        dialogUtil.getTvConfirm().setText("选择车辆");
         dialogUtil.getConfirm().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1950,7 +1950,7 @@ public class HomeActivity extends FragmentActivity implements HttpCallBack, View
                 case "6":
                     String content = i.getStringExtra("content");
                     dialogUtil.getPrompt().setText(content);
-                    dialogUtil.setConfirm().setText("立即出发");
+                    dialogUtil.getTvConfirm().setText("立即出发");
                     dialogUtil.setCancelText("稍后提醒");
                     dialogUtil.getConfirm().setOnClickListener(new View.OnClickListener() {
                         @Override

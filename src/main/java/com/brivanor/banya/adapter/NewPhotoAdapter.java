@@ -1297,7 +1297,7 @@ public class NewPhotoAdapter extends BaseAdapter {
         dialogUtil.getNewDialog(context);
 
         dialogUtil.getPrompt().setText("请补充拖车目的地");
-        dialogUtil.setConfirm().setText("立即补充");
+        dialogUtil.getTvConfirm().setText("立即补充");
         dialogUtil.setCancelText("稍后补充");
         dialogUtil.getConfirm().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -760,7 +760,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
         addPlayer.start();
         dialogUtil.getNewDialog(this);
         dialogUtil.getPrompt().setText("请补充拖车目的地");
-        dialogUtil.setConfirm().setText("立即补充");
+        dialogUtil.getTvConfirm().setText("立即补充");
         dialogUtil.setCancelText("稍后补充");
         dialogUtil.getConfirm().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -784,7 +784,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
         player.start();
         dialogUtil.getNewDialog(this);
         dialogUtil.getPrompt().setText("每个场景至少上传一张");
-        dialogUtil.setConfirm().setText("立即上传");
+        dialogUtil.getTvConfirm().setText("立即上传");
         dialogUtil.setCancelText("取消");
         dialogUtil.getConfirm().setOnClickListener(new View.OnClickListener() {
             @Override

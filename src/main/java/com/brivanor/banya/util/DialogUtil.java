@@ -104,9 +104,9 @@ public class DialogUtil {
     }
 
     /**
-     * Returns the confirm label for the caller to change; this method sets nothing itself.
+     * Returns the confirm label for the caller to change.
      */
-    public TextView setConfirm() {
+    public TextView getTvConfirm() {
         return tvConfirm;
     }
 
