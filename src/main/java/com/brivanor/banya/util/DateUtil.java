@@ -202,7 +202,7 @@ public class DateUtil {
      * 0 is Calendar.AM. Every other value is treated as PM.
      */
     public static String getAmPmStr(int ampm) {
-        if (0 == ampm) {
+        if (Calendar.AM == ampm) {
             return "上午";
         }
         return "下午";
