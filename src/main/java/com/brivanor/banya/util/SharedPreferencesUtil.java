@@ -44,18 +44,15 @@ public class SharedPreferencesUtil {
     }
 
     public String get(String key) {
-        String s = preferences.getString(key, "");
-        return s;
+        return preferences.getString(key, "");
     }
 
     public boolean getBooelan(String key, boolean isFirst) {
-        boolean s = preferences.getBoolean(key, isFirst);
-        return s;
+        return preferences.getBoolean(key, isFirst);
     }
 
     public int getInt(String key) {
-        int s = preferences.getInt(key, 0);
-        return s;
+        return preferences.getInt(key, 0);
     }
 
     public void clear(String key) {

@@ -21,8 +21,7 @@ public class SocketTimeShared {
     }
 
     public String getTime() {
-        String s = sharedPreferences.getString("key", "");
-        return s;
+        return sharedPreferences.getString("key", "");
     }
 
     public void clear() {
