@@ -56,7 +56,7 @@ public class DialogLoginOut {
         }, start, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // A transparent highlight hides the press background on the span.
-        tvContent.setHighlightColor(0x00000000);
+        tvContent.setHighlightColor(Color.TRANSPARENT);
         tvContent.setText(builder);
         // Without LinkMovementMethod the ClickableSpan receives no clicks.
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
