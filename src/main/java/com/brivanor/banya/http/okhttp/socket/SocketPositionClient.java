@@ -1100,11 +1100,11 @@ public class SocketPositionClient implements Runnable {
     /**
      * 接受socket数据给主线程
      */
-    public void sendMessage(final String topic, final String type) {
+    public void sendMessage(final String topic, final String message) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().post(new EventEntity(topic, type));
+                EventBus.getDefault().post(new EventEntity(topic, message));
             }
         });
     }
