@@ -7,9 +7,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class IsToday {
-    private android.content.SharedPreferences sharedPreferences;
+    private SharedPreferences sharedPreferences;
 
-    private android.content.SharedPreferences.Editor editor;
+    private SharedPreferences.Editor editor;
 
     public IsToday(Context context) {
         sharedPreferences = context.getSharedPreferences("isToday",
