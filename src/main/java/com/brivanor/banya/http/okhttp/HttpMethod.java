@@ -40,7 +40,7 @@ public class HttpMethod {
     private String modle;
     private String sysver;
     private String ver;
-    private String model;
+    private String common;
     public HttpCallBack httpCallBack;
     public HttpCallBackForUpload httpCallBackForUpload;
     private LoadingDialog dialog;
@@ -84,13 +84,13 @@ public class HttpMethod {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        model = jsonsstringer.toString() + "}";
+        common = jsonsstringer.toString() + "}";
     }
 
     public void post(String url, final int type) {
         Map<String, String> params = new TreeMap<String, String>();
-        params.put("common", model);
-        params.put("secret", Security.MD5(model + Security.url).toLowerCase());
+        params.put("common", common);
+        params.put("secret", Security.MD5(common + Security.url).toLowerCase());
         OkHttpUtils
                 .post()
                 .url(url)
@@ -125,8 +125,8 @@ public class HttpMethod {
 
     public void get(String url, final int type) {
         Map<String, String> params = new TreeMap<String, String>();
-        params.put("common", model);
-        params.put("secret", Security.MD5(model + Security.url).toLowerCase());
+        params.put("common", common);
+        params.put("secret", Security.MD5(common + Security.url).toLowerCase());
         OkHttpUtils
                 .get()
                 .url(url)
@@ -162,13 +162,12 @@ public class HttpMethod {
         if (params == null) {
             params = new TreeMap<>();
         }
-        params.put("common", model);
+        params.put("common", common);
         StringBuilder sb = new StringBuilder();
-        Iterator iter = params.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            String val = (String) entry.getValue();
-            sb.append(val);
+            Map.Entry<String, String> entry = iter.next();
+            sb.append(entry.getValue());
         }
         params.put("secret", Security.MD5(sb.toString() + Security.url).toLowerCase());
         dialog.show();
@@ -205,16 +204,14 @@ public class HttpMethod {
     }
 
     public void postStringParamsNoDialog(final int type, String urlPath, Map<String, String> params) {
-        params.put("common", model);
+        params.put("common", common);
         StringBuilder sb = new StringBuilder();
-        Iterator iter = params.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            String val = (String) entry.getValue();
-            sb.append(val);
+            Map.Entry<String, String> entry = iter.next();
+            sb.append(entry.getValue());
         }
         params.put("secret", Security.MD5(sb.toString() + Security.url).toLowerCase());
-        Security.MD5(sb.toString() + Security.url).toLowerCase();
         OkHttpUtils
                 .post()
                 .url(urlPath)
@@ -246,19 +243,18 @@ public class HttpMethod {
                 });
     }
 
-    public void postFile1(File file, String urlPath, Map<String, String> parms, String key, final int tag, String TAG) {
-        parms.put("common", model);
+    public void postFile1(File file, String urlPath, Map<String, String> parms, String key, final int tag, String fieldName) {
+        parms.put("common", common);
         StringBuilder sb = new StringBuilder();
-        Iterator iter = parms.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iter = parms.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            String val = (String) entry.getValue();
-            sb.append(val);
+            Map.Entry<String, String> entry = iter.next();
+            sb.append(entry.getValue());
         }
         parms.put("secret", Security.MD5(sb.toString() + Security.url).toLowerCase());
-        Log.e(TAG, "postFile1: " + key);
+        Log.e(fieldName, "postFile1: " + key);
         OkHttpUtils.post()
-                .addFile(TAG, key + ".png", file)
+                .addFile(fieldName, key + ".png", file)
                 .params(parms)
                 .url(urlPath)
                 .build()
@@ -291,13 +287,12 @@ public class HttpMethod {
     }
 
     public void postFile1(File file, String urlPath, Map<String, String> parms, String key, final int resquest) {
-        parms.put("common", model);
+        parms.put("common", common);
         StringBuilder sb = new StringBuilder();
-        Iterator iter = parms.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iter = parms.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            String val = (String) entry.getValue();
-            sb.append(val);
+            Map.Entry<String, String> entry = iter.next();
+            sb.append(entry.getValue());
         }
         Log.e("ContentValues", "postFile1: ");
         parms.put("secret", Security.MD5(sb.toString() + Security.url).toLowerCase());
@@ -333,13 +328,12 @@ public class HttpMethod {
         if(TextUtils.isEmpty(fileFormat)){
             fileFormat=".zip";
         }
-        parms.put("common", model);
+        parms.put("common", common);
         StringBuilder sb = new StringBuilder();
-        Iterator iter = parms.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iter = parms.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            String val = (String) entry.getValue();
-            sb.append(val);
+            Map.Entry<String, String> entry = iter.next();
+            sb.append(entry.getValue());
         }
         Log.e("ContentValues", "postFile1: ");
         parms.put("secret", Security.MD5(sb.toString() + Security.url).toLowerCase());
