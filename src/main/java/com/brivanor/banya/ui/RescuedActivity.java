@@ -1313,7 +1313,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
         }
         switch (entity.getType()) {
             case "rescue_finish":
-                Log.e(TAG, "完成救援:" + ((String) entity.getObj()));
+                Log.e(TAG, "完成救援:" + entity.getObj());
                 finishBean = gson.fromJson((String) entity.getObj(), SocketBean.class);
                 // On success, the completion page is opened with order_status "3", and the photo
                 // lists, the order id and the distance store are cleared before finishing.
@@ -1355,7 +1355,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
                 }
                 break;
             case "cancel_order":
-                Log.e(TAG,"取消订单:"+((String)entity.getObj()));
+                Log.e(TAG,"取消订单:"+entity.getObj());
                 // This local variable hides the bean field for the rest of this switch. Later
                 // cases use this.bean to reach the order.
                 SocketCancelOrderEntity bean = gson.fromJson((String)entity.getObj(),SocketCancelOrderEntity.class);
@@ -1377,7 +1377,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
                 }
                 break;
             case "dispatch_other":
-                Log.e(TAG,"客服端改派给其他司机:"+((String)entity.getObj()));
+                Log.e(TAG,"客服端改派给其他司机:"+entity.getObj());
                 EventBus.getDefault().post(new EventEntity("order_refersh"));
                 EventBus.getDefault().post(new EventEntity("dispatch"));
                 DialogUtil dialogUtil = new DialogUtil();
@@ -1398,7 +1398,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
                 distanceSP.clear();
                 break;
             case "service_change_rescueorder":
-                Log.e("tag", "客服更改信息:" + ((String) entity.getObj()));
+                Log.e("tag", "客服更改信息:" + entity.getObj());
                 OneRescueInfoBean infos = gson.fromJson((String) entity.getObj(),OneRescueInfoBean.class);
                 if(dialog==null){
                     initDialog();

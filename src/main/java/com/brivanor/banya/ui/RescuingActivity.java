@@ -1228,7 +1228,7 @@ public class RescuingActivity extends BaseMapActivity implements OnHeadClick, Ht
         }
         switch (entity.getType()) {
             case "arrive_rescuescene":
-                Log.e(TAG, "到达现场:" + (String) entity.getObj());
+                Log.e(TAG, "到达现场:" + entity.getObj());
                 finishBean = gson.fromJson((String) entity.getObj(), SocketBean.class);
                 // Status 1: go to the arrived screen, mark iscommit true and finish. Otherwise
                 // show the reason and close the loading dialog opened by the arrival confirmation.
@@ -1257,7 +1257,7 @@ public class RescuingActivity extends BaseMapActivity implements OnHeadClick, Ht
                 }
                 break;
             case "cancel_grab_order":
-                Log.e(TAG, "取消抢单:" + (String) entity.getObj());
+                Log.e(TAG, "取消抢单:" + entity.getObj());
                 finishBean = gson.fromJson((String) entity.getObj(), SocketBean.class);
                 if (finishBean.status == 1) {
                     showToast("取消成功");
@@ -1273,7 +1273,7 @@ public class RescuingActivity extends BaseMapActivity implements OnHeadClick, Ht
                 }
                 break;
             case "cancel_order":
-                Log.e(TAG, "取消救援:" + (String) entity.getObj());
+                Log.e(TAG, "取消救援:" + entity.getObj());
                 SocketCancelOrderEntity bean = gson.fromJson((String) entity.getObj(), SocketCancelOrderEntity.class);
                 // Rebroadcast for other screens before every tracked activity, this one included,
                 // is finished and the order ids are cleared.
@@ -1288,7 +1288,7 @@ public class RescuingActivity extends BaseMapActivity implements OnHeadClick, Ht
                 this.finish();
                 break;
             case "dispatch_other":
-                Log.e(TAG, "客服端改派给其他司机:" + (String) entity.getObj());
+                Log.e(TAG, "客服端改派给其他司机:" + entity.getObj());
                 SocketBean bean1 = gson.fromJson((String) entity.getObj(), SocketBean.class);
                 EventBus.getDefault().post(new EventEntity("dispatch"));
                 // Order reassigned: the order state is cleared at once, but activities are
@@ -1313,7 +1313,7 @@ public class RescuingActivity extends BaseMapActivity implements OnHeadClick, Ht
                 distanceSP.clear();
                 break;
             case "service_change_rescueorder":
-                Log.e("tag", "客服更改信息:" + (String) entity.getObj());
+                Log.e("tag", "客服更改信息:" + entity.getObj());
                 OneRescueInfoBean infos = gson.fromJson((String) entity.getObj(), OneRescueInfoBean.class);
                 // The update dialog and its views are built lazily on the first change event.
                 // tvTypeUpdate, ivType and speekUtil are null until this runs.
