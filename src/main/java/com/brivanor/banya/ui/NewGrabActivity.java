@@ -136,7 +136,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
             }
         });
 
-        FileHelper.initData("--"+getUserId_2()+"--"+TAG+"--"+"onCreate");
+        FileHelper.initData("--"+getStoredUserId()+"--"+TAG+"--"+"onCreate");
     }
 
     private void initVolume(){
@@ -182,7 +182,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
             newBean=bean;
             speek(newBean);
 
-            FileHelper.initData("--"+getUserId_2()+"--"+TAG+"--"+"initData:"+(newBean==null));
+            FileHelper.initData("--"+getStoredUserId()+"--"+TAG+"--"+"initData:"+(newBean==null));
         }else if (flag!=null &&flag.equals("jpush")){
             order_id=intent.getStringExtra("order");
             http.setHttpCallBack(this);
@@ -340,7 +340,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
 
             }
         });
-        FileHelper.initData("--"+getUserId_2()+"--"+TAG+"Speek"+"--"+content.toString());
+        FileHelper.initData("--"+getStoredUserId()+"--"+TAG+"Speek"+"--"+content.toString());
     }
 
     private void initListenSocket() {
@@ -352,7 +352,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
 
     @OnClick(R.id.ivClose)
     public void setIvClose() {
-        FileHelper.initData("--"+getUserId_2()+"--"+TAG+"--点击关闭");
+        FileHelper.initData("--"+getStoredUserId()+"--"+TAG+"--点击关闭");
 
         if(isGrabing){
             showToast("抢单中，不可取消");
@@ -373,7 +373,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
     @OnClick(R.id.ivGrab)
     public void setIvGrab() {
         Log.e(TAG, "抢单" );
-        FileHelper.initData("--"+getUserId_2()+"--"+TAG+"--"+"点击抢单，网络情况"+ NetWorkInfoUtil.isContent(this));
+        FileHelper.initData("--"+getStoredUserId()+"--"+TAG+"--"+"点击抢单，网络情况"+ NetWorkInfoUtil.isContent(this));
         // On the jpush path there is no order to grab until the detail request returns.
         if(newBean==null){
             return;
@@ -397,7 +397,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
     @Override
     public void getStringCallBack(final String respones) {
 
-        FileHelper.initData("--"+getUserId_2()+"--"+TAG+"--socket："+respones);
+        FileHelper.initData("--"+getStoredUserId()+"--"+TAG+"--socket："+respones);
 
 
         LogUtil.e(TAG, "getStringCallBack:" + respones);
@@ -479,7 +479,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
                 if(isPlay) {
                     handler.postDelayed(runnable, 5000);
                 }
-            }else if(bean.data.driver_id.equals(getUserId_2())){
+            }else if(bean.data.driver_id.equals(getStoredUserId())){
                 if(bean.data.order_status.equals("1")){
                     speekUtil.speek("您有新的调度订单，请赶往救援现场");
                     Intent intent=new Intent(NewGrabActivity.this,RescuingActivity.class);
@@ -1008,7 +1008,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
             list.clear();
         }
     }
-    private String getUserId_2(){
+    private String getStoredUserId(){
         return  getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_id","0");
     }
 }

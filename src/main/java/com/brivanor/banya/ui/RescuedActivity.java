@@ -332,7 +332,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
             id = intent.getStringExtra("id");
             MainApplication.orderId = id;
             MainApplication.isContect = id;
-            http.postStringParams(1, "https://www.rescue-service.example/Apiv/Driver/RescueOrder_Details/", getParams_2());
+            http.postStringParams(1, "https://www.rescue-service.example/Apiv/Driver/RescueOrder_Details/", getDetailParams());
         }
         // The info-window view must be inflated here before any route callback calls
         // initWindows(lat, lng, ...), which writes into tvAddress and tvType.
@@ -543,7 +543,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
 
     }
 
-    private Map<String, String> getParams_2() {
+    private Map<String, String> getDetailParams() {
         Map<String, String> map = new TreeMap<String, String>();
         Log.e("tag","id:"+id);
         map.put("user_token", getToken());

@@ -310,7 +310,7 @@ public class RescuingActivity extends BaseMapActivity implements OnHeadClick, Ht
             id = intent.getStringExtra("id");
             MainApplication.orderId = id;
             MainApplication.isContect = id;
-            http.postStringParams(2, "https://www.tow-rescue.example/Apiv/Driver/RescueOrder_Details/", getParams_2());
+            http.postStringParams(2, "https://www.tow-rescue.example/Apiv/Driver/RescueOrder_Details/", getDetailParams());
         }
         initWindows();
         MainApplication.userId = "";
@@ -633,7 +633,7 @@ public class RescuingActivity extends BaseMapActivity implements OnHeadClick, Ht
     /**
      * TreeMap sends the parameters in alphabetical key order.
      */
-    private TreeMap<String, String> getParams_2() {
+    private TreeMap<String, String> getDetailParams() {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("user_token", getToken());
         map.put("id", id);
