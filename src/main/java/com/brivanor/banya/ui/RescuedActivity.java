@@ -969,13 +969,13 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
     }
 
     /**
-     * Key code 4 is the back key. It is always consumed: it either closes the tips popup or asks
-     * whether to cancel the order, and never leaves the page directly.
+     * The back key is always consumed: it either closes the tips popup or asks whether to cancel
+     * the order, and never leaves the page directly.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
-        if (keyCode == 4){
+        if (keyCode == KeyEvent.KEYCODE_BACK){
             if(tipsPopupWindow!=null) {
                 tipsPopupWindow.dismiss();
                 tipsPopupWindow = null;

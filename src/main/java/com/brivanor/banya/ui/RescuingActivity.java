@@ -1005,8 +1005,8 @@ public class RescuingActivity extends BaseMapActivity implements OnHeadClick, Ht
 
         if (requestCode == authBaseRequestCode) {
             for (int ret : grantResults) {
-                // Any non-granted result (not 0) shows one toast and stops checking.
-                if (ret != 0) {
+                // Any non-granted result shows one toast and stops checking.
+                if (ret != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(RescuingActivity.this, "缺少导航基本的权限!", Toast.LENGTH_SHORT).show();
                     return;
                 }
