@@ -176,8 +176,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
         Intent intent=getIntent();
        flag= getIntent().getStringExtra("flag");
         if(flag!=null && flag.equals("listen")) {
-            String string = intent.getStringExtra("bean");
-            OneRescueInfoBean infoBean = gson.fromJson(string, OneRescueInfoBean.class);
+            OneRescueInfoBean infoBean = gson.fromJson(intent.getStringExtra("bean"), OneRescueInfoBean.class);
             bean=infoBean.data;
             newBean=bean;
             speek(newBean);

@@ -99,8 +99,7 @@ public class RescueCallActivity extends Activity implements HttpCallBack {
             switch (bean.order_type){
                 case "1":
                     tvTypeTips.setText("辅助轮等");
-                    Typeface font = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
-                    tvTypeTips.setTypeface(font);
+                    tvTypeTips.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                     break;
                 case "2":
                     tvTypeTips.setText("换胎");
@@ -111,8 +110,7 @@ public class RescueCallActivity extends Activity implements HttpCallBack {
                     break;
                 case "4":
                     tvTypeTips.setText("搭电线等");
-                    Typeface fontn = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
-                    tvTypeTips.setTypeface(fontn);
+                    tvTypeTips.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
                     break;
                 case "6":
                     tvTypeTips.setText("送水");
@@ -204,8 +202,7 @@ public class RescueCallActivity extends Activity implements HttpCallBack {
     public String getToken() {
         SharedPreferences preferences = getSharedPreferences("user", MODE_PRIVATE);
         // Returns "" when no token is stored.
-        String token = preferences.getString("user_token", "");
-        return token;
+        return preferences.getString("user_token", "");
     }
 
     /**

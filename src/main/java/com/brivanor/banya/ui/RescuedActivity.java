@@ -453,8 +453,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
         // createOverlayOptions takes longitude first, the reverse of this method's own (lat, lng)
         // parameters.
         OverlayOptions options = createOverlayOptions(lng, lat, drawId);
-        Marker marker = (Marker) baiduMap.addOverlay(options);
-        return marker;
+        return (Marker) baiduMap.addOverlay(options);
     }
 
     /**
