@@ -20,7 +20,7 @@ public class NewGrabActivity$$ViewBinder<T extends NewGrabActivity> implements B
     target.tvDistance = finder.castView(view, R.id.tvDistance, "field 'tvDistance'");
     view = finder.findRequiredView(source, R.id.ivClose, "field 'ivClose' and method 'setIvClose'");
     target.ivClose = finder.castView(view, R.id.ivClose, "field 'ivClose'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
@@ -44,7 +44,7 @@ public class NewGrabActivity$$ViewBinder<T extends NewGrabActivity> implements B
     target.linearLayout = finder.castView(view, R.id.linearLayout, "field 'linearLayout'");
     view = finder.findRequiredView(source, R.id.ivGrab, "field 'ivGrab' and method 'setIvGrab'");
     target.ivGrab = finder.castView(view, R.id.ivGrab, "field 'ivGrab'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
