@@ -332,7 +332,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
             id = intent.getStringExtra("id");
             MainApplication.orderId = id;
             MainApplication.isContect = id;
-            http.postStringParams(1, "https://www.rescue-service.example/Apiv/Driver/RescueOrder_Details/", getParams_2());
+            http.postStringParams(1, "https://www.rescue-service.example/Apiv/Driver/RescueOrder_Details/", getDetailParams());
         }
         // The info-window view must be inflated here before any route callback calls
         // initWindows(lat, lng, ...), which writes into tvAddress and tvType.
@@ -453,8 +453,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
         // createOverlayOptions takes longitude first, the reverse of this method's own (lat, lng)
         // parameters.
         OverlayOptions options = createOverlayOptions(lng, lat, drawId);
-        Marker marker = (Marker) baiduMap.addOverlay(options);
-        return marker;
+        return (Marker) baiduMap.addOverlay(options);
     }
 
     /**
@@ -543,7 +542,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
 
     }
 
-    private Map<String, String> getParams_2() {
+    private Map<String, String> getDetailParams() {
         Map<String, String> map = new TreeMap<String, String>();
         Log.e("tag","id:"+id);
         map.put("user_token", getToken());
@@ -969,13 +968,13 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
     }
 
     /**
-     * Key code 4 is the back key. It is always consumed: it either closes the tips popup or asks
-     * whether to cancel the order, and never leaves the page directly.
+     * The back key is always consumed: it either closes the tips popup or asks whether to cancel
+     * the order, and never leaves the page directly.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
-        if (keyCode == 4){
+        if (keyCode == KeyEvent.KEYCODE_BACK){
             if(tipsPopupWindow!=null) {
                 tipsPopupWindow.dismiss();
                 tipsPopupWindow = null;
@@ -1313,7 +1312,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
         }
         switch (entity.getType()) {
             case "rescue_finish":
-                Log.e(TAG, "完成救援:" + ((String) entity.getObj()));
+                Log.e(TAG, "完成救援:" + entity.getObj());
                 finishBean = gson.fromJson((String) entity.getObj(), SocketBean.class);
                 // On success, the completion page is opened with order_status "3", and the photo
                 // lists, the order id and the distance store are cleared before finishing.
@@ -1355,7 +1354,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
                 }
                 break;
             case "cancel_order":
-                Log.e(TAG,"取消订单:"+((String)entity.getObj()));
+                Log.e(TAG,"取消订单:"+entity.getObj());
                 // This local variable hides the bean field for the rest of this switch. Later
                 // cases use this.bean to reach the order.
                 SocketCancelOrderEntity bean = gson.fromJson((String)entity.getObj(),SocketCancelOrderEntity.class);
@@ -1377,7 +1376,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
                 }
                 break;
             case "dispatch_other":
-                Log.e(TAG,"客服端改派给其他司机:"+((String)entity.getObj()));
+                Log.e(TAG,"客服端改派给其他司机:"+entity.getObj());
                 EventBus.getDefault().post(new EventEntity("order_refersh"));
                 EventBus.getDefault().post(new EventEntity("dispatch"));
                 DialogUtil dialogUtil = new DialogUtil();
@@ -1398,7 +1397,7 @@ public class RescuedActivity extends BaseMapActivity implements OnHeadClick, Htt
                 distanceSP.clear();
                 break;
             case "service_change_rescueorder":
-                Log.e("tag", "客服更改信息:" + ((String) entity.getObj()));
+                Log.e("tag", "客服更改信息:" + entity.getObj());
                 OneRescueInfoBean infos = gson.fromJson((String) entity.getObj(),OneRescueInfoBean.class);
                 if(dialog==null){
                     initDialog();
