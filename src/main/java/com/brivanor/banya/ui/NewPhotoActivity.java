@@ -407,7 +407,7 @@ public class NewPhotoActivity extends BaseActivity implements OnHeadClick, HttpC
         List<PicBean> list = picBeanDao.queryBuilder().where(PicBeanDao.Properties.Oid.eq(bean.id),
                 PicBeanDao.Properties.Name.eq(name)).orderAsc(PicBeanDao.Properties.Id).limit(3).build().list();
         boolean isFirst = false;
-        Log.e(TAG, "initGridView:  == null :" + (list == null ? (Object) true : list.size()) + "  name:" + name);
+        Log.e(TAG, "initGridView:  == null :" + (list == null ? true : list.size()) + "  name:" + name);
         if (list != null) {
             int size = list.size();
             if (size > 0) {
@@ -911,7 +911,7 @@ private void addPhoto(List<PicBean> list ,List<PicBean> list1){
                 }
                 break;
             case "dispatch_other":
-                Log.e(TAG, "客服端改派给其他司机:" + ((String) eventEntity.getObj()));
+                Log.e(TAG, "客服端改派给其他司机:" + eventEntity.getObj());
                     //刷新订单列表
                     EventBus.getDefault().post(new EventEntity("order_refersh"));
                     EventBus.getDefault().post(new EventEntity("dispatch"));
