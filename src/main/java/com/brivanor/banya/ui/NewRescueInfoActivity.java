@@ -826,7 +826,7 @@ public class NewRescueInfoActivity extends Activity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean b=false;
-        if (keyCode==4){
+        if (keyCode==KeyEvent.KEYCODE_BACK){
             Log.e(TAG, "onKeyDown: back" );
             if (popupWindow!=null&&popupWindow.isShowing()){
                 popupCancel();

@@ -766,7 +766,7 @@ public class RescueOrderActivity extends BaseActivity implements HttpCallBack, V
     public String getToken() {
         // Reads the "user" preferences. A missing token gives "", which the screen treats as
         // logged out.
-        SharedPreferences sharedPreferences = getSharedPreferences("user", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
         return sharedPreferences.getString("user_token", "");
     }
 
