@@ -88,7 +88,7 @@ public class TrackActivity extends BaseMapActivity implements OnHeadClick, HttpC
     @Override
     protected void onResume() {
         super.onResume();
-        youMeng(GETDATA, TAG);
+        youMeng(1, TAG);
     }
 
     @Override
