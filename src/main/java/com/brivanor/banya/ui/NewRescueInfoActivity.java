@@ -802,22 +802,20 @@ public class NewRescueInfoActivity extends Activity implements View.OnClickListe
             http.postStringParams(GET, "https://www.rescue-service.example/Apiv/Driver/RescueOrder_Details/", getParams(id));
         }
         if(event.getType().equals("update_price")){
-            if(event.getType().equals("update_price")){
-                UpdatePiceInfos bean=gson.fromJson((String)event.getObj(),UpdatePiceInfos.class);
-                tvAmount.setText("收现:¥"+bean.data.order_amount_user);
-                money=bean.data.order_amount_user;
-                dialogUtil.disMiss();
-                dialogUtil=new DialogUtil();
-                dialogUtil.getRescuePayDialog(NewRescueInfoActivity.this,bean.data.order_amount_user);
+            UpdatePiceInfos bean=gson.fromJson((String)event.getObj(),UpdatePiceInfos.class);
+            tvAmount.setText("收现:¥"+bean.data.order_amount_user);
+            money=bean.data.order_amount_user;
+            dialogUtil.disMiss();
+            dialogUtil=new DialogUtil();
+            dialogUtil.getRescuePayDialog(NewRescueInfoActivity.this,bean.data.order_amount_user);
 
-                dialogUtil.getConfirm().setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialogUtil.disMiss();
-                        http.postStringParams(UPDATE, "https://www.rescue-service.example/Apiv/Driver/Confirm_Collection/", getParams(1));
-                    }
-                });
-            }
+            dialogUtil.getConfirm().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialogUtil.disMiss();
+                    http.postStringParams(UPDATE, "https://www.rescue-service.example/Apiv/Driver/Confirm_Collection/", getParams(1));
+                }
+            });
         }
 
     }
