@@ -382,9 +382,6 @@ public class NewPhotoActivity extends BaseActivity implements OnHeadClick, HttpC
             initGridView(list12, MainApplication.pic13, "frame_number", ivIndicator12, gridView12,9,1);
         }
 
-        if (bean.order_type.equals("1")) {
-        }
-
 
     }
 

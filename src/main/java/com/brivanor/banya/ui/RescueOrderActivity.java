@@ -91,7 +91,6 @@ public class RescueOrderActivity extends BaseActivity implements HttpCallBack, V
         setContentView(R.layout.order_rescue_pager);
         setTitle("救援订单");
         setOnHeadClick(this);
-        getToken();
         llNoRescue = (LinearLayout) findViewById(R.id.llNoRescue);
         listview = (PullListView) findViewById(R.id.listview);
         ll_tips = (RelativeLayout) findViewById(R.id.ll_tips);
@@ -705,7 +704,6 @@ public class RescueOrderActivity extends BaseActivity implements HttpCallBack, V
     public TreeMap<String, String> getParams_2() {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("user_token", getToken());
-        getToken();
         params.put("page", page + "");
         params.put("limit", "10");
         return params;
