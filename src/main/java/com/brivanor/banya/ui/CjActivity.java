@@ -109,7 +109,7 @@ public class CjActivity extends Activity {
                     mLuckyPanView.luckyEnd();
 
                     try {
-                        http.postStringParams(1, "https://www.api.example/Apiv/Driver/transfer/", getParams_2());
+                        http.postStringParams(1, "https://www.api.example/Apiv/Driver/transfer/", getTransferParams());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -134,7 +134,7 @@ public class CjActivity extends Activity {
      * TreeMap keeps the parameters in key order. oid is read again from preferences here, not
      * taken from the field.
      */
-    private Map getParams_2() {
+    private Map getTransferParams() {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("user_token", getSharedPreferences("user", MODE_PRIVATE).getString("user_token", ""));
         map.put("oid", getSharedPreferences("user", MODE_PRIVATE).getString("oid", ""));

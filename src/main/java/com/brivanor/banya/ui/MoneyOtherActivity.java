@@ -134,7 +134,7 @@ public class MoneyOtherActivity extends BaseActivity implements OnHeadClick,Http
                             adapter.notify(groupList, childList);
                             // Request code 1 must stay equal to GETDATA so the response reaches
                             // the branch that creates a new adapter.
-                            http.postStringParams(1, "https://www.app.example/Apiv/Driver/Wallet/", getParams_2());
+                            http.postStringParams(1, "https://www.app.example/Apiv/Driver/Wallet/", getWalletParams());
                         }
                     });
                 }
@@ -161,7 +161,7 @@ public class MoneyOtherActivity extends BaseActivity implements OnHeadClick,Http
     }
 
     private void initData() {
-        http.postStringParams(1, "https://www.app.example/Apiv/Driver/Wallet/", getParams_2());
+        http.postStringParams(1, "https://www.app.example/Apiv/Driver/Wallet/", getWalletParams());
     }
 
     @Override
@@ -322,14 +322,14 @@ public class MoneyOtherActivity extends BaseActivity implements OnHeadClick,Http
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         this.pullToRefreshLayout = pullToRefreshLayout;
         page = 1;
-        http.postStringParamsNoDialog(REFRESH, "https://www.app.example/Apiv/Driver/Wallet/", getParams_2());
+        http.postStringParamsNoDialog(REFRESH, "https://www.app.example/Apiv/Driver/Wallet/", getWalletParams());
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         this.pullToRefreshLayout = pullToRefreshLayout;
         page += 1;
-        http.postStringParamsNoDialog(MORE, "https://www.app.example/Apiv/Driver/Wallet/", getParams_2());
+        http.postStringParamsNoDialog(MORE, "https://www.app.example/Apiv/Driver/Wallet/", getWalletParams());
     }
 
     @Override
@@ -342,7 +342,7 @@ public class MoneyOtherActivity extends BaseActivity implements OnHeadClick,Http
 
     }
 
-    public TreeMap<String, String> getParams_2() {
+    public TreeMap<String, String> getWalletParams() {
         // TreeMap keeps the parameters sorted by key.
         TreeMap<String, String> map = new TreeMap<>();
         map.put("user_token", getToken());

@@ -71,10 +71,10 @@ public class MoreActivity extends BaseActivity implements OnHeadClick, HttpCallB
         httpMethod = new HttpMethod(this);
         httpMethod.setHttpCallBack(this);
         gson = new Gson();
-        httpMethod.postStringParamsNoDialog(GETDATA, "https://www.app.example/Apiv/MoreService/getMoreCategoryList", getParams_2());
+        httpMethod.postStringParamsNoDialog(GETDATA, "https://www.app.example/Apiv/MoreService/getMoreCategoryList", getCategoryListParams());
     }
 
-    public TreeMap<String, String> getParams_2() {
+    public TreeMap<String, String> getCategoryListParams() {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("user_token", getToken());
         return map;
@@ -96,7 +96,7 @@ public class MoreActivity extends BaseActivity implements OnHeadClick, HttpCallB
             case R.id.llLoadError:
 
                 // Tapping the load-error panel repeats the initial request.
-                httpMethod.postStringParamsNoDialog(GETDATA, "https://www.app.example/Apiv/MoreService/getMoreCategoryList", getParams_2());
+                httpMethod.postStringParamsNoDialog(GETDATA, "https://www.app.example/Apiv/MoreService/getMoreCategoryList", getCategoryListParams());
 
                 break;
             case R.id.head_left:// 点击返回按钮时

@@ -85,13 +85,13 @@ public class MoreDetailActivity extends BaseActivity implements OnHeadClick, Htt
         gson = new Gson();
         // Uses GETDATA so onSuccess routes the reply to getData. The NoDialog variant leaves the
         // screen's own panels to show the state.
-        httpMethod.postStringParamsNoDialog(GETDATA, "https://www.service.example/Apiv/MoreService/getMoreList", getParams_2());
+        httpMethod.postStringParamsNoDialog(GETDATA, "https://www.service.example/Apiv/MoreService/getMoreList", getMoreListParams());
     }
 
     /**
      * TreeMap keeps the keys sorted, so the params always go out as cat_id, then user_token.
      */
-    public TreeMap<String, String> getParams_2() {
+    public TreeMap<String, String> getMoreListParams() {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("user_token", getToken());
         map.put("cat_id", String.valueOf(cat_id));
@@ -113,7 +113,7 @@ public class MoreDetailActivity extends BaseActivity implements OnHeadClick, Htt
         switch (v.getId()) {
             case R.id.llLoadError:
                 // Tapping the error panel repeats the same request with the current cat_id.
-                httpMethod.postStringParamsNoDialog(GETDATA, "https://www.service.example/Apiv/MoreService/getMoreList", getParams_2());
+                httpMethod.postStringParamsNoDialog(GETDATA, "https://www.service.example/Apiv/MoreService/getMoreList", getMoreListParams());
                 break;
             case R.id.head_left:
                 finish();

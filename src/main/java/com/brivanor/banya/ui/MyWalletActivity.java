@@ -43,7 +43,7 @@ public class MyWalletActivity extends BaseActivity implements OnHeadClick, HttpC
         setOnHeadClick(this);
         http.setHttpCallBack(this);
         // Request code 1 is the only request here, so onSuccess does not check it.
-        http.postStringParams(1, "https://www.service.example/Api/MyAccount/Wallet/", getParams_2());
+        http.postStringParams(1, "https://www.service.example/Api/MyAccount/Wallet/", getWalletParams());
     }
 
     @Override
@@ -70,7 +70,7 @@ public class MyWalletActivity extends BaseActivity implements OnHeadClick, HttpC
 
     }
 
-    public TreeMap<String, String> getParams_2() {
+    public TreeMap<String, String> getWalletParams() {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("user_token", getToken());
         return map;

@@ -59,7 +59,7 @@ public class MyWalletDetailsActivity extends BaseActivity implements OnHeadClick
         http.setHttpCallBack(this);
         // Needs a non-null extras bundle; starting this screen without one throws.
         flag = getIntent().getExtras().getString("flag");
-        http.postStringParams(GETDATA, "https://www.service.example/Api/MyAccount/Wallet/", getParams_2());
+        http.postStringParams(GETDATA, "https://www.service.example/Api/MyAccount/Wallet/", getWalletParams());
         // An empty adapter until the first reply, so that a refresh or load-more after a failed
         // first load has one to fill.
         adapter = new WalletDetailAdapter(this, data, R.layout.item_wallet_detail);
@@ -136,11 +136,11 @@ public class MyWalletDetailsActivity extends BaseActivity implements OnHeadClick
 
     @Override
     public void onRefresh() {
-        // Reset before getParams_2 runs, so a refresh always asks for page 1.
+        // Reset before getWalletParams runs, so a refresh always asks for page 1.
         page = 1;
         listview.removeEndFoot();
         listview.addFoot();
-        http.postStringParamsNoDialog(REFRESH, "https://www.service.example/Api/MyAccount/Wallet/", getParams_2());
+        http.postStringParamsNoDialog(REFRESH, "https://www.service.example/Api/MyAccount/Wallet/", getWalletParams());
     }
 
     @Override
@@ -148,7 +148,7 @@ public class MyWalletDetailsActivity extends BaseActivity implements OnHeadClick
         // Incremented before building params. After the first load, the first scroll end requests
         // page 2.
         page++;
-        http.postStringParamsNoDialog(ADDMORE, "https://www.service.example/Api/MyAccount/Wallet/", getParams_2());
+        http.postStringParamsNoDialog(ADDMORE, "https://www.service.example/Api/MyAccount/Wallet/", getWalletParams());
     }
 
     @Override
@@ -185,7 +185,7 @@ public class MyWalletDetailsActivity extends BaseActivity implements OnHeadClick
      * TreeMap sends the keys as limit, page, type, user_token. The limit of 10 matches the 9/10
      * checks in onSuccess.
      */
-    public TreeMap<String, String> getParams_2() {
+    public TreeMap<String, String> getWalletParams() {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("user_token", getToken());
         map.put("page", "" + page);

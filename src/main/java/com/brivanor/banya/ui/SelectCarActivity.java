@@ -118,7 +118,7 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 				listview.loading();
 				// Request 3 is a refresh without a dialog. Its result stops the spinner in
 				// refresh().
-				http.postStringParamsNoDialog(3, "https://www.truck-service.example/Api/With/change_truck/", getParams_2());
+				http.postStringParamsNoDialog(3, "https://www.truck-service.example/Api/With/change_truck/", getCarListParams());
 			}
 		});
 		
@@ -171,7 +171,7 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 		super.onResume();
 		// This reloads on every return to the foreground, as request 1, with the dialog version of
 		// the call.
-		http.postStringParams(1,"https://www.truck-service.example/Api/With/change_truck/", getParams_2());
+		http.postStringParams(1,"https://www.truck-service.example/Api/With/change_truck/", getCarListParams());
 	}
 	
 	@Override
@@ -415,7 +415,7 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 	
 	@Override
 	public void onRefresh() {
-		http.postStringParamsNoDialog(3, "https://www.truck-service.example/Api/With/change_truck/", getParams_2());
+		http.postStringParamsNoDialog(3, "https://www.truck-service.example/Api/With/change_truck/", getCarListParams());
 	}
 	private DialogUtil carTipsDialog;
 	private void carUsed(final String name, final String phone) {
@@ -485,7 +485,7 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 	/**
 	 * TreeMap keeps the parameter keys sorted by name.
 	 */
-	private TreeMap<String, String> getParams_2() {
+	private TreeMap<String, String> getCarListParams() {
 		TreeMap<String, String> params = new TreeMap<>();
 		params.put("user_token", getToken());
 		return params;

@@ -53,7 +53,7 @@ public class SplashActivity extends Activity implements HttpCallBack{
     options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
     httpMethod = new HttpMethod(this);
     httpMethod.setHttpCallBack(this);
-    httpMethod.postStringParamsNoDialog(1, "https://www.carapp.example/Apiv/System/getAdLaunch/", getParams_2());
+    httpMethod.postStringParamsNoDialog(1, "https://www.carapp.example/Apiv/System/getAdLaunch/", getAdLaunchParams());
   }
 
   @Override public void onError(Exception e, int resquest) {
@@ -143,7 +143,7 @@ public class SplashActivity extends Activity implements HttpCallBack{
     JPushInterface.onPause(this);
   }
 
-  private TreeMap getParams_2(){
+  private TreeMap getAdLaunchParams(){
     TreeMap map = new TreeMap();
     map.put("utype","2");
     return map;
