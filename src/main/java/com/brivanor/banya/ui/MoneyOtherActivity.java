@@ -132,9 +132,7 @@ public class MoneyOtherActivity extends BaseActivity implements OnHeadClick,Http
                             map.clear();
                             childList.clear();
                             adapter.notify(groupList, childList);
-                            // Request code 1 must stay equal to GETDATA so the response reaches
-                            // the branch that creates a new adapter.
-                            http.postStringParams(1, "https://www.app.example/Apiv/Driver/Wallet/", getWalletParams());
+                            http.postStringParams(GETDATA, "https://www.app.example/Apiv/Driver/Wallet/", getWalletParams());
                         }
                     });
                 }
@@ -161,7 +159,7 @@ public class MoneyOtherActivity extends BaseActivity implements OnHeadClick,Http
     }
 
     private void initData() {
-        http.postStringParams(1, "https://www.app.example/Apiv/Driver/Wallet/", getWalletParams());
+        http.postStringParams(GETDATA, "https://www.app.example/Apiv/Driver/Wallet/", getWalletParams());
     }
 
     @Override
