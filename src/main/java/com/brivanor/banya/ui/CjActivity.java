@@ -100,7 +100,7 @@ public class CjActivity extends Activity {
             public void onClick(View v) {
                 // Taps are ignored while the pan is turning or once flag is false. The shown code
                 // only ever sets flag to false, so each activity instance allows a single spin.
-                if (mLuckyPanView.isStart() || flag==false) {
+                if (mLuckyPanView.isStart() || !flag) {
 
                 } else {
                     flag = false;
