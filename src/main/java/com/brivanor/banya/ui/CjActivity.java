@@ -98,8 +98,8 @@ public class CjActivity extends Activity {
         mStartBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Taps are ignored while the pan is turning or once flag is false. The shown code
-                // only ever sets flag to false, so each activity instance allows a single spin.
+                // Taps are ignored while the pan is turning or once flag is false. Nothing sets
+                // flag back to true, so each activity instance allows a single spin.
                 if (mLuckyPanView.isStart() || !flag) {
 
                 } else {
