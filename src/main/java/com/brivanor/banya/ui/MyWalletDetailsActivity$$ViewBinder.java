@@ -1,12 +1,10 @@
 package com.brivanor.banya.ui;
 
 import android.view.View;
-import android.view.ViewStub;
 
 import butterknife.ButterKnife;
 
 import com.brivanor.banya.R;
-import com.brivanor.banya.view.PullListView;
 
 /**
  * Wires the list and the ViewStub of MyWalletDetailsActivity. There are no click bindings here.
@@ -16,9 +14,9 @@ public class MyWalletDetailsActivity$$ViewBinder<T extends com.brivanor.banya.ui
     View view;
     // Throws if activity_wallet_detail lacks either id.
     view = finder.findRequiredView(source, R.id.listview, "field 'listview'");
-    target.listview = finder.<PullListView>castView(view, R.id.listview, "field 'listview'");
+    target.listview = finder.castView(view, R.id.listview, "field 'listview'");
     view = finder.findRequiredView(source, R.id.viewStub, "field 'viewStub'");
-    target.viewStub = finder.<ViewStub>castView(view, R.id.viewStub, "field 'viewStub'");
+    target.viewStub = finder.castView(view, R.id.viewStub, "field 'viewStub'");
   }
 
   /**

@@ -1,9 +1,6 @@
 package com.brivanor.banya.ui;
 
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import butterknife.ButterKnife;
 
@@ -16,13 +13,13 @@ public class UseInstructionActivity$$ViewBinder<T extends UseInstructionActivity
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.webview, "field 'webview'");
-    target.webview = (WebView) finder.castView(view, R.id.webview, "field 'webview'");
+    target.webview = finder.castView(view, R.id.webview, "field 'webview'");
     view = finder.findRequiredView(source, R.id.linear, "field 'linear'");
-    target.linear = (LinearLayout) finder.castView(view, R.id.linear, "field 'linear'");
+    target.linear = finder.castView(view, R.id.linear, "field 'linear'");
     view = finder.findRequiredView(source, R.id.progress, "field 'progress'");
-    target.progress = (ProgressBar) finder.castView(view, R.id.progress, "field 'progress'");
+    target.progress = finder.castView(view, R.id.progress, "field 'progress'");
     view = finder.findRequiredView(source, R.id.linear_more, "field 'linearMore'");
-    target.linearMore = (LinearLayout) finder.castView(view, R.id.linear_more, "field 'linearMore'");
+    target.linearMore = finder.castView(view, R.id.linear_more, "field 'linearMore'");
   }
 
   /**
