@@ -388,9 +388,9 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 	/**
 	 * true shows the list. false shows the empty panel and hides the tip banner.
 	 */
-	public void setSuccesss(boolean isEmpty) {
+	public void setSuccesss(boolean isSuccess) {
 		
-		if (isEmpty) {
+		if (isSuccess) {
 			listview.setVisibility(View.VISIBLE);
 			rlShow.setVisibility(View.GONE);
 		} else {
@@ -432,7 +432,7 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 
 		// The name follows a 7-character prefix, so the link covers characters 7 to 7 + name
 		// length.
-		int ITEM_APPAY = content.indexOf(name);
+		int nameStart = content.indexOf(name);
 
 		// the name is a link that dials the occupying driver
 		ss.setSpan(new ClickableSpan() {
@@ -448,7 +448,7 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 				carTipsDialog.disMiss();
 				PhoneUtil.startPanel(SelectCarActivity.this, phone);
 			}
-		}, ITEM_APPAY, ITEM_APPAY + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}, nameStart, nameStart + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// A transparent highlight stops the link getting a coloured background when pressed.
 		carTipsDialog.getPrompt().setHighlightColor(Color.TRANSPARENT);
