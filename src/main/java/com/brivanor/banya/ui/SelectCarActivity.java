@@ -470,14 +470,14 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 	public void initAnim() {
 		// One turn per second, repeated until cancelled in refresh().
 		animator = ObjectAnimator.ofFloat(iv_refresh, "rotation",
-				new float[]{0.0F, 360.0F});
+				0.0F, 360.0F);
 		animator.setDuration(1000);
 		animator.setRepeatCount(Integer.MAX_VALUE);
 		animator.setInterpolator(new LinearInterpolator());
 		
 		// A single value animates from the current angle to 360. A repeat count of 1 plays it
 		// twice.
-		animator1 = ObjectAnimator.ofFloat(iv_refresh, "rotation", new float[]{360.0F});
+		animator1 = ObjectAnimator.ofFloat(iv_refresh, "rotation", 360.0F);
 		animator1.setDuration(400);
 		animator1.setRepeatCount(1);
 		animator1.setInterpolator(new LinearInterpolator());
