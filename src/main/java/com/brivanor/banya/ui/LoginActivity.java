@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements OnHeadClick, HttpCall
 
     @OnClick(R.id.tv_register_resure_company)
     public void setTvRegisterResureCompany() {
-        showDialog();
+        openDownloadManager();
     }
 
 
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseActivity implements OnHeadClick, HttpCall
     }
 
     //打开下载管理界面
-    public void showDialog() {
+    public void openDownloadManager() {
         Intent intent = new Intent(this, DownloadManagerActivity.class);
         startActivity(intent);
     }
