@@ -305,10 +305,10 @@ public class MoneyOtherActivity extends BaseActivity implements OnHeadClick,Http
             Log.e(TAG, "handleMessage: " + msg.what);
             switch (msg.what) {
                 case GETDATA:
-                    refreshView.refreshFinish(0);
+                    refreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
                     break;
                 case REFRESH:
-                    refreshView.loadmoreFinish(0);
+                    refreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     break;
             }
             super.handleMessage(msg);
