@@ -132,9 +132,7 @@ public class MoneyOtherActivity extends BaseActivity implements OnHeadClick,Http
                             map.clear();
                             childList.clear();
                             adapter.notify(groupList, childList);
-                            // Request code 1 must stay equal to GETDATA so the response reaches
-                            // the branch that creates a new adapter.
-                            http.postStringParams(1, "https://www.app.example/Apiv/Driver/Wallet/", getParams_2());
+                            http.postStringParams(GETDATA, "https://www.app.example/Apiv/Driver/Wallet/", getWalletParams());
                         }
                     });
                 }
@@ -161,7 +159,7 @@ public class MoneyOtherActivity extends BaseActivity implements OnHeadClick,Http
     }
 
     private void initData() {
-        http.postStringParams(1, "https://www.app.example/Apiv/Driver/Wallet/", getParams_2());
+        http.postStringParams(GETDATA, "https://www.app.example/Apiv/Driver/Wallet/", getWalletParams());
     }
 
     @Override
@@ -307,10 +305,10 @@ public class MoneyOtherActivity extends BaseActivity implements OnHeadClick,Http
             Log.e(TAG, "handleMessage: " + msg.what);
             switch (msg.what) {
                 case GETDATA:
-                    refreshView.refreshFinish(0);
+                    refreshView.refreshFinish(PullToRefreshLayout.SUCCEED);
                     break;
                 case REFRESH:
-                    refreshView.loadmoreFinish(0);
+                    refreshView.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     break;
             }
             super.handleMessage(msg);
@@ -322,14 +320,14 @@ public class MoneyOtherActivity extends BaseActivity implements OnHeadClick,Http
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         this.pullToRefreshLayout = pullToRefreshLayout;
         page = 1;
-        http.postStringParamsNoDialog(REFRESH, "https://www.app.example/Apiv/Driver/Wallet/", getParams_2());
+        http.postStringParamsNoDialog(REFRESH, "https://www.app.example/Apiv/Driver/Wallet/", getWalletParams());
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         this.pullToRefreshLayout = pullToRefreshLayout;
         page += 1;
-        http.postStringParamsNoDialog(MORE, "https://www.app.example/Apiv/Driver/Wallet/", getParams_2());
+        http.postStringParamsNoDialog(MORE, "https://www.app.example/Apiv/Driver/Wallet/", getWalletParams());
     }
 
     @Override
@@ -342,7 +340,7 @@ public class MoneyOtherActivity extends BaseActivity implements OnHeadClick,Http
 
     }
 
-    public TreeMap<String, String> getParams_2() {
+    public TreeMap<String, String> getWalletParams() {
         // TreeMap keeps the parameters sorted by key.
         TreeMap<String, String> map = new TreeMap<>();
         map.put("user_token", getToken());

@@ -118,7 +118,7 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 				listview.loading();
 				// Request 3 is a refresh without a dialog. Its result stops the spinner in
 				// refresh().
-				http.postStringParamsNoDialog(3, "https://www.truck-service.example/Api/With/change_truck/", getParams_2());
+				http.postStringParamsNoDialog(3, "https://www.truck-service.example/Api/With/change_truck/", getCarListParams());
 			}
 		});
 		
@@ -171,7 +171,7 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 		super.onResume();
 		// This reloads on every return to the foreground, as request 1, with the dialog version of
 		// the call.
-		http.postStringParams(1,"https://www.truck-service.example/Api/With/change_truck/", getParams_2());
+		http.postStringParams(1,"https://www.truck-service.example/Api/With/change_truck/", getCarListParams());
 	}
 	
 	@Override
@@ -388,9 +388,9 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 	/**
 	 * true shows the list. false shows the empty panel and hides the tip banner.
 	 */
-	public void setSuccesss(boolean isEmpty) {
+	public void setSuccesss(boolean isSuccess) {
 		
-		if (isEmpty) {
+		if (isSuccess) {
 			listview.setVisibility(View.VISIBLE);
 			rlShow.setVisibility(View.GONE);
 		} else {
@@ -415,7 +415,7 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 	
 	@Override
 	public void onRefresh() {
-		http.postStringParamsNoDialog(3, "https://www.truck-service.example/Api/With/change_truck/", getParams_2());
+		http.postStringParamsNoDialog(3, "https://www.truck-service.example/Api/With/change_truck/", getCarListParams());
 	}
 	private DialogUtil carTipsDialog;
 	private void carUsed(final String name, final String phone) {
@@ -432,7 +432,7 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 
 		// The name follows a 7-character prefix, so the link covers characters 7 to 7 + name
 		// length.
-		int ITEM_APPAY = content.indexOf(name);
+		int nameStart = content.indexOf(name);
 
 		// the name is a link that dials the occupying driver
 		ss.setSpan(new ClickableSpan() {
@@ -448,7 +448,7 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 				carTipsDialog.disMiss();
 				PhoneUtil.startPanel(SelectCarActivity.this, phone);
 			}
-		}, ITEM_APPAY, ITEM_APPAY + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}, nameStart, nameStart + name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// A transparent highlight stops the link getting a coloured background when pressed.
 		carTipsDialog.getPrompt().setHighlightColor(Color.TRANSPARENT);
@@ -470,14 +470,14 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 	public void initAnim() {
 		// One turn per second, repeated until cancelled in refresh().
 		animator = ObjectAnimator.ofFloat(iv_refresh, "rotation",
-				new float[]{0.0F, 360.0F});
+				0.0F, 360.0F);
 		animator.setDuration(1000);
 		animator.setRepeatCount(Integer.MAX_VALUE);
 		animator.setInterpolator(new LinearInterpolator());
 		
 		// A single value animates from the current angle to 360. A repeat count of 1 plays it
 		// twice.
-		animator1 = ObjectAnimator.ofFloat(iv_refresh, "rotation", new float[]{360.0F});
+		animator1 = ObjectAnimator.ofFloat(iv_refresh, "rotation", 360.0F);
 		animator1.setDuration(400);
 		animator1.setRepeatCount(1);
 		animator1.setInterpolator(new LinearInterpolator());
@@ -485,7 +485,7 @@ public class SelectCarActivity extends BaseActivity implements OnHeadClick, Http
 	/**
 	 * TreeMap keeps the parameter keys sorted by name.
 	 */
-	private TreeMap<String, String> getParams_2() {
+	private TreeMap<String, String> getCarListParams() {
 		TreeMap<String, String> params = new TreeMap<>();
 		params.put("user_token", getToken());
 		return params;
