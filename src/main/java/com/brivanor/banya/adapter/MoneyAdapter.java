@@ -93,8 +93,7 @@ public class MoneyAdapter extends BaseExpandableListAdapter {
         // The header date comes from the group's first record, so every group needs at least one
         // record.
         MyWalletsDetails.MyWalletsDetail tempData = data.get(groupPosition).get(0);
-        String aa = DateUtil.getTimeForMoney(tempData.finish_time);
-        groupHolder.tvDate.setText(aa);
+        groupHolder.tvDate.setText(DateUtil.getTimeForMoney(tempData.finish_time));
         return convertView;
     }
 

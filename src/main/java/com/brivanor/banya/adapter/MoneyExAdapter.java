@@ -101,8 +101,7 @@ public class MoneyExAdapter extends BaseExpandableListAdapter {
         // needs at least one record and that record must carry the day's total, e.g. 120 shows as
         // "120元".
         MyWalletsDetails.MyWalletsDetail tempData = childList.get(groupPosition).get(0);
-        String aa = DateUtil.getTimeForMoney(tempData.finish_time);
-        groupHolder.tvDate.setText(aa);
+        groupHolder.tvDate.setText(DateUtil.getTimeForMoney(tempData.finish_time));
         groupHolder.tvMoney.setText(tempData.this_day_income + "元");
         return convertView;
     }
