@@ -346,8 +346,7 @@ public class PasswordView extends RelativeLayout{
 
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
-                            // Action value 1 is MotionEvent.ACTION_UP.
-                            if (event.getAction() == 1)// 手指抬起时
+                            if (event.getAction() == MotionEvent.ACTION_UP)// 手指抬起时
                             {
                                 // 停止连续删除
                                 flag = true;
@@ -359,7 +358,7 @@ public class PasswordView extends RelativeLayout{
             }
             @Override
             public void onTouch(MotionEvent event) {
-                if(event.getAction()==1){
+                if(event.getAction()==MotionEvent.ACTION_UP){
                     // 停止连续删除
                     flag = true;
                 }
