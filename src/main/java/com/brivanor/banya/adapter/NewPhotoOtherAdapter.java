@@ -62,7 +62,7 @@ public class NewPhotoOtherAdapter extends BaseAdapter {
     private HttpMethod http;
     private int current;
     public boolean isFirst = true;
-    private com.google.gson.Gson gson;
+    private Gson gson;
     private int type = 0;
     private MapLocationManager locationManager;
     private double lat = 0;
@@ -532,7 +532,7 @@ public class NewPhotoOtherAdapter extends BaseAdapter {
         ImageView iv;
 
         public ViewHolder(View view) {
-            iv = (ImageView) ButterKnife.findById(view, R.id.iv);
+            iv = ButterKnife.findById(view, R.id.iv);
         }
 
     }
