@@ -14,8 +14,7 @@ import com.brivanor.banya.R;
 
 /**
  * Binds every annotated field of the drawer from the inflated layout. findRequiredView throws if
- * an id is missing. Its description strings name the fields, so keep them in step when fields are
- * renamed.
+ * an id is missing.
  */
 public class RescuingSlidingDrawerUp$$ViewBinder<T extends RescuingSlidingDrawerUp> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
