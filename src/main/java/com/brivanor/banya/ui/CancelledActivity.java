@@ -222,7 +222,7 @@ public class CancelledActivity extends BaseActivity implements OnHeadClick, Http
                             fileName = fileName.replace("file:", "");
                         }
                         // Request code 1 is what onSuccess and onError receive for either branch.
-                        http.postFile1(new File(fileName), "https://www.rescue.example/Apiv/Driver/Cancel_Order/", getParams_2(), "cancle_pic", 1, "user_truck_num");
+                        http.postFile1(new File(fileName), "https://www.rescue.example/Apiv/Driver/Cancel_Order/", getCancelParams(), "cancle_pic", 1, "user_truck_num");
                     } else if (rescueInfo != null) {
                         TreeMap<String, String> map = new TreeMap<String, String>();
                         map.put("user_token", getToken());
@@ -269,7 +269,7 @@ public class CancelledActivity extends BaseActivity implements OnHeadClick, Http
      * Expects rescueInfo to be non-null; it is only called after that check. The plate field is
      * not part of this map.
      */
-    private TreeMap<String, String> getParams_2() {
+    private TreeMap<String, String> getCancelParams() {
         TreeMap<String, String> map = new TreeMap<String, String>();
         map.put("user_token", getToken());
         map.put("id", rescueInfo.id);

@@ -97,7 +97,7 @@ public class CostSpecificationActivity extends BaseActivity implements OnHeadCli
         // A request is sent only when an order id is present; otherwise the error view is shown
         // straight away.
         if(!TextUtils.isEmpty(rescueId)){
-            http.postStringParams(1, "https://www.api.example/Apiv/Driver/Amount_Info/", getParams_2());
+            http.postStringParams(1, "https://www.api.example/Apiv/Driver/Amount_Info/", getAmountParams());
         }else{
             ll_all.setVisibility(View.GONE);
             llLoadError.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class CostSpecificationActivity extends BaseActivity implements OnHeadCli
         llLoadError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                http.postStringParams(1, "https://www.api.example/Apiv/Driver/Amount_Info/", getParams_2());
+                http.postStringParams(1, "https://www.api.example/Apiv/Driver/Amount_Info/", getAmountParams());
             }
         });
     }
@@ -279,7 +279,7 @@ public class CostSpecificationActivity extends BaseActivity implements OnHeadCli
     /**
      * The request body holds only the user token and the rescue order id.
      */
-    private TreeMap<String, String> getParams_2() {
+    private TreeMap<String, String> getAmountParams() {
         TreeMap<String, String> map = new TreeMap<String, String>();
         map.put("user_token", getToken());
         map.put("id", rescueId);//RescueInfo_id 救援订单id

@@ -70,13 +70,13 @@ public class ExpenseDetailsActivity extends BaseActivity implements OnHeadClick,
 
         setOnHeadClick(this);
 
-        // The caller must pass the order as a Serializable "bean" extra; getParams_2 reads its id
+        // The caller must pass the order as a Serializable "bean" extra; getAmountParams reads its id
         // right below, so a missing extra fails here.
         bean = (RescueInfos.RescueInfo) getIntent().getSerializableExtra("bean");
 
         // The callback is set before posting so the reply reaches onSuccess.
         http.setHttpCallBack(this);
-        http.postStringParams(1, "https://www.company.example/Apiv/Driver/Amount_Info/", getParams_2());
+        http.postStringParams(1, "https://www.company.example/Apiv/Driver/Amount_Info/", getAmountParams());
     }
 
 
@@ -166,7 +166,7 @@ public class ExpenseDetailsActivity extends BaseActivity implements OnHeadClick,
     /**
      * TreeMap keeps keys sorted, so "id" is sent before "user_token".
      */
-    private TreeMap<String, String> getParams_2() {
+    private TreeMap<String, String> getAmountParams() {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("user_token", getToken());
         map.put("id", bean.id);

@@ -136,7 +136,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
             }
         });
 
-        FileHelper.initData("--"+getStoredUserId()+"--"+TAG+"--"+"onCreate");
+        FileHelper.initData("--"+getLoginUserId()+"--"+TAG+"--"+"onCreate");
     }
 
     private void initVolume(){
@@ -181,7 +181,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
             newBean=bean;
             speek(newBean);
 
-            FileHelper.initData("--"+getStoredUserId()+"--"+TAG+"--"+"initData:"+(newBean==null));
+            FileHelper.initData("--"+getLoginUserId()+"--"+TAG+"--"+"initData:"+(newBean==null));
         }else if (flag!=null &&flag.equals("jpush")){
             order_id=intent.getStringExtra("order");
             http.setHttpCallBack(this);
@@ -339,7 +339,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
 
             }
         });
-        FileHelper.initData("--"+getStoredUserId()+"--"+TAG+"Speek"+"--"+content.toString());
+        FileHelper.initData("--"+getLoginUserId()+"--"+TAG+"Speek"+"--"+content.toString());
     }
 
     private void initListenSocket() {
@@ -351,7 +351,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
 
     @OnClick(R.id.ivClose)
     public void setIvClose() {
-        FileHelper.initData("--"+getStoredUserId()+"--"+TAG+"--点击关闭");
+        FileHelper.initData("--"+getLoginUserId()+"--"+TAG+"--点击关闭");
 
         if(isGrabing){
             showToast("抢单中，不可取消");
@@ -372,7 +372,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
     @OnClick(R.id.ivGrab)
     public void setIvGrab() {
         Log.e(TAG, "抢单" );
-        FileHelper.initData("--"+getStoredUserId()+"--"+TAG+"--"+"点击抢单，网络情况"+ NetWorkInfoUtil.isContent(this));
+        FileHelper.initData("--"+getLoginUserId()+"--"+TAG+"--"+"点击抢单，网络情况"+ NetWorkInfoUtil.isContent(this));
         // On the jpush path there is no order to grab until the detail request returns.
         if(newBean==null){
             return;
@@ -396,7 +396,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
     @Override
     public void getStringCallBack(final String respones) {
 
-        FileHelper.initData("--"+getStoredUserId()+"--"+TAG+"--socket："+respones);
+        FileHelper.initData("--"+getLoginUserId()+"--"+TAG+"--socket："+respones);
 
 
         LogUtil.e(TAG, "getStringCallBack:" + respones);
@@ -478,7 +478,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
                 if(isPlay) {
                     handler.postDelayed(runnable, 5000);
                 }
-            }else if(bean.data.driver_id.equals(getStoredUserId())){
+            }else if(bean.data.driver_id.equals(getLoginUserId())){
                 if(bean.data.order_status.equals("1")){
                     speekUtil.speek("您有新的调度订单，请赶往救援现场");
                     Intent intent=new Intent(NewGrabActivity.this,RescuingActivity.class);
@@ -1007,7 +1007,7 @@ public class NewGrabActivity extends BaseActivity implements SocketPositionClien
             list.clear();
         }
     }
-    private String getStoredUserId(){
+    private String getLoginUserId(){
         return  getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_id","0");
     }
 }

@@ -308,7 +308,7 @@ public class NewPhotoActivity extends BaseActivity implements OnHeadClick, HttpC
                     dialog = new LoadingDialog(NewPhotoActivity.this);
                     dialog.show();
                     // 获取拍照记录
-                    http.postStringParams(0, "https://rescue.example/Apiv/Driver/Show_Rescue_Pic/", getParams_2());
+                    http.postStringParams(0, "https://rescue.example/Apiv/Driver/Show_Rescue_Pic/", getShowPicParams());
                 }
             }
         }catch (Exception e){
@@ -948,7 +948,7 @@ private void addPhoto(List<PicBean> list ,List<PicBean> list1){
         }
         return super.onKeyDown(keyCode, event);
     }
-    private TreeMap getParams_2() {
+    private TreeMap getShowPicParams() {
         TreeMap<String, String> stringTreeMap = new TreeMap<>();
         stringTreeMap.put("user_token", getToken());
         stringTreeMap.put("id", bean.id);

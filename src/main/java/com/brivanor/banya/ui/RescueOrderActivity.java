@@ -107,7 +107,7 @@ public class RescueOrderActivity extends BaseActivity implements HttpCallBack, V
         gson = new Gson();
         // The first load uses the no-dialog variant because the realLoading gif overlay covers it.
         // onSuccess and onError both hide that overlay.
-        httpMethod.postStringParamsNoDialog(GETDATA, "https://www.rescue-app.example/Apiv/Driver/My_RescueOrder_List/", getParams_2());
+        httpMethod.postStringParamsNoDialog(GETDATA, "https://www.rescue-app.example/Apiv/Driver/My_RescueOrder_List/", getOrderListParams());
         listview.setHeaderDividersEnabled(true);
         listview.setOnRefreshListener(this);
         listview.setOnScrollEndListener(this);
@@ -256,7 +256,7 @@ public class RescueOrderActivity extends BaseActivity implements HttpCallBack, V
                 createAdapter();
                 listview.setAdapter(adapter);
                 setVisable(true);
-                // Fewer than 10 rows, the page size sent in getParams_2, means this is the last
+                // Fewer than 10 rows, the page size sent in getOrderListParams, means this is the last
                 // page. The loading footer is then swapped for the end footer.
                 if (bean.data.size() < 10) {
                     listview.removeFoot();
@@ -701,7 +701,7 @@ public class RescueOrderActivity extends BaseActivity implements HttpCallBack, V
      * Builds the parameters for a list request from the stored token and the current page. The
      * limit of 10 here is the page size that the end-of-list checks compare against.
      */
-    public TreeMap<String, String> getParams_2() {
+    public TreeMap<String, String> getOrderListParams() {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("user_token", getToken());
         params.put("page", page + "");
@@ -727,7 +727,7 @@ public class RescueOrderActivity extends BaseActivity implements HttpCallBack, V
                 break;
             case R.id.llLoadError:
                 page = 1;
-                httpMethod.postStringParams(GETDATA, "https://www.rescue-app.example/Apiv/Driver/My_RescueOrder_List/", getParams_2());
+                httpMethod.postStringParams(GETDATA, "https://www.rescue-app.example/Apiv/Driver/My_RescueOrder_List/", getOrderListParams());
                 break;
             case R.id.bt_publish_empty:
                 // The button opens login only while the login tips are shown and its label reads
@@ -750,14 +750,14 @@ public class RescueOrderActivity extends BaseActivity implements HttpCallBack, V
         // Going back to page 1 brings back the loading footer that a last page had replaced.
         listview.removeEndFoot();
         listview.addFoot();
-        httpMethod.postStringParamsNoDialog(REFRESH, "https://www.rescue-app.example/Apiv/Driver/My_RescueOrder_List/", getParams_2());
+        httpMethod.postStringParamsNoDialog(REFRESH, "https://www.rescue-app.example/Apiv/Driver/My_RescueOrder_List/", getOrderListParams());
     }
 
     @Override
     public void onScrollEnd() {
         // 上拉加载
         page += 1;
-        httpMethod.postStringParamsNoDialog(ADDMORE, "https://www.rescue-app.example/Apiv/Driver/My_RescueOrder_List/", getParams_2());
+        httpMethod.postStringParamsNoDialog(ADDMORE, "https://www.rescue-app.example/Apiv/Driver/My_RescueOrder_List/", getOrderListParams());
     }
 
     @Override
@@ -779,13 +779,13 @@ public class RescueOrderActivity extends BaseActivity implements HttpCallBack, V
             case "order_refersh":
                 if (!TextUtils.isEmpty(getToken())) {
                     page = 1;
-                    httpMethod.postStringParams(GETDATA, "https://www.rescue-app.example/Apiv/Driver/My_RescueOrder_List/", getParams_2());
+                    httpMethod.postStringParams(GETDATA, "https://www.rescue-app.example/Apiv/Driver/My_RescueOrder_List/", getOrderListParams());
                 }
                 break;
             case "collecction":
                 if (!TextUtils.isEmpty(getToken())) {
                     page = 1;
-                    httpMethod.postStringParamsNoDialog(GETDATA, "https://www.rescue-app.example/Apiv/Driver/My_RescueOrder_List/", getParams_2());
+                    httpMethod.postStringParamsNoDialog(GETDATA, "https://www.rescue-app.example/Apiv/Driver/My_RescueOrder_List/", getOrderListParams());
                 }
                 break;
             default:
@@ -806,7 +806,7 @@ public class RescueOrderActivity extends BaseActivity implements HttpCallBack, V
         public void onReceive(Context context, Intent intent) {
             setVisable(true);
             page = 1;
-            httpMethod.postStringParams(GETDATA, "https://www.rescue-app.example/Apiv/Driver/My_RescueOrder_List/", getParams_2());
+            httpMethod.postStringParams(GETDATA, "https://www.rescue-app.example/Apiv/Driver/My_RescueOrder_List/", getOrderListParams());
         }
     }
 

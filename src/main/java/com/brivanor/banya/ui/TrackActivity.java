@@ -101,12 +101,12 @@ public class TrackActivity extends BaseMapActivity implements OnHeadClick, HttpC
         setHeadVisbale(false);
         setOnHeadClick(this);
         // The "bean" extra must be present, or getExtras() or the cast fails. It must be read
-        // before the request below, because getParams_2() reads bean.id.
+        // before the request below, because getTrackParams() reads bean.id.
         bean = (RescueInfos.RescueInfo) getIntent().getExtras().getSerializable("bean");
         http.setHttpCallBack(this);
         // This screen sends only this request, so onSuccess and onError do not check the request
         // code.
-        http.postStringParams(GETDATA, "https://www.rescue.example/Apiv/Driver/Driving_Track/", getParams_2());
+        http.postStringParams(GETDATA, "https://www.rescue.example/Apiv/Driver/Driving_Track/", getTrackParams());
     }
 
     private void initView() {
@@ -227,7 +227,7 @@ public class TrackActivity extends BaseMapActivity implements OnHeadClick, HttpC
     /**
      * A TreeMap keeps the parameters sorted by key, so "id" is sent before "user_token".
      */
-    private TreeMap<String, String> getParams_2() {
+    private TreeMap<String, String> getTrackParams() {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("user_token", getToken());
         map.put("id", bean.id);
